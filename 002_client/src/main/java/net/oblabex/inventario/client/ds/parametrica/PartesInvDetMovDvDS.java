@@ -1,0 +1,347 @@
+package net.oblabex.inventario.client.ds.parametrica;
+
+import com.smartgwt.client.data.DataSourceField;
+import com.smartgwt.client.types.Alignment;
+import com.smartgwt.client.types.FieldType;
+import com.smartgwt.client.widgets.form.FormItemErrorFormatter;
+import com.smartgwt.client.widgets.form.fields.FormItem;
+import com.smartgwt.client.widgets.form.fields.TextAreaItem;
+import com.smartgwt.client.widgets.form.validator.CustomValidator;
+import com.smartgwt.client.widgets.form.validator.Validator;
+import com.smartgwt.client.widgets.grid.CellFormatter;
+import com.smartgwt.client.widgets.grid.ListGridField;
+import com.smartgwt.client.widgets.grid.ListGridRecord;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import net.oblabex.client.util.cc.CcTextItem;
+import net.oblabex.client.util.ds.BaseDataSource;
+import net.oblabex.client.util.tools.AppPropertiesHolder;
+import net.oblabex.client.util.tools.CellFormat;
+import net.oblabex.inventario.client.mod.cc.CcPartesClase;
+
+/**
+ * Datasource de las partes de inventario del detalle de movimientos
+ *
+ */
+public class PartesInvDetMovDvDS extends BaseDataSource {
+
+	/**
+	 * Id Partes Clase
+	 * Codigo
+	 * Desc Partes Clase
+	 * Nombre
+	 * Porcentaje
+	 * Valor
+	 * Digito Linea
+	 * Descripcion Linea
+	 * Descripcion Corta de Linea
+	 * Caracteres
+	 * Descripcion Clase
+	 * Codigo Elemento
+	 * Descripcion Corta de Clase
+	 * Digito de Catalogo
+	 * Decimales Catalogo
+	 * Descripcion Corta de Catalogo
+	 * Codigo Elemento
+	 * Id Catalogo Catalogo
+	 * Separable
+	 * Vida Util
+	 * 
+	 * Serie
+	 * Plaqueta
+	 * Porcentaje
+	 * Placa
+	 * Observaciones
+	 * Estado
+	 *
+	 */
+	public enum Fields {
+		/**
+		 * Constant names are the field keys through toString(), so renaming one changes the key
+		 * the datasource, grid and form bind to. Only some constants are declared in
+		 * defineDataSourceFields.
+		 */
+		id_partes_inv_det_mov_dv, 
+		serie, 
+		plaqueta , 
+		placa, 
+		estado, 
+		observaciones, 
+		
+		id_movimientos_dv, 
+		id_det_mov_dv, 
+		id_vigencia, 
+		id_cen_op, 
+		id_tipo_movimiento, 
+			
+		codigo, 
+		vida_util, 
+		descripcion, 
+		id_partes_clase, 
+		nombre, 
+		desc_partes_clase, 
+		
+		porcentaje, 
+		valor, 
+		dig_linea, 
+		desc_linea, 
+		desc_corta_linea, 
+		caracteres, 
+		desc_clase, 
+		desc_corta_clase, 
+		dig_catalogo, 
+		dec_catalogo, 
+		desc_corta_catalogo, 
+		codigo_elemento, 
+		codigo_bar, 
+		id_catalogo, 
+		separable
+		;
+	}
+
+	private static PartesInvDetMovDvDS instance;
+	
+	/**
+	 * Created lazily on first call and then shared. The unsynchronized null check relies on GWT
+	 * client code running on a single thread. jasper_name is passed as null here.
+	 */
+	public static PartesInvDetMovDvDS getInstance() {
+	    if (instance == null) {
+	        instance = new PartesInvDetMovDvDS(TypeDS.CRUD, "in_partes_inv_det_mov_dv",null);
+	    }
+	    return instance;
+	}
+	
+	
+	public PartesInvDetMovDvDS(TypeDS typeDS, String mod_name, String jasper_name) {
+		super(typeDS, mod_name, jasper_name);
+		 
+	}
+	
+	/**
+	 *  definimos los campos
+	 */
+	@Override
+	public DataSourceField[] defineDataSourceFields() {
+		Collection<DataSourceField> fieldsDS = new ArrayList<DataSourceField>();
+		DataSourceField f;
+		
+		f = new DataSourceField(Fields.id_partes_inv_det_mov_dv.toString(), FieldType.INTEGER, "Id Partes Inventario");
+		f.setPrimaryKey(true);
+		f.setHidden(true);
+		fieldsDS.add(f);
+		
+		// This and the next four movement ids are required, so a record cannot pass validation
+		// until all five are set.
+		f = new DataSourceField(Fields.id_movimientos_dv.toString(), FieldType.INTEGER, "id_movimientos_dv");
+		f.setRequired(true);
+		fieldsDS.add(f);
+		
+		
+		f = new DataSourceField(Fields.id_det_mov_dv.toString(), FieldType.INTEGER, "id_det_mov_dv");
+		f.setRequired(true);
+		fieldsDS.add(f);
+		
+		f = new DataSourceField(Fields.id_vigencia.toString(), FieldType.INTEGER, "id_vigencia");
+		f.setRequired(true);
+		fieldsDS.add(f);
+		
+		f = new DataSourceField(Fields.id_cen_op.toString(), FieldType.INTEGER, "id_cen_op");
+		f.setRequired(true);
+		fieldsDS.add(f);
+		
+		f = new DataSourceField(Fields.id_tipo_movimiento.toString(), FieldType.INTEGER, "id_tipo_movimiento");
+		f.setRequired(true);
+		fieldsDS.add(f);
+		
+		f = new DataSourceField(Fields.id_partes_clase.toString(), FieldType.INTEGER, "Id Partes Clase");
+		f.setRequired(true);
+		fieldsDS.add(f);
+			
+		f = new DataSourceField(Fields.serie.toString(), FieldType.TEXT, "Serie", 30);
+		fieldsDS.add(f);
+			
+		f = new DataSourceField(Fields.plaqueta.toString(), FieldType.INTEGER, "Plaqueta");
+		fieldsDS.add(f);
+		
+		// Length 6 matches the six-character rule of the barcode validator in
+		// defineReplaceFieldItem.
+		f = new DataSourceField(Fields.codigo_bar.toString(), FieldType.TEXT, "Código Barras", 6);
+		fieldsDS.add(f);
+			
+		f = new DataSourceField(Fields.placa.toString(), FieldType.TEXT, "Placa", 50);
+		fieldsDS.add(f);
+	
+			
+		f = new DataSourceField(Fields.observaciones.toString(), FieldType.TEXT, "Observaciones", 	800);
+		f.setRequired(false);
+		fieldsDS.add(f);
+		
+		
+		f = new DataSourceField(Fields.estado.toString(), FieldType.BOOLEAN, "Estado");
+		f.setHidden(true);
+		fieldsDS.add(f);
+		
+		
+		return fieldsDS.toArray(new DataSourceField[fieldsDS.size()]);
+	}
+
+	/**
+	 * Configuramos los campos del los menus segun su orden
+	 */
+	@Override
+	public ListGridField[] defineListGridFields() {
+		Collection<ListGridField> fields = new ArrayList<ListGridField>();
+		CellFormat rf = new CellFormat();
+		ListGridField f;
+	
+		f = new ListGridField(Fields.desc_partes_clase.toString(),"Parte Clase",300);
+		fields.add(f);
+		
+		f = new ListGridField(Fields.serie.toString(),"Serie",150);
+		fields.add(f);
+		
+		f = new ListGridField(Fields.plaqueta.toString(),"Plaqueta",150);
+		fields.add(f);
+		
+		f = new ListGridField(Fields.placa.toString(),"Placa",150);
+		fields.add(f);
+		
+		// The raw value gets a percent sign appended, so 15 shows as "15%". A missing value is
+		// concatenated as the text "null", giving "null%".
+		f = new ListGridField(Fields.porcentaje.toString(),"Porcentaje",70);
+		f.setAlign(Alignment.CENTER);
+		f.setCellFormatter(new CellFormatter()
+		 {
+			 @Override
+			 public String format(Object value, ListGridRecord record, int rowNum,int colNum) { 
+				 return value + "%";
+			 }
+		 });
+		fields.add(f);
+		
+		f = new ListGridField(Fields.codigo_bar.toString(),"Código Barras",150);
+		f.setAlign(Alignment.CENTER);
+		fields.add(f);
+		
+		f = new ListGridField(Fields.observaciones.toString(),"Observaciones");
+		fields.add(f);
+		
+		f = new ListGridField(Fields.estado.toString(),"Estado",100);
+		f.setAlign(Alignment.CENTER);
+		fields.add(f);
+		
+		return fields.toArray(new ListGridField[fields.size()]);
+	}
+
+	
+	/**
+	 * Campos especiales como combo
+	 */
+	@Override
+	public FormItem[] defineReplaceFieldItem() {
+		
+		// CcPartesClase
+		final CcPartesClase pa = new CcPartesClase();
+		pa.setColSpan(4);
+		
+		final TextAreaItem desc = new TextAreaItem(Fields.observaciones.toString(),"Observaciones");
+		desc.setLength(250);
+		desc.setColSpan(4);
+		desc.setHeight(40);
+		desc.setWidth("100%");
+				
+		// Required and defaulted to "N/A", so a new record starts with a non-null serie unless the
+		// user empties it. That keeps the at-least-one check below satisfied by default.
+		final CcTextItem serie = new CcTextItem("serie","Serie");
+		serie.setWidth(100);
+		serie.setOnClickClear(true);
+		serie.setRequired(true);
+		serie.setDefaultValue("N/A");
+		
+		final CcTextItem plaqueta = new CcTextItem("plaqueta","Plaqueta");
+		plaqueta.setWidth(100);
+		plaqueta.setOnClickClear(true);
+		
+		final CcTextItem placa = new CcTextItem("placa","Placa");
+		placa.setWidth(100);
+		placa.setOnClickClear(true);
+		
+		// obligamos a que se ingrese al menos uno 
+		if (!AppPropertiesHolder.getInstance().getPropiedadAplicacion("entidad_cliente").getValue().equals("1")) {
+			desc.setValidators(new CustomValidator() {
+				
+				 @Override
+				 protected boolean condition(Object value) {
+				
+					 // Attached to desc but reads all four items, so it only runs when desc is
+					 // validated. Only null counts as empty; any non-null value, even one holding
+					 // just spaces, satisfies it.
+					 if(desc.getValue()==null && serie.getValue() == null && plaqueta.getValue()==null && placa.getValue()==null)
+					 {
+						 return false;
+					 }
+					 return true;
+				 }
+			});
+			
+			// Any error text produced for desc is replaced by this one fixed message naming the
+			// four fields.
+			desc.setErrorFormatter(new FormItemErrorFormatter() {
+				
+				 @Override
+				 public String getErrorHTML( String[] errors)
+				 {
+				      return "Debe seleccionar al menos uno de los campos (Observaciones, serie, plaqueta o placa)" ;						 
+				 }
+			} );
+		
+		}
+		
+		// cod bar
+		CcTextItem cod = new CcTextItem(Fields.codigo_bar.toString(),"Código Barras");
+		cod.setRequired(true);
+		cod.setDefaultValue("N/A");
+		
+		 // Accepts null, leaving emptiness to setRequired. Also accepts "N/A" in any letter case,
+		 // or exactly six characters that Integer.parseInt accepts. "004512" passes, while
+		 // "12A456" and "12345" fail. Any exception, including a failed cast of a non-String
+		 // value, means invalid.
+		 Validator vl = new CustomValidator() {
+			
+			 @Override
+			 protected boolean condition(Object value) {
+			
+				 try {
+				 
+					 if (value == null) {
+						 return true;
+					 }
+					 String number = (String) value;
+					 if (number.equalsIgnoreCase("N/A") ) {
+						 return true;
+					 }else if (number.length() == 6) {
+						 Integer.parseInt(number);
+						 return true;
+					 } else {
+					  return false;
+					 }
+				 } catch (Exception e) {
+					 return false;
+				 }
+			}
+		};
+			
+		vl.setErrorMessage("El código de barras es invalido. (El código no debe tener letras y debe tener 6 dígitos, o colocar N/A)");
+		cod.setValidators(vl);
+
+		FormItem[] array = { pa,serie, plaqueta, cod, placa, desc };
+		return array;
+	}
+	
+	
+	
+	
+}
