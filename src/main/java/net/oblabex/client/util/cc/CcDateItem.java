@@ -48,6 +48,11 @@ public class CcDateItem extends DateItem {
 		setValue(new Date(year - 1900, month - 1, 1));
 	}
 
+	/** The same, with year and month as text ("2026", "03"). */
+	public void updateFirstDay(String year, String month) {
+		updateFirstDay(Integer.valueOf(year), Integer.valueOf(month));
+	}
+
 	/** The first of January of the current year. */
 	@SuppressWarnings("deprecation")
 	public void updateYearFirstDay() {

@@ -39,7 +39,6 @@ public class AlertMessagePanel {
 			banner.setAlign(Alignment.CENTER);
 			banner.setBorder("1px solid #999");
 			banner.setTop(10);
-			banner.setAutoDraw(false);
 			ocultar = new Timer() {
 				public void run() {
 					banner.hide();

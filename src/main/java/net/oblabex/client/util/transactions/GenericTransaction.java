@@ -11,7 +11,7 @@ public abstract class GenericTransaction {
 	private String titulo;
 	private GenericTransaction padre;
 	private Record recordItem;
-	private ConstanteItem.ACCION accionItem = ConstanteItem.ACCION.NINGUNA;
+	private ConstanteItem.ACCION accionItem;
 
 	public GenericTransaction() {
 	}

@@ -1,0 +1,117 @@
+package net.oblabex.inventario;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.openqa.selenium.By;
+import org.openqa.selenium.JavascriptExecutor;
+import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.chrome.ChromeDriver;
+import org.openqa.selenium.chrome.ChromeDriverService;
+import org.openqa.selenium.chrome.ChromeOptions;
+import org.openqa.selenium.support.ui.ExpectedConditions;
+import org.openqa.selenium.support.ui.WebDriverWait;
+
+/**
+ * Drives the compiled client in headless Chromium against the stand-in back end (stubs/StandIn.java),
+ * started on a free port with a fresh store for each test class.
+ */
+public abstract class NavegadorBase {
+
+	protected static Process standIn;
+	protected static String base;
+	protected WebDriver driver;
+	protected WebDriverWait espera;
+
+	@BeforeAll
+	static void iniciarStandIn() throws Exception {
+		int puerto;
+		try (ServerSocket s = new ServerSocket(0)) {
+			puerto = s.getLocalPort();
+		}
+		File log = File.createTempFile("standin", ".log");
+		standIn = new ProcessBuilder("java", "-Dport=" + puerto, "stubs/StandIn.java").redirectErrorStream(true)
+				.redirectOutput(log).start();
+		base = "http://127.0.0.1:" + puerto + "/";
+		long limite = System.currentTimeMillis() + 60000;
+		while (true) {
+			try {
+				HttpURLConnection c = (HttpURLConnection) new URL(base + "propiedades.json").openConnection();
+				if (c.getResponseCode() == 200)
+					break;
+			} catch (Exception e) {
+				if (System.currentTimeMillis() > limite || !standIn.isAlive())
+					throw new IllegalStateException("stand-in did not start: " + Files.readString(log.toPath()));
+				Thread.sleep(300);
+			}
+		}
+	}
+
+	@AfterAll
+	static void pararStandIn() {
+		if (standIn != null)
+			standIn.destroy();
+	}
+
+	@BeforeEach
+	void abrirNavegador() throws Exception {
+		ChromeOptions opciones = new ChromeOptions();
+		opciones.setBinary("/usr/bin/chromium");
+		opciones.addArguments("--headless", "--no-sandbox", "--disable-gpu", "--disable-quic", "--no-first-run",
+				"--disable-background-networking", "--disable-component-update", "--disable-sync",
+				"--user-data-dir=" + Files.createTempDirectory("chromium"), "--window-size=1280,900");
+		ChromeDriverService servicio = new ChromeDriverService.Builder()
+				.usingDriverExecutable(new File("/usr/bin/chromedriver")).usingAnyFreePort().build();
+		driver = new ChromeDriver(servicio, opciones);
+		espera = new WebDriverWait(driver, Duration.ofSeconds(30));
+	}
+
+	@AfterEach
+	void cerrarNavegador() {
+		if (driver != null)
+			driver.quit();
+	}
+
+	/** Opens the page as the user with the given document number. */
+	protected void abrir(String nitocc) {
+		driver.get(base + "?username=admin&nitocc=" + nitocc);
+	}
+
+	/** The visible element whose own text is the given one. */
+	protected WebElement texto(String texto) {
+		return espera.until(ExpectedConditions.visibilityOfElementLocated(
+				By.xpath("//*[normalize-space(text())='" + texto + "']")));
+	}
+
+	protected void clic(String texto) {
+		texto(texto).click();
+	}
+
+	/** Waits until the page shows the text somewhere. */
+	protected void esperarTexto(String texto) {
+		espera.until(d -> ((String) js("return document.body.innerText")).contains(texto));
+	}
+
+	protected Object js(String script, Object... args) {
+		return ((JavascriptExecutor) driver).executeScript(script, args);
+	}
+
+	/** The start-up job: the third party is found and, of the two centres, the given one is chosen. */
+	protected void ingresar(String centro) {
+		abrir("900123456");
+		texto("Centros de Operación");
+		clic(centro);
+		clic("Aceptar");
+		espera.until(ExpectedConditions.invisibilityOfElementLocated(
+				By.xpath("//*[normalize-space(text())='Centros de Operación']")));
+	}
+}
