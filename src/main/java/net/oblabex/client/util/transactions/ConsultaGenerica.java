@@ -1,6 +1,7 @@
 package net.oblabex.client.util.transactions;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.Window;
@@ -8,11 +9,16 @@ import com.smartgwt.client.data.Criteria;
 import com.smartgwt.client.data.DataSource;
 import com.smartgwt.client.data.Record;
 import com.smartgwt.client.widgets.AnimationCallback;
+import com.smartgwt.client.widgets.Canvas;
 import com.smartgwt.client.widgets.IButton;
+import com.smartgwt.client.widgets.Label;
+import com.smartgwt.client.widgets.events.ClickEvent;
+import com.smartgwt.client.widgets.events.ClickHandler;
 import com.smartgwt.client.widgets.form.DynamicForm;
 import com.smartgwt.client.widgets.form.fields.FormItem;
 import com.smartgwt.client.widgets.layout.HLayout;
 import com.smartgwt.client.widgets.layout.Layout;
+import com.smartgwt.client.widgets.layout.VLayout;
 
 import net.oblabex.client.util.ServicesPropertiesHandler;
 import net.oblabex.client.util.tools.AppPropertiesHolder;
@@ -24,7 +30,134 @@ public abstract class ConsultaGenerica extends GenericTransaction {
 		PDF, XLS
 	}
 
+	private final Label titulo = new Label();
+	private final IButton volver = boton("Volver", "icon/start.png");
+	private final VLayout headLayout = new VLayout();
+	private final VLayout filterLayout = new VLayout(5);
+	private final DynamicForm filterForm = new DynamicForm();
+	private final HLayout filterButtonLayout = new HLayout(5);
+	private final IButton filtrar = boton("Filtrar", "icon/view.png");
+	private final IButton pdf = boton("PDF", "buttons/pdf.png");
+	private final IButton excel = boton("Excel", "buttons/xls.png");
+	private final IButton jasper = boton("Reporte", "silk/printer.png");
+	private final VLayout resultadosLayout = new VLayout(5);
+	private final HLayout botonera = new HLayout(5);
+	private final IButton[] botones = new IButton[6];
+	private final VLayout editLayout = new VLayout(5);
+	private String tituloForm;
+
+	/**
+	 * Builds the whole screen: title bar with Volver, head, filter form (generarFilterItems) with
+	 * Filtrar and the report buttons, results, buttons 1-6 (1-4 shown, 5-6 hidden) and the edit layout.
+	 */
 	protected ConsultaGenerica() {
+		HLayout barraTitulo = new HLayout(5);
+		barraTitulo.setHeight(26);
+		titulo.setHeight(26);
+		titulo.setWidth100();
+		titulo.setStyleName("headerItem");
+		volver.setVisible(false);
+		barraTitulo.addMember(titulo);
+		barraTitulo.addMember(volver);
+		headLayout.setAutoHeight();
+		headLayout.setVisible(false);
+		filterLayout.setAutoHeight();
+		filterForm.setNumCols(6);
+		filterForm.setWidth100();
+		FormItem[] items = generarFilterItems();
+		if (items != null)
+			filterForm.setFields(items);
+		filterButtonLayout.setHeight(25);
+		filterButtonLayout.addMember(filtrar);
+		filterButtonLayout.addMember(pdf);
+		filterButtonLayout.addMember(excel);
+		filterButtonLayout.addMember(jasper);
+		jasper.setVisible(false);
+		filterLayout.addMember(filterForm);
+		filterLayout.addMember(filterButtonLayout);
+		resultadosLayout.setHeight100();
+		botonera.setHeight(25);
+		for (int i = 0; i < botones.length; i++) {
+			botones[i] = boton("Botón " + (i + 1), null);
+			botones[i].setVisible(i < 4);
+			botonera.addMember(botones[i]);
+		}
+		editLayout.setVisible(false);
+		editLayout.setAutoHeight();
+		editLayout.setIsGroup(true);
+		VLayout principal = getPrincipal();
+		principal.setMembersMargin(5);
+		principal.setPadding(5);
+		principal.addMember(barraTitulo);
+		principal.addMember(headLayout);
+		principal.addMember(filterLayout);
+		principal.addMember(resultadosLayout);
+		principal.addMember(botonera);
+		principal.addMember(editLayout);
+
+		volver.addClickHandler(new ClickHandler() {
+			public void onClick(ClickEvent event) {
+				eventoVolverTransaction();
+			}
+		});
+		filtrar.addClickHandler(new ClickHandler() {
+			public void onClick(ClickEvent event) {
+				eventoFiltrarTransaction();
+			}
+		});
+		pdf.addClickHandler(new ClickHandler() {
+			public void onClick(ClickEvent event) {
+				buttonFormat(FormatJasper.PDF, defineServicioJasper(), null);
+			}
+		});
+		excel.addClickHandler(new ClickHandler() {
+			public void onClick(ClickEvent event) {
+				buttonFormat(FormatJasper.XLS, defineServicioJasper(), null);
+			}
+		});
+		jasper.addClickHandler(new ClickHandler() {
+			public void onClick(ClickEvent event) {
+				buttonFormat(FormatJasper.PDF, defineServicioJasper(), null);
+			}
+		});
+		for (int i = 0; i < botones.length; i++) {
+			final int n = i + 1;
+			botones[i].addClickHandler(new ClickHandler() {
+				public void onClick(ClickEvent event) {
+					eventoBoton(n);
+				}
+			});
+		}
+	}
+
+	private static IButton boton(String titulo, String icono) {
+		IButton boton = new IButton(titulo);
+		boton.setAutoFit(true);
+		if (icono != null)
+			boton.setIcon(icono);
+		return boton;
+	}
+
+	/** Runs the handler of button n (1-6). */
+	protected void eventoBoton(int n) {
+		switch (n) {
+		case 1:
+			eventoBoton1();
+			break;
+		case 2:
+			eventoBoton2();
+			break;
+		case 3:
+			eventoBoton3();
+			break;
+		case 4:
+			eventoBoton4();
+			break;
+		case 5:
+			eventoBoton5();
+			break;
+		default:
+		}
 	}
 
 	protected abstract FormItem[] generarFilterItems();
@@ -34,55 +167,71 @@ public abstract class ConsultaGenerica extends GenericTransaction {
 	protected abstract String defineServicioJasper();
 
 	public DynamicForm getFilterForm() {
-		return null;
+		return filterForm;
 	}
 
+	/** The filter form's values as criteria, the date items as server text. */
 	public Criteria getCriteriaFilter() {
-		return null;
+		return ServicesPropertiesHandler.getInstance().mapDateToCriteria(filterForm, filterFechas());
 	}
 
 	public IButton getFiltrarButton() {
-		return null;
+		return filtrar;
 	}
 
 	public HLayout getFilterButtonLayout() {
-		return null;
+		return filterButtonLayout;
 	}
 
 	public Layout getFilterLayout() {
-		return null;
+		return filterLayout;
 	}
 
 	public IButton getPdfButton() {
-		return null;
+		return pdf;
 	}
 
 	public IButton getExcelButton() {
-		return null;
+		return excel;
 	}
 
 	public IButton getJasperButton() {
-		return null;
+		return jasper;
 	}
 
 	public IButton getButton1() {
-		return null;
+		return botones[0];
 	}
 
 	public IButton getButton2() {
-		return null;
+		return botones[1];
 	}
 
 	public IButton getButton3() {
-		return null;
+		return botones[2];
 	}
 
 	public IButton getButton4() {
-		return null;
+		return botones[3];
 	}
 
 	public IButton getButton5() {
-		return null;
+		return botones[4];
+	}
+
+	/** Button 6, for the screens that have one. */
+	protected IButton boton6() {
+		return botones[5];
+	}
+
+	/** The results part of the screen, where the grid or the result Canvas goes. */
+	protected VLayout getResultadosLayout() {
+		return resultadosLayout;
+	}
+
+	/** The edit part of the screen, where an edit form goes. */
+	protected VLayout getEditLayout() {
+		return editLayout;
 	}
 
 	protected void eventoBoton1() {
@@ -100,40 +249,80 @@ public abstract class ConsultaGenerica extends GenericTransaction {
 	protected void eventoBoton5() {
 	}
 
+	/** Shows the values as a head table of label / value pairs, columnas pairs a row. */
 	protected void createHtmlHead(LinkedHashMap<String, String> campos, int columnas) {
+		StringBuilder html = new StringBuilder("<table cellpadding='3' width='100%'><tr>");
+		int n = 0;
+		for (Map.Entry<String, String> campo : campos.entrySet()) {
+			if (n > 0 && n % columnas == 0)
+				html.append("</tr><tr>");
+			html.append("<td><b>").append(campo.getKey()).append("</b></td><td>")
+					.append(campo.getValue() == null ? "" : campo.getValue()).append("</td>");
+			n++;
+		}
+		html.append("</tr></table>");
+		for (Canvas c : headLayout.getMembers())
+			headLayout.removeMember(c);
+		Label head = new Label(html.toString());
+		head.setAutoHeight();
+		head.setWidth100();
+		headLayout.addMember(head);
+		headLayout.show();
 	}
 
 	public void hideEditLayout(AnimationCallback cb) {
+		editLayout.hide();
 	}
 
 	public void hidePrincipalLayout(AnimationCallback cb) {
+		getPrincipal().hide();
 	}
 
 	public void hideResultadosLayout(AnimationCallback cb) {
+		resultadosLayout.hide();
 	}
 
 	public void showResultadosLayout(AnimationCallback cb) {
+		resultadosLayout.show();
 	}
 
 	public void showFilterLayout(AnimationCallback cb) {
+		filterLayout.show();
 	}
 
 	public void showHeadLayout(AnimationCallback cb) {
+		headLayout.show();
 	}
 
 	public void hideHeadLayout(AnimationCallback cb) {
+		headLayout.hide();
 	}
 
 	public void setTituloForm(String titulo) {
+		tituloForm = titulo;
+		editLayout.setGroupTitle(titulo);
 	}
 
 	public String getTituloForm() {
-		return null;
+		return tituloForm;
 	}
 
+	@Override
+	public void setTitulo(String titulo) {
+		super.setTitulo(titulo);
+		this.titulo.setContents("<b>" + titulo + "</b>");
+	}
+
+	@Override
+	public void setVisibleVolverButton(boolean visible) {
+		volver.setVisible(visible);
+	}
+
+	/** Whether the grid rows can be dragged. */
 	public void setDrag(boolean drag) {
 	}
 
+	/** Reports of an administration module. */
 	public void setUrlAdmin(boolean urlAdmin) {
 	}
 
@@ -141,8 +330,15 @@ public abstract class ConsultaGenerica extends GenericTransaction {
 		abrirReporte(formato, null, servicioJasper, parametros);
 	}
 
+	/** The report named, with the filter values and the extra values as parameters; no name, no report. */
 	protected void buttonFormat(FormatJasper formato, String servicioJasper, Record extra) {
-		jasperService(formato, servicioJasper, extra);
+		if (servicioJasper == null)
+			return;
+		Record parametros = new Record(getCriteriaFilter().getJsObj());
+		if (extra != null)
+			for (String atributo : extra.getAttributes())
+				parametros.setAttribute(atributo, extra.getAttributeAsString(atributo));
+		jasperService(formato, servicioJasper, parametros);
 	}
 
 	/**
