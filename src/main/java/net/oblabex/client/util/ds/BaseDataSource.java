@@ -60,6 +60,11 @@ public abstract class BaseDataSource extends RestDataSource {
 		return ob;
 	}
 
+	/** The module name of the source's services. */
+	public String getModName() {
+		return mod_name;
+	}
+
 	public abstract DataSourceField[] defineDataSourceFields();
 
 	public abstract ListGridField[] defineListGridFields();

@@ -21,6 +21,7 @@ import com.smartgwt.client.widgets.layout.Layout;
 import com.smartgwt.client.widgets.layout.VLayout;
 
 import net.oblabex.client.util.ServicesPropertiesHandler;
+import net.oblabex.client.util.ds.BaseDataSource;
 import net.oblabex.client.util.tools.AppPropertiesHolder;
 
 /** A screen with a filter form, buttons 1-5 and report (PDF / Excel) buttons. */
@@ -348,6 +349,11 @@ public abstract class ConsultaGenerica extends GenericTransaction {
 	public static void abrirReporte(FormatJasper formato, DataSource ds, String nombre, Record parametros) {
 		String url = AppPropertiesHolder.getInstance().getPropiedadAplicacion("service_url").getValue() + "jasper/list.json"
 				+ ServicesPropertiesHandler.getInstance().getAdicionalesSF() + "&formato=" + formato;
+		if (ds instanceof BaseDataSource) {
+			url += "&modulo=" + URL.encodeQueryString(((BaseDataSource) ds).getModName());
+			if (nombre == null)
+				nombre = ((BaseDataSource) ds).JASPER_NAME;
+		}
 		if (nombre != null)
 			url += "&nombre_reporte=" + URL.encodeQueryString(nombre);
 		if (parametros != null)

@@ -1,6 +1,7 @@
 package net.oblabex.client.util.transactions.items;
 
 import com.smartgwt.client.data.Criteria;
+import com.smartgwt.client.data.Record;
 import com.smartgwt.client.widgets.grid.ListGrid;
 import com.smartgwt.client.widgets.grid.ListGridRecord;
 import com.smartgwt.client.widgets.grid.events.SelectionChangedHandler;
@@ -64,6 +65,12 @@ public abstract class FiltroGeneralTR extends ConsultaGenerica {
 	}
 
 	protected abstract void cambiaSelectedRecord(ListGridRecord registro);
+
+	/** The screen's reports list the rows of its source. */
+	@Override
+	protected void jasperService(FormatJasper formato, String servicioJasper, Record parametros) {
+		abrirReporte(formato, ds, servicioJasper, parametros);
+	}
 
 	/** Filtrar: when the filter form is valid, the grid is fetched again with its values. */
 	@Override
