@@ -1,6 +1,6 @@
 package net.oblabex.inventario;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
@@ -10,11 +10,10 @@ class InicioTest extends NavegadorBase {
 	@Test
 	void eligeCentroYMuestraMenu() {
 		ingresar("Sede Norte");
-		esperarTexto("Sede Norte");
-		String pagina = (String) js("return document.body.innerText");
-		assertTrue(pagina.contains("Salir"), pagina);
-		clic("Menú");
-		texto("Parámetros");
+		assertEquals(1L, js("return isc.Canvas._canvasList.filter(function(c){return c.isA && c.isA('IButton')"
+				+ " && !c.destroyed && c.isVisible() && ('' + c.getTitle()).indexOf('Sede Norte') >= 0;}).length;"));
+		menu("Parámetros", "Líneas");
+		texto("Dígitos");
 	}
 
 	@Test

@@ -11,8 +11,11 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.TestInfo;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
+import org.openqa.selenium.OutputType;
+import org.openqa.selenium.TakesScreenshot;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
@@ -75,10 +78,16 @@ public abstract class NavegadorBase {
 		espera = new WebDriverWait(driver, Duration.ofSeconds(30));
 	}
 
+	/** Keeps a screenshot of the page as the test left it, in target/capturas. */
 	@AfterEach
-	void cerrarNavegador() {
-		if (driver != null)
-			driver.quit();
+	void cerrarNavegador(TestInfo prueba) throws Exception {
+		if (driver == null)
+			return;
+		File captura = ((TakesScreenshot) driver).getScreenshotAs(OutputType.FILE);
+		File destino = new File("target/capturas/" + prueba.getDisplayName().replaceAll("[^\\w]+", "_") + ".png");
+		destino.getParentFile().mkdirs();
+		Files.copy(captura.toPath(), destino.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		driver.quit();
 	}
 
 	/** Opens the page as the user with the given document number. */
@@ -86,10 +95,22 @@ public abstract class NavegadorBase {
 		driver.get(base + "?username=admin&nitocc=" + nitocc);
 	}
 
-	/** The visible element whose own text is the given one. */
+	/** The first visible element whose own text is the given one (hidden tabs hold the same texts). */
 	protected WebElement texto(String texto) {
-		return espera.until(ExpectedConditions.visibilityOfElementLocated(
-				By.xpath("//*[normalize-space(text())='" + texto + "']")));
+		By por = By.xpath("//*[normalize-space(text())='" + texto + "']");
+		return espera.until(d -> d.findElements(por).stream().filter(WebElement::isDisplayed).findFirst().orElse(null));
+	}
+
+	/** Opens a menu entry: Menú, its group, the entry. */
+	protected void menu(String grupo, String entrada) {
+		clic("Menú");
+		opcion(grupo).click();
+		opcion(entrada).click();
+	}
+
+	private WebElement opcion(String titulo) {
+		By por = By.xpath("//td[contains(@class,'menuTitleField')]//*[normalize-space(text())='" + titulo + "']");
+		return espera.until(d -> d.findElements(por).stream().filter(WebElement::isDisplayed).findFirst().orElse(null));
 	}
 
 	protected void clic(String texto) {

@@ -3,16 +3,8 @@ package net.oblabex.client.util.entryPoints;
 import java.util.List;
 import java.util.Map;
 
-import com.smartgwt.client.data.DSCallback;
-import com.smartgwt.client.data.DSRequest;
-import com.smartgwt.client.data.DSResponse;
 import com.smartgwt.client.data.DataSource;
 import com.smartgwt.client.data.Record;
-import com.smartgwt.client.util.SC;
-import com.smartgwt.client.widgets.IButton;
-import com.smartgwt.client.widgets.Window;
-import com.smartgwt.client.widgets.events.ClickEvent;
-import com.smartgwt.client.widgets.events.ClickHandler;
 import com.smartgwt.client.widgets.form.DynamicForm;
 
 import net.oblabex.client.util.plantillas.InterfazModulo;
@@ -26,9 +18,7 @@ public abstract class IngresoPrincipalEP {
 
 	protected enum TipoIngreso {
 		/** No login: the module starts at once. */
-		INGRESO_PUBLICO,
-		/** A login form (defineFormulario) is shown first. */
-		INGRESO_FORMULARIO
+		INGRESO_PUBLICO
 	}
 
 	protected abstract TipoIngreso defineTipoIngreso();
@@ -62,44 +52,5 @@ public abstract class IngresoPrincipalEP {
 
 		if (defineTipoIngreso() == TipoIngreso.INGRESO_PUBLICO)
 			defineModulo().iniciarModulo(parametrosUrl, null);
-		else
-			mostrarFormulario();
-	}
-
-	// Login entry: the form values are checked against the access data source when one is used.
-	private void mostrarFormulario() {
-		final DynamicForm form = defineFormulario();
-		final Window ventana = new Window();
-		ventana.setTitle(defineTitulo());
-		ventana.setIsModal(true);
-		ventana.setShowCloseButton(false);
-		ventana.setShowMinimizeButton(false);
-		ventana.setAutoSize(true);
-		ventana.setAutoCenter(true);
-		ventana.addItem(form);
-		ventana.addItem(new IButton("Ingresar", new ClickHandler() {
-			public void onClick(ClickEvent event) {
-				if (!form.validate())
-					return;
-				final Record valores = new Record(form.getValues());
-				if (!defineUsaDataSource()) {
-					ventana.destroy();
-					defineModulo().iniciarModulo(valores, null);
-					return;
-				}
-				defineDataSourceAcceso().fetchData(form.getValuesAsCriteria(), new DSCallback() {
-					public void execute(DSResponse response, Object rawData, DSRequest request) {
-						Record[] datos = response.getData();
-						if (response.getStatus() == 0 && datos != null && datos.length > 0
-								&& datos[0].getAttribute(defineNombreAtributoAcceso()) != null) {
-							ventana.destroy();
-							defineModulo().iniciarModulo(valores, datos[0]);
-						} else
-							SC.warn("Acceso denegado");
-					}
-				});
-			}
-		}));
-		ventana.show();
 	}
 }

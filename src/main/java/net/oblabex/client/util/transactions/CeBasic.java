@@ -96,6 +96,7 @@ public class CeBasic extends VLayout {
 
 	private static IButton boton(String titulo, String icono, ClickHandler handler) {
 		IButton boton = new IButton(titulo, handler);
+		boton.setShowDisabledIcon(false);
 		boton.setIcon(icono);
 		return boton;
 	}
