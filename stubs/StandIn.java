@@ -359,7 +359,8 @@ public class StandIn {
 	}
 
 	/**
-	 * Fetch filter (every non-meta parameter with a non-empty value):
+	 * Fetch filter (every non-meta parameter with a non-empty value other than "todos", the client's "no
+	 * restriction" value):
 	 * - input: case-insensitive substring of any column;
 	 * - a column name: equality with any value of the list (commas or repeated parameters), case-insensitive,
 	 * numbers numerically, dates whatever their format (yyyy-MM-dd or dd/MM/yyyy), true/1 and false/0 alike;
@@ -377,7 +378,7 @@ public class StandIn {
 				for (String x : v.split(","))
 					if (!clean(x.trim()).isEmpty())
 						vs.add(x.trim());
-			if (meta(k) || vs.isEmpty())
+			if (meta(k) || vs.isEmpty() || vs.contains("todos"))
 				continue;
 			if (k.equals("input") && !t.cols.contains(k)) {
 				String s = vs.get(0).toLowerCase();
@@ -469,12 +470,19 @@ public class StandIn {
 			rows.sort(c);
 	}
 
-	/** Stores a record. Each empty primary key gets max+1 when the column holds only numbers. */
+	/**
+	 * Stores a record. Each empty primary key gets max+1 when the column holds only numbers, except an
+	 * empty id_vigencia, which gets the current year (documents are numbered within their vigencia).
+	 */
 	static Map<String, Object> add(Table t, Map<String, String> vals, List<String> pks) {
 		Map<String, String> r = new LinkedHashMap<>(vals);
 		for (String k : pks) {
 			if (!r.getOrDefault(k, "").isEmpty())
 				continue;
+			if (k.equals("id_vigencia")) {
+				r.put(k, String.valueOf(java.time.LocalDate.now().getYear()));
+				continue;
+			}
 			BigDecimal max = BigDecimal.ZERO;
 			boolean numeric = true;
 			for (Map<String, String> x : t.rows) {
@@ -499,18 +507,23 @@ public class StandIn {
 
 	/**
 	 * Rows named by a request: by the primary keys (value from the parameters, else from _oldValues); with no
-	 * _primaryKeys, an update names every row and a remove names the rows equal on every value given.
+	 * _primaryKeys, a remove names the rows equal on every value given (none when no value is given), an
+	 * update the rows equal on every value of _oldValues (every row when it has none).
 	 */
 	static List<Map<String, String>> find(Table t, Map<String, String> vals, List<String> pks,
 			Map<String, List<String>> params, boolean remove) {
 		List<Map<String, String>> out = new ArrayList<>();
+		Map<String, String> old = parseObject(get(params, "_oldValues"));
 		if (pks.isEmpty()) {
+			// an update with _oldValues names the rows equal on every old value
+			Map<String, String> match = remove ? vals : old;
+			if (remove && match.values().stream().allMatch(String::isEmpty))
+				return out;
 			for (Map<String, String> r : t.rows)
-				if (!remove || vals.entrySet().stream().allMatch(e -> e.getValue().isEmpty() || eq(r.get(e.getKey()), e.getValue())))
+				if (match.entrySet().stream().allMatch(e -> e.getValue().isEmpty() || eq(r.get(e.getKey()), e.getValue())))
 					out.add(r);
 			return out;
 		}
-		Map<String, String> old = parseObject(get(params, "_oldValues"));
 		Map<String, String> key = new LinkedHashMap<>();
 		for (String k : pks) {
 			String v = vals.getOrDefault(k, "");
@@ -621,11 +634,15 @@ public class StandIn {
 
 	/** A plain document: the report name, its parameters and the matching rows of table modulo (or the report's). */
 	static void report(HttpExchange ex, Map<String, List<String>> params) throws IOException {
-		String name = String.valueOf(get(params, "nombre_reporte"));
+		// the first nombre_reporte is the report's name; a later one is a parameter (a screen's report title)
+		List<String> nombres = params.getOrDefault("nombre_reporte", List.of());
+		String name = nombres.isEmpty() ? "null" : nombres.get(0);
 		String fmt = String.valueOf(get(params, "formato"));
 		String mod = get(params, "modulo");
 		Map<String, List<String>> crit = new LinkedHashMap<>(params);
 		crit.keySet().removeAll(List.of("nombre_reporte", "formato", "modulo"));
+		if (nombres.size() > 1)
+			crit.put("nombre_reporte", nombres.subList(1, nombres.size()));
 		List<String> lines = new ArrayList<>();
 		lines.add("Reporte: " + name);
 		lines.add("Generado: " + LocalDateTime.now().withNano(0).toString().replace('T', ' '));

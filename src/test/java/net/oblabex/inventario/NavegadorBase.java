@@ -7,9 +7,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.TestInfo;
 import org.openqa.selenium.By;
@@ -26,7 +24,7 @@ import org.openqa.selenium.support.ui.WebDriverWait;
 
 /**
  * Drives the compiled client in headless Chromium against the stand-in back end (stubs/StandIn.java),
- * started on a free port with a fresh store for each test class.
+ * started on a free port with a fresh store for each test.
  */
 public abstract class NavegadorBase {
 
@@ -35,8 +33,8 @@ public abstract class NavegadorBase {
 	protected WebDriver driver;
 	protected WebDriverWait espera;
 
-	@BeforeAll
-	static void iniciarStandIn() throws Exception {
+	@BeforeEach
+	void iniciarStandIn() throws Exception {
 		int puerto;
 		try (ServerSocket s = new ServerSocket(0)) {
 			puerto = s.getLocalPort();
@@ -59,8 +57,8 @@ public abstract class NavegadorBase {
 		}
 	}
 
-	@AfterAll
-	static void pararStandIn() {
+	@AfterEach
+	void pararStandIn() {
 		if (standIn != null)
 			standIn.destroy();
 	}
@@ -88,6 +86,21 @@ public abstract class NavegadorBase {
 		destino.getParentFile().mkdirs();
 		Files.copy(captura.toPath(), destino.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		driver.quit();
+	}
+
+	/** How many rows the stand-in holds in a module for the given criteria (a=1&b=2). */
+	protected static long filasDelStandIn(String modulo, String criterios) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(base + "services/" + modulo + "/list.json").openConnection();
+			c.setRequestMethod("POST");
+			c.setDoOutput(true);
+			c.getOutputStream().write(criterios.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			String json = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"totalRows\":(\\d+)").matcher(json);
+			return m.find() ? Long.parseLong(m.group(1)) : -1;
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Opens the page as the user with the given document number. */

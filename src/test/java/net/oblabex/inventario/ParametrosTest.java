@@ -72,7 +72,7 @@ class ParametrosTest extends NavegadorBase {
 		clic("Editar");
 		clic("Guardar");
 		texto("Registro guardado exitosamente!");
-		seleccionarFila(0);
+		seleccionarFila((int) antes - 1);
 		clic("Eliminar");
 		clic("OK");
 		texto("Registro eliminado exitosamente!");
@@ -127,10 +127,12 @@ class ParametrosTest extends NavegadorBase {
 
 	@Test
 	void almacenistasSonLosDelCentro() {
-		ingresar("Sede Norte");
+		ingresar("Sede Principal");
 		menu("Parámetros", "Almacenistas");
-		assertEquals(2, filas());
-		for (int i = 0; i < 2; i++)
-			assertEquals("2", campoTexto(i, "id_cen_op"));
+		long delCentro = filas();
+		assertTrue(delCentro > 0 && delCentro < NavegadorBase.filasDelStandIn("almacenista", ""));
+		assertEquals(delCentro, NavegadorBase.filasDelStandIn("almacenista", "id_cen_op=1"));
+		for (int i = 0; i < delCentro; i++)
+			assertEquals("1", campoTexto(i, "id_cen_op"));
 	}
 }

@@ -166,8 +166,10 @@ public class CeBasic extends VLayout {
 				ds.removeData(record, new DSCallback() {
 					public void execute(DSResponse response, Object rawData, DSRequest request) {
 						WinModalError.mostrarMensaje(response, rawData, request);
-						if (response.getStatus() == 0)
-							AlertMessagePanel.getInstance().successfulMessage("Registro eliminado exitosamente!");
+						if (response.getStatus() != 0)
+							return;
+						AlertMessagePanel.getInstance().successfulMessage("Registro eliminado exitosamente!");
+						grid.invalidateCache();
 					}
 				});
 			}

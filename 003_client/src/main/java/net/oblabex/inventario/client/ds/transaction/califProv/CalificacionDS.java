@@ -63,6 +63,7 @@ public class CalificacionDS extends BaseDataSource {
         );
         // The id is required but hidden, so grids and forms built from these fields do not show
         // it.
+        f.setPrimaryKey(true);
         f.setRequired(true);
         f.setHidden(true);
         fieldsDS.add(f);
