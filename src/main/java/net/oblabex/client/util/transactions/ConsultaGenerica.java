@@ -85,7 +85,6 @@ public abstract class ConsultaGenerica extends GenericTransaction {
 		}
 		editLayout.setVisible(false);
 		editLayout.setAutoHeight();
-		editLayout.setIsGroup(true);
 		VLayout principal = getPrincipal();
 		principal.setMembersMargin(5);
 		principal.setPadding(5);
@@ -134,6 +133,7 @@ public abstract class ConsultaGenerica extends GenericTransaction {
 	private static IButton boton(String titulo, String icono) {
 		IButton boton = new IButton(titulo);
 		boton.setAutoFit(true);
+		boton.setShowDisabledIcon(false);
 		if (icono != null)
 			boton.setIcon(icono);
 		return boton;
@@ -250,15 +250,21 @@ public abstract class ConsultaGenerica extends GenericTransaction {
 	protected void eventoBoton5() {
 	}
 
-	/** Shows the values as a head table of label / value pairs, columnas pairs a row. */
+	/**
+	 * Shows a head table of label / value pairs, columnas pairs a row. A value that is a field name
+	 * (lower case) shows that field of the record item; any other value is shown as it is.
+	 */
 	protected void createHtmlHead(LinkedHashMap<String, String> campos, int columnas) {
 		StringBuilder html = new StringBuilder("<table cellpadding='3' width='100%'><tr>");
 		int n = 0;
 		for (Map.Entry<String, String> campo : campos.entrySet()) {
 			if (n > 0 && n % columnas == 0)
 				html.append("</tr><tr>");
+			String valor = campo.getValue();
+			if (valor != null && getRecordItem() != null && valor.matches("[a-z][a-z_0-9]*"))
+				valor = getRecordItem().getAttributeAsString(valor);
 			html.append("<td><b>").append(campo.getKey()).append("</b></td><td>")
-					.append(campo.getValue() == null ? "" : campo.getValue()).append("</td>");
+					.append(valor == null ? "" : valor).append("</td>");
 			n++;
 		}
 		html.append("</tr></table>");
@@ -301,7 +307,6 @@ public abstract class ConsultaGenerica extends GenericTransaction {
 
 	public void setTituloForm(String titulo) {
 		tituloForm = titulo;
-		editLayout.setGroupTitle(titulo);
 	}
 
 	public String getTituloForm() {
@@ -331,9 +336,12 @@ public abstract class ConsultaGenerica extends GenericTransaction {
 		abrirReporte(formato, null, servicioJasper, parametros);
 	}
 
-	/** The report named, with the filter values and the extra values as parameters; no name, no report. */
+	/**
+	 * The report named, with the filter values and the extra values as parameters; no name, or a
+	 * filter form that is not valid, no report.
+	 */
 	protected void buttonFormat(FormatJasper formato, String servicioJasper, Record extra) {
-		if (servicioJasper == null)
+		if (servicioJasper == null || !filterForm.validate())
 			return;
 		Record parametros = new Record(getCriteriaFilter().getJsObj());
 		if (extra != null)

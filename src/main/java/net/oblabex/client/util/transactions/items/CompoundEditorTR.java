@@ -1,8 +1,14 @@
 package net.oblabex.client.util.transactions.items;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import com.smartgwt.client.data.DSCallback;
 import com.smartgwt.client.data.DSRequest;
 import com.smartgwt.client.data.DSResponse;
+import com.smartgwt.client.data.DataSourceField;
 import com.smartgwt.client.types.Alignment;
 import com.smartgwt.client.util.BooleanCallback;
 import com.smartgwt.client.util.SC;
@@ -11,6 +17,7 @@ import com.smartgwt.client.widgets.events.ClickEvent;
 import com.smartgwt.client.widgets.events.ClickHandler;
 import com.smartgwt.client.widgets.form.DynamicForm;
 import com.smartgwt.client.widgets.form.fields.FormItem;
+import com.smartgwt.client.widgets.form.fields.HiddenItem;
 import com.smartgwt.client.widgets.grid.ListGridRecord;
 import com.smartgwt.client.widgets.layout.HLayout;
 
@@ -21,7 +28,8 @@ import net.oblabex.client.util.winModal.WinModalError;
 
 /**
  * FiltroGeneralTR plus the source's edit form (its defineReplaceFieldItem items): Nuevo (1),
- * Editar (2), Eliminar (3), Guardar and Cancelar, the actions run around them, and button 6.
+ * Editar (2), Eliminar (3, hidden unless shown), Guardar and Cancelar, the actions run around them,
+ * and buttons 4-6 (hidden unless shown).
  */
 public abstract class CompoundEditorTR extends FiltroGeneralTR {
 
@@ -43,14 +51,17 @@ public abstract class CompoundEditorTR extends FiltroGeneralTR {
 		getButton2().setIcon("icon/edit.png");
 		getButton3().setTitle("Eliminar");
 		getButton3().setIcon("buttons/cancel.png");
+		// Eliminar and button 4 show only where the screen turns them on.
+		getButton3().setVisible(false);
+		getButton4().setVisible(false);
 		getPdfButton().setVisible(false);
 		editForm = new DynamicForm();
+		editForm.setIsGroup(true);
 		editForm.setDataSource(ds);
 		editForm.setNumCols(4);
 		editForm.setWidth100();
-		FormItem[] items = ds == null ? null : ds.defineReplaceFieldItem();
-		if (items != null)
-			editForm.setFields(items);
+		if (ds != null)
+			editForm.setFields(camposEdicion(ds));
 		IButton guardar = new IButton("Guardar", new ClickHandler() {
 			public void onClick(ClickEvent event) {
 				eventoGuardar();
@@ -70,6 +81,25 @@ public abstract class CompoundEditorTR extends FiltroGeneralTR {
 		acciones.addMember(cancelar);
 		getEditLayout().addMember(editForm);
 		getEditLayout().addMember(acciones);
+	}
+
+	/**
+	 * The source's fields, each replaced by the defineReplaceFieldItem item of its name: the items in
+	 * their order, then the other fields (hidden ones as hidden items), so every field is an item.
+	 */
+	private static FormItem[] camposEdicion(BaseDataSource ds) {
+		List<FormItem> campos = new ArrayList<FormItem>();
+		Set<String> nombres = new HashSet<String>();
+		FormItem[] items = ds.defineReplaceFieldItem();
+		if (items != null)
+			for (FormItem item : items) {
+				campos.add(item);
+				nombres.add(item.getName());
+			}
+		for (DataSourceField f : ds.getFields())
+			if (nombres.add(f.getName()))
+				campos.add(Boolean.TRUE.equals(f.getHidden()) ? new HiddenItem(f.getName()) : new FormItem(f.getName()));
+		return campos.toArray(new FormItem[campos.size()]);
 	}
 
 	/** Row-dependent buttons follow the selection; the edit form closes. */
@@ -93,7 +123,7 @@ public abstract class CompoundEditorTR extends FiltroGeneralTR {
 
 	/** Nuevo: the edit form for a new record, with the items' defaults. */
 	protected void eventoBoton1() {
-		getEditLayout().setGroupTitle(getTituloForm() == null ? "Nuevo" : getTituloForm());
+		editForm.setGroupTitle(getTituloForm() == null ? "Nuevo" : getTituloForm());
 		editForm.editNewRecord();
 		getEditLayout().show();
 	}
@@ -104,7 +134,7 @@ public abstract class CompoundEditorTR extends FiltroGeneralTR {
 			SC.warn("Seleccione un registro");
 			return;
 		}
-		getEditLayout().setGroupTitle("Editar");
+		editForm.setGroupTitle("Editar");
 		editForm.editRecord(getSelectedRecord());
 		if (accionesPreEditado != null)
 			accionesPreEditado.accionesPostSecuencia();

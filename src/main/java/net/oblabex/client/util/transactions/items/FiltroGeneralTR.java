@@ -1,8 +1,11 @@
 package net.oblabex.client.util.transactions.items;
 
+import com.google.gwt.core.client.JavaScriptObject;
 import com.smartgwt.client.data.Criteria;
 import com.smartgwt.client.data.Record;
+import com.smartgwt.client.util.JSOHelper;
 import com.smartgwt.client.widgets.grid.ListGrid;
+import com.smartgwt.client.widgets.grid.ListGridField;
 import com.smartgwt.client.widgets.grid.ListGridRecord;
 import com.smartgwt.client.widgets.grid.events.SelectionChangedHandler;
 import com.smartgwt.client.widgets.grid.events.SelectionEvent;
@@ -29,12 +32,33 @@ public abstract class FiltroGeneralTR extends ConsultaGenerica {
 	public FiltroGeneralTR(BaseDataSource ds, boolean flag) {
 		this.ds = ds;
 		adminGrid = defineAdminGrid();
+		// A grid defined without a source lists the screen's source, with its grid columns when it has none.
+		if (ds != null && adminGrid.getListGrid().getDataSource() == null) {
+			adminGrid.getListGrid().setDataSource(ds);
+			if (!tieneColumnas(adminGrid.getListGrid()))
+				adminGrid.getListGrid().setFields(ds.getFieldsLabel());
+		}
 		adminGrid.getListGrid().addSelectionChangedHandler(new SelectionChangedHandler() {
 			public void onSelectionChanged(SelectionEvent event) {
 				cambiaSelectedRecord(getSelectedRecord());
 			}
 		});
 		getResultadosLayout().addMember(adminGrid);
+	}
+
+	/** Whether the grid was given columns of its own (read from its settings while it is not created). */
+	private static boolean tieneColumnas(ListGrid grid) {
+		boolean columnas = false;
+		if (grid.isCreated())
+			for (ListGridField f : grid.getFields())
+				columnas |= !ListGridSH.COL_JASPER.equals(f.getName());
+		else {
+			JavaScriptObject campos = JSOHelper.getAttributeAsJavaScriptObject(grid.getConfig(), "fields");
+			if (campos != null)
+				for (JavaScriptObject f : JSOHelper.toArray(campos))
+					columnas |= !ListGridSH.COL_JASPER.equals(JSOHelper.getAttribute(f, "name"));
+		}
+		return columnas;
 	}
 
 	/** The source the screen was built on, or null. */
