@@ -44,6 +44,8 @@ public class ListGridSH extends VLayout {
 	private JasperRecordComponent jasperConfiguration;
 	private RecordComponent recordComponent;
 	private BaseDataSource totalDataSource;
+	/** The columns last given to the grid, without the report-button column. */
+	private ListGridField[] camposGrilla;
 
 	public ListGridSH() {
 		setWidth100();
@@ -57,6 +59,13 @@ public class ListGridSH extends VLayout {
 				if (recordComponent != null)
 					return recordComponent.recordComponentConfiguration(campo, record);
 				return null;
+			}
+
+			/** Keeps the report-button column after the given columns while it is shown. */
+			@Override
+			public void setFields(ListGridField... fields) {
+				camposGrilla = fields;
+				super.setFields(conColJasper(fields));
 			}
 		};
 		grid.setWidth100();
@@ -106,11 +115,17 @@ public class ListGridSH extends VLayout {
 		if (visible)
 			grid.setShowRecordComponents(true);
 		grid.setShowRecordComponentsByCell(true);
-		setAdminFields(grid.getFields());
+		aplicarColumnas();
+	}
+
+	private void aplicarColumnas() {
+		if (camposGrilla != null || visibleColJasper)
+			grid.setFields(camposGrilla);
 	}
 
 	public void setTituloColJasper(String titulo) {
 		tituloColJasper = titulo;
+		aplicarColumnas();
 	}
 
 	public void setJasperConfiguration(JasperRecordComponent configuration) {
@@ -140,11 +155,21 @@ public class ListGridSH extends VLayout {
 
 	/** The grid columns, plus the report-button column when it is shown. */
 	public void setAdminFields(ListGridField[] fields) {
+		grid.setFields(fields);
+	}
+
+	/**
+	 * The columns without any report-button column, plus that column when it is shown. With no
+	 * columns of its own the grid shows the source's fields.
+	 */
+	private ListGridField[] conColJasper(ListGridField[] fields) {
 		List<ListGridField> campos = new ArrayList<ListGridField>();
 		if (fields != null)
 			for (ListGridField f : fields)
 				if (!COL_JASPER.equals(f.getName()))
 					campos.add(f);
+		if (!grid.isCreated())
+			grid.setUseAllDataSourceFields(campos.isEmpty());
 		if (visibleColJasper) {
 			ListGridField col = new ListGridField(COL_JASPER, tituloColJasper, 80);
 			col.setAlign(Alignment.CENTER);
@@ -152,7 +177,7 @@ public class ListGridSH extends VLayout {
 			col.setCanSort(false);
 			campos.add(col);
 		}
-		grid.setFields(campos.toArray(new ListGridField[campos.size()]));
+		return campos.toArray(new ListGridField[campos.size()]);
 	}
 
 	private Canvas botonesJasper(ListGridRecord record) {
