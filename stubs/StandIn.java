@@ -221,7 +221,7 @@ public class StandIn {
 			else {
 				Map<String, Object> r;
 				synchronized (db) {
-					r = data(mod, verb, params);
+					r = data(mod, verb, params, query);
 				}
 				sendJson(ex, r, true);
 			}
@@ -266,8 +266,9 @@ public class StandIn {
 		return Map.of("response", r);
 	}
 
-	/** list / add / update / remove on one table. */
-	static Map<String, Object> data(String mod, String verb, Map<String, List<String>> params) {
+	/** list / add / update / remove on one table; query = the URL's session values (adicionales). */
+	static Map<String, Object> data(String mod, String verb, Map<String, List<String>> params,
+			Map<String, List<String>> query) {
 		Table t = db.get(mod);
 		Map<String, String> vals = new LinkedHashMap<>();
 		for (Map.Entry<String, List<String>> e : params.entrySet())
@@ -283,13 +284,13 @@ public class StandIn {
 		case "add":
 			if (t == null)
 				db.put(mod, t = new Table());
-			return add(t, vals, pks);
+			return add(t, vals, pks, query);
 		case "update": {
 			if (t == null)
 				db.put(mod, t = new Table());
 			List<Map<String, String>> found = find(t, vals, pks, params, false);
 			if (found.isEmpty())
-				return add(t, vals, pks);
+				return add(t, vals, pks, query);
 			for (Map<String, String> r : found)
 				r.putAll(vals);
 			t.cols.addAll(vals.keySet());
@@ -473,9 +474,22 @@ public class StandIn {
 	/**
 	 * Stores a record. Each empty primary key gets max+1 when the column holds only numbers, except an
 	 * empty id_vigencia, which gets the current year (documents are numbered within their vigencia).
+	 * Before that, what the back end records on insert fills a column the table's rows hold and the
+	 * request leaves empty: a session value of the same name (URL query), the creator id_usuario =
+	 * the session's id_username, id_vigencia = the current year, fecha_mov = today.
 	 */
-	static Map<String, Object> add(Table t, Map<String, String> vals, List<String> pks) {
+	static Map<String, Object> add(Table t, Map<String, String> vals, List<String> pks, Map<String, List<String>> query) {
 		Map<String, String> r = new LinkedHashMap<>(vals);
+		for (String k : t.cols) {
+			if (!r.getOrDefault(k, "").isEmpty())
+				continue;
+			String v = query.containsKey(k) ? String.join(",", query.get(k))
+					: k.equals("id_usuario") && query.containsKey("id_username") ? String.join(",", query.get("id_username"))
+					: k.equals("id_vigencia") ? String.valueOf(java.time.LocalDate.now().getYear())
+					: k.equals("fecha_mov") ? java.time.LocalDate.now().toString() : null;
+			if (v != null)
+				r.put(k, v);
+		}
 		for (String k : pks) {
 			if (!r.getOrDefault(k, "").isEmpty())
 				continue;
