@@ -472,15 +472,17 @@ public class StandIn {
 	}
 
 	/**
-	 * Stores a record. Each empty primary key gets max+1 when the column holds only numbers, except an
-	 * empty id_vigencia, which gets the current year (documents are numbered within their vigencia).
-	 * Before that, what the back end records on insert fills a column the table's rows hold and the
-	 * request leaves empty: a session value of the same name (URL query), the creator id_usuario =
-	 * the session's id_username, id_vigencia = the current year, fecha_mov = today.
+	 * Stores a record. First what the back end records on insert fills a column (of the table's rows,
+	 * or a key) that the request leaves empty: a session value of the same name (URL query), the
+	 * creator id_usuario = the session's id_username, id_vigencia = the current year (documents are
+	 * numbered within their vigencia), fecha_mov = today. Then each empty primary key gets max+1 when
+	 * the column holds only numbers.
 	 */
 	static Map<String, Object> add(Table t, Map<String, String> vals, List<String> pks, Map<String, List<String>> query) {
 		Map<String, String> r = new LinkedHashMap<>(vals);
-		for (String k : t.cols) {
+		Set<String> cols = new LinkedHashSet<>(t.cols);
+		cols.addAll(pks);
+		for (String k : cols) {
 			if (!r.getOrDefault(k, "").isEmpty())
 				continue;
 			String v = query.containsKey(k) ? String.join(",", query.get(k))
@@ -493,10 +495,6 @@ public class StandIn {
 		for (String k : pks) {
 			if (!r.getOrDefault(k, "").isEmpty())
 				continue;
-			if (k.equals("id_vigencia")) {
-				r.put(k, String.valueOf(java.time.LocalDate.now().getYear()));
-				continue;
-			}
 			BigDecimal max = BigDecimal.ZERO;
 			boolean numeric = true;
 			for (Map<String, String> x : t.rows) {
