@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
 import org.openqa.selenium.WebElement;
 
@@ -123,9 +124,265 @@ class TransferenciasTest extends NavegadorBase {
 		espera.until(d -> tiene("sec_barcode", "sec", "125"));
 	}
 
-	/** Logs in to Sede Norte, filters the movements of the screen and opens the details of the numbered one. */
-	private void abrirMovimiento(String entrada, String mod, String numero) {
+	/** Devolutivos, entrada 2: Nuevo adds a line from the catalogue, Eliminar removes it, the empty movement is closed. */
+	@Test
+	void entradaDevolutivoNuevaLineaEliminaYCierra() {
+		abrirMovimiento("Movimientos de Inventario de Devolutivos", "movimientos_dv", "2");
+		texto("Detalle de Entrada de Devolutivos");
+		clic("Nuevo");
+		elegir("valor_unitario", "codigo_elemento", "Computador de Escritorio");
+		escribir("cantidad", "2");
+		escribir("valor_unitario", "1500000");
+		clic("Guardar");
+		assertEquals(List.of("0101002"), filas("det_mov_dv", "codigo_elemento", 1));
+		fila("det_mov_dv", "codigo_elemento", "0101002");
+		clic("Eliminar");
+		clic("OK");
+		filas("det_mov_dv", "codigo_elemento", 0);
+		clic("Guardar Comprobante");
+		clic("Yes");
+		esperarTexto("El movimiento fue creado exitosamente!");
+		assertTrue(tiene("cierre_entrada_dv", "id_movimientos_dv", "2"));
+	}
+
+	/** Devolutivos, salida 7: Asignar moves the laptop, Pasar todos asks the server for the rest, Guardar Comprobante closes. */
+	@Test
+	void salidaDevolutivoAsignaPasaTodosYCierra() {
+		abrirMovimiento("Movimientos de Inventario de Devolutivos", "movimientos_dv", "7");
+		texto("Detalle de Salida de Devolutivos");
+		fila("inventario_dv", "id_inventario_dv", "1");
+		clic("Asignar");
+		assertEquals(List.of("1"), filas("det_mov_dv", "id_inventario_dv", 1));
+		clic("Pasar todos");
+		clic("Yes");
+		esperarTexto("Todos los elementos fueron agregados exitosamente.");
+		assertTrue(tiene("add_all_sal", "id_movimientos_dv", "7"));
+		clic("Guardar Comprobante");
+		esperarTexto("El movimiento fue creado exitosamente!");
+		assertTrue(tiene("cierre_salida_dv", "id_movimientos_dv", "7"));
+	}
+
+	/** An element already in a movement (en_proceso) is not assigned again. */
+	@Test
+	void elementoEnProcesoNoSeAsigna() {
+		abrirMovimiento("Movimientos de Inventario de Devolutivos", "movimientos_dv", "7");
+		texto("Detalle de Salida de Devolutivos");
+		fila("inventario_dv", "id_inventario_dv", "1");
+		clic("Asignar");
+		filas("det_mov_dv", "id_inventario_dv", 1);
+		espera.until(d -> "true".equals(filas("inventario_dv", "en_proceso", -1).get(0)));
+		fila("inventario_dv", "id_inventario_dv", "1");
+		clic("Asignar");
+		esperarTexto("El elemento ya ha sido agregado o esta siendo usado en otro movimiento!");
+		assertEquals(1, filasDelStandIn("det_mov_dv", "id_movimientos_dv=7"));
+	}
+
+	/** Consumo, entrada 10 (Sede Principal, with shelves): a line, its shelf row from Detalle de Estantes, then the closing. */
+	@Test
+	void entradaConsumoConEstantesYCierre() {
+		lineaConEstantes();
+		elegir("id_estante_fin", "id_estante_fin", "Estante A1");
+		escribir("cantidad", "4");
+		clic("Guardar");
+		assertEquals(List.of("4"), filas("det_estante_mov_con", "cantidad", 1));
+		clic("Volver");
+		clic("Guardar Comprobante");
+		esperarTexto("El movimiento fue creado exitosamente!");
+		assertTrue(tiene("cierre_entrada_con", "id_movimientos_con", "10"));
+	}
+
+	/** Shelf rows may not hold more than the line's quantity (10). */
+	@Test
+	void cantidadDeEstanteMayorALaDelDetalleSeRechaza() {
+		lineaConEstantes();
+		escribir("cantidad", "11");
+		esperarTexto("No puede ingresar en total más de la cantidad(10) permitida");
+	}
+
+	/** Consumo, salida 3: the quantity asked is stored on grid B's line and Guardar Comprobante closes. */
+	@Test
+	void salidaConsumoAsignaCantidadYCierra() {
+		abrirMovimiento("Movimientos de Inventario de Consumo", "movimientos_con", "3");
+		texto("Detalle de Salida de Consumo");
+		asignarCantidad("Salida de Inventario Consumo", "1", "10");
+		assertEquals(List.of("10"), filas("det_mov_con", "cantidad", 1));
+		clic("Guardar Comprobante");
+		esperarTexto("El movimiento fue creado exitosamente!");
+		assertTrue(tiene("cierre_salida_con", "id_movimientos_con", "3"));
+	}
+
+	/** Consumo, traslado 12 (Sede Principal): the moved toner's Detalle de Estante takes a destination shelf row. */
+	@Test
+	void trasladoConsumoConEstante() {
+		abrirMovimiento("Sede Principal", "Movimientos de Inventario de Consumo", "movimientos_con", "12");
+		texto("Detalle de Translado de Consumo");
+		asignarCantidad("Traslado de Inventario Consumo", "2", "5");
+		filas("det_mov_con", "cantidad", 1);
+		fila("det_mov_con", "cantidad", "5");
+		clic("Detalle de Estante");
+		texto("Detalle Tras. de Estante de Consumo");
+		clic("Nuevo");
+		elegir("id_estante_fin", "id_estante_fin", "Estante A1");
+		escribir("cantidad", "5");
+		clic("Guardar");
+		assertEquals(List.of("5"), filas("det_estante_mov_con", "cantidad", 1));
+	}
+
+	/** Consumo, closed salida 11 (Sede Principal): its line's Detalle de Estantes lists the shelf it left. */
+	@Test
+	void salidaConsumoCerradaMuestraSusEstantes() {
+		abrirMovimiento("Sede Principal", "Movimientos de Inventario de Consumo", "movimientos_con", "11");
+		texto("Detalle de Salida de Consumo");
+		fila("det_mov_con", "id_det_mov_con", "1");
+		clic("Detalle de Estantes");
+		texto("Detalle Sal. de Estante de Consumo");
+		assertEquals(List.of("Estante A1"), filas("det_estante_mov_con", "descripcion_ini", 1));
+	}
+
+	/** Sede Principal, entrada 10: a line of 10 reams saved, selected, its Detalle de Estantes opened and Nuevo. */
+	private void lineaConEstantes() {
+		abrirMovimiento("Sede Principal", "Movimientos de Inventario de Consumo", "movimientos_con", "10");
+		texto("Detalle de Entrada de Consumo");
+		clic("Nuevo");
+		elegir("valor_unitario", "codigo_elemento", "Resma de Papel Carta");
+		escribir("cantidad", "10");
+		escribir("valor_unitario", "12000");
+		clic("Guardar");
+		filas("det_mov_con", "cantidad", 1);
+		fila("det_mov_con", "cantidad", "10");
+		clic("Detalle de Estantes");
+		texto("Detalle Ent. de Estante de Consumo");
+		clic("Nuevo");
+	}
+
+	/** Registro de Partes: the laptop's parts, a new charger part, its serie edited, then deleted. */
+	@Test
+	void partesSeRegistranEditanYEliminan() {
+		registrarPartesDelPortatil();
+		elegir("codigo_bar", "id_partes_clase", "Cargador de corriente");
+		escribir("serie", "CAR-02");
+		clic("Guardar");
+		assertTrue(filas("partes_inventario", "serie", 2).contains("CAR-02"));
+		fila("partes_inventario", "serie", "CAR-02");
+		clic("Editar");
+		escribir("serie", "CAR-03");
+		clic("Guardar");
+		espera.until(d -> filas("partes_inventario", "serie", 2).contains("CAR-03"));
+		fila("partes_inventario", "serie", "CAR-03");
+		clic("Eliminar");
+		clic("OK");
+		assertEquals(List.of("BAT-01"), filas("partes_inventario", "serie", 1));
+	}
+
+	/** A barcode that is not six digits is refused and nothing is saved. */
+	@Test
+	void codigoDeBarrasInvalidoNoSeGuarda() {
+		registrarPartesDelPortatil();
+		elegir("codigo_bar", "id_partes_clase", "Cargador de corriente");
+		escribir("serie", "CAR-02");
+		escribir("codigo_bar", "12a456");
+		clic("Guardar");
+		espera.until(d -> String.valueOf(js(form("codigo_bar") + "return JSON.stringify(f.getErrors());")).contains("El código de barras es invalido"));
+		assertEquals(1, filasDelStandIn("partes_inventario", ""));
+	}
+
+	/** Desagregación: Ver Partes lists the laptop's parts, Desagregar Partes asks the server and opens the disaggregated list. */
+	@Test
+	void partesSeDesagregan() {
 		ingresar("Sede Norte");
+		menu("Movimientos", "Desagregación de Partes Inventario");
+		clic("Filtrar");
+		fila("inventario_dv", "id_inventario_dv", "1");
+		clic("Ver Partes");
+		texto("Desagregación de Partes");
+		clic("Filtrar");
+		assertEquals(List.of("BAT-01"), filas("partes_inventario", "serie", 1));
+		clic("Desagregar Partes");
+		clic("Yes");
+		esperarTexto("La desagregación fue realizada de forma exitosa");
+		texto("Partes desagregadas");
+		assertTrue(tiene("desagregar_parte", "id_inventario_dv", "1"));
+		clic("Volver");
+		clic("Ver Partes Desagregadas");
+		texto("Partes desagregadas");
+	}
+
+	/** Registro de Partes: the laptop selected, Registrar Partes shows its battery, then Nuevo. */
+	private void registrarPartesDelPortatil() {
+		ingresar("Sede Norte");
+		menu("Movimientos", "Registro de Partes Inventario");
+		clic("Filtrar");
+		fila("inventario_dv", "id_inventario_dv", "1");
+		clic("Registrar Partes");
+		assertEquals(List.of("BAT-01"), filas("partes_inventario", "serie", 1));
+		clic("Nuevo");
+	}
+
+	/** Nuevo: a traslado header saved through the form (responsable filled from the almacenista) opens its detail. */
+	@Test
+	void movimientoNuevoAbreSuDetalle() {
+		nuevoTraslado("Edificio Regional Norte", "Oficina Regional - Piso 2");
+		assertEquals("6", js(FORM + "return String(f.getValue('id_mae_ter_ini'));"));
+		clic("Guardar");
+		texto("Detalle de Traslado de Devolutivos");
+		assertTrue(tiene("movimientos_dv", "id_espacio_fin", "4") && tiene("movimientos_dv", "id_mae_ter_fin", "6"));
+	}
+
+	/** Destino equal to origen: the form says so, clears espacio destino and saves nothing. */
+	@Test
+	void destinoIgualAlOrigenSeRechaza() {
+		nuevoTraslado("Bodega Regional Soledad", "Bodega Regional");
+		clic("Guardar");
+		esperarTexto("El espacio destino debe ser diferente al de origen");
+		assertEquals(true, js(FORM + "return f.getValue('id_espacio_fin') == null;"));
+		assertEquals(9, filasDelStandIn("movimientos_dv", ""));
+	}
+
+	/** Nuevo traslado from Bodega Regional (Sede Norte) to the given estructura and espacio. */
+	private void nuevoTraslado(String estructura, String espacio) {
+		driver.manage().window().setSize(new org.openqa.selenium.Dimension(1280, 1200));
+		ingresar("Sede Norte");
+		menu("Movimientos", "Movimientos de Inventario de Devolutivos");
+		clic("Nuevo");
+		String f = "id_espacio_fin";
+		elegir(f, "id_tipo_movimiento", "Traslado - Inventario");
+		elegir(f, "id_concepto_movimiento", "Traslado entre Dependencias");
+		elegir(f, "id_tipo_almacenamiento_ini", "Bodega Almacén General");
+		elegir(f, "id_estructura_ini", "Bodega Regional Soledad");
+		elegir(f, "id_espacio_ini", "Bodega Regional");
+		elegir(f, "id_tipo_almacenamiento_fin", "Devolutivos en Servicio");
+		elegir(f, "id_estructura_fin", estructura);
+		elegir(f, "id_espacio_fin", espacio);
+	}
+
+	/** In the shown form holding item clave, opens the picker's list and clicks the row with the text (a tall window keeps the form from reflowing, which cleared it). */
+	private void elegir(String clave, String campo, String valor) {
+		js(form(clave) + "f.getItem(arguments[0]).showPicker();", campo);
+		By fila = By.xpath("//div[contains(@eventproxy,'PickList')]//td[normalize-space(.)='" + valor + "']");
+		espera.until(d -> d.findElements(fila).stream().filter(WebElement::isDisplayed).findFirst().orElse(null)).click();
+		espera.until(d -> js(form(clave) + "var it = f.getItem(arguments[0]); return it.getValue() != null && !(it.pickList && it.pickList.isVisible());", campo));
+	}
+
+	/** Types into the shown text input of the name. */
+	private void escribir(String nombre, String valor) {
+		WebElement in = espera.until(d -> d.findElements(By.name(nombre)).stream().filter(WebElement::isDisplayed).findFirst().orElse(null));
+		in.click();
+		in.sendKeys(Keys.chord(Keys.CONTROL, "a"), valor, Keys.TAB);
+	}
+
+	private static String form(String clave) {
+		return "var f = isc.Canvas._canvasList.filter(function(c){return c.isA('DynamicForm') && c.isDrawn() && c.isVisible() && c.getItem('" + clave + "');}).pop();";
+	}
+
+	private static final String FORM = form("id_espacio_fin");
+
+	/** Logs in (Sede Norte unless named), filters the movements of the screen and opens the details of the numbered one. */
+	private void abrirMovimiento(String entrada, String mod, String numero) {
+		abrirMovimiento("Sede Norte", entrada, mod, numero);
+	}
+
+	private void abrirMovimiento(String centro, String entrada, String mod, String numero) {
+		ingresar(centro);
 		menu("Movimientos", entrada);
 		clic("Filtrar");
 		fila(mod, "id_" + mod, numero);
@@ -134,9 +391,13 @@ class TransferenciasTest extends NavegadorBase {
 
 	/** Selects grid A's paper row and answers the quantity prompt. */
 	private void asignarCantidad(String cantidad) {
-		fila("inventario_con", "id_inventario_con", "1");
+		asignarCantidad("Traslado de Inventario Consumo", "1", cantidad);
+	}
+
+	private void asignarCantidad(String titulo, String id, String cantidad) {
+		fila("inventario_con", "id_inventario_con", id);
 		clic("Asignar");
-		texto("Traslado de Inventario Consumo");
+		texto(titulo);
 		WebElement campo = driver.switchTo().activeElement();
 		campo.sendKeys(Keys.chord(Keys.CONTROL, "a"), cantidad);
 		clic("OK");
@@ -177,4 +438,5 @@ class TransferenciasTest extends NavegadorBase {
 			throw new IllegalStateException(e);
 		}
 	}
+
 }
