@@ -36,6 +36,8 @@ public class StandIn {
 
 	static final Map<String, Table> db = new HashMap<>();
 	static final Map<String, byte[]> files = new HashMap<>();
+	/** The primary keys last sent for each module. */
+	static final Map<String, List<String>> keys = new HashMap<>();
 	static final Map<String, String> props = new LinkedHashMap<>();
 	// Session values the client appends to every URL (ADICIONALES); never used as filters.
 	static final Set<String> ADICIONALES = Set.of("entidad_cliente", "ip_address", "id_username", "id_cen_op_log",
@@ -278,6 +280,19 @@ public class StandIn {
 		for (String k : String.valueOf(get(params, "_primaryKeys")).split(","))
 			if (!k.trim().isEmpty() && !k.equals("null"))
 				pks.add(k.trim());
+		// a source that declares no key names its row by the keys the module's other sources sent, when it carries them all
+		if (!pks.isEmpty())
+			keys.put(mod, new ArrayList<>(pks));
+		else if (keys.containsKey(mod) && keys.get(mod).stream().allMatch(k -> !vals.getOrDefault(k, "").isEmpty()))
+			pks.addAll(keys.get(mod));
+		// sumar_fecha is a calculation, not a table: fecha_cotizacion plus dias_validez days.
+		if (mod.equals("sumar_fecha")) {
+			String f = date(vals.getOrDefault("fecha_cotizacion", "")), d = vals.getOrDefault("dias_validez", "");
+			if (f == null || !isNum(d))
+				return failure("Fecha o días de validez no válidos");
+			return response(0, 0, 1, List.of(Map.of("fecha_calculada",
+					java.time.LocalDate.parse(f).plusDays(new BigDecimal(d).longValue()).toString())));
+		}
 		switch (verb) {
 		case "list":
 			return fetch(t, params);
@@ -312,10 +327,14 @@ public class StandIn {
 		return v.equals("null") ? "" : v;
 	}
 
+	/** The rows as answered: an empty cell is no value (null), as the back end leaves it out. */
 	static List<Map<String, String>> copy(List<Map<String, String>> rows) {
 		List<Map<String, String>> l = new ArrayList<>();
-		for (Map<String, String> r : rows)
-			l.add(new LinkedHashMap<>(r));
+		for (Map<String, String> r : rows) {
+			Map<String, String> c = new LinkedHashMap<>(r);
+			c.values().removeIf(String::isEmpty);
+			l.add(c);
+		}
 		return l;
 	}
 
@@ -475,7 +494,9 @@ public class StandIn {
 	 * Stores a record. First what the back end records on insert fills a column (of the table's rows,
 	 * or a key) that the request leaves empty: a session value of the same name (URL query), the
 	 * creator id_usuario = the session's id_username, id_vigencia = the current year (documents are
-	 * numbered within their vigencia), fecha_mov = today. Then each empty primary key gets max+1 when
+	 * numbered within their vigencia), fecha_mov / fecha_nov / fecha_log / fecha_sys = today, estado = open
+ * (1, or true where the rows hold true/false), a column of the row's third party (mae_ter).
+	 * Then each empty primary key gets max+1 when
 	 * the column holds only numbers.
 	 */
 	static Map<String, Object> add(Table t, Map<String, String> vals, List<String> pks, Map<String, List<String>> query) {
@@ -488,7 +509,8 @@ public class StandIn {
 			String v = query.containsKey(k) ? String.join(",", query.get(k))
 					: k.equals("id_usuario") && query.containsKey("id_username") ? String.join(",", query.get("id_username"))
 					: k.equals("id_vigencia") ? String.valueOf(java.time.LocalDate.now().getYear())
-					: k.equals("fecha_mov") ? java.time.LocalDate.now().toString() : null;
+					: k.equals("fecha_mov") || k.equals("fecha_nov") || k.equals("fecha_log") || k.equals("fecha_sys") ? java.time.LocalDate.now().toString()
+					: k.equals("estado") ? (t.rows.stream().anyMatch(x -> "true".equals(x.get(k))) ? "true" : "1") : tercero(r.get("id_mae_ter"), k);
 			if (v != null)
 				r.put(k, v);
 		}
@@ -517,8 +539,20 @@ public class StandIn {
 		return response(0, 0, 1, copy(List.of(r)));
 	}
 
+	/** A column of the third party id_mae_ter (name, document, tax flag), as the back end's views join it in. */
+	static String tercero(String id, String k) {
+		Table m = db.get("mae_ter");
+		if (id == null || m == null || k.equals("id_mae_ter") || !m.cols.contains(k))
+			return null;
+		for (Map<String, String> x : m.rows)
+			if (eq(x.get("id_mae_ter"), id))
+				return x.get(k);
+		return null;
+	}
+
 	/**
-	 * Rows named by a request: by the primary keys (value from the parameters, else from _oldValues); with no
+	 * Rows named by a request: by the primary keys (value from the parameters, else from _oldValues; an update
+	 * carrying old key values: those); with no
 	 * _primaryKeys, a remove names the rows equal on every value given (none when no value is given), an
 	 * update the rows equal on every value of _oldValues (every row when it has none).
 	 */
@@ -533,6 +567,13 @@ public class StandIn {
 				return out;
 			for (Map<String, String> r : t.rows)
 				if (match.entrySet().stream().allMatch(e -> e.getValue().isEmpty() || eq(r.get(e.getKey()), e.getValue())))
+					out.add(r);
+			return out;
+		}
+		// an update with _oldValues names its row by the key values the row had (an edit may change a key)
+		if (!remove && pks.stream().anyMatch(k -> !old.getOrDefault(k, "").isEmpty())) {
+			for (Map<String, String> r : t.rows)
+				if (pks.stream().allMatch(k -> eq(r.get(k), old.getOrDefault(k, ""))))
 					out.add(r);
 			return out;
 		}
@@ -557,8 +598,8 @@ public class StandIn {
 		if (s == null)
 			return m;
 		Matcher x = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|[^,}\\]]*)").matcher(s);
-		while (x.find())
-			m.put(unescape(x.group(1)), clean(x.group(3) != null ? unescape(x.group(3)) : x.group(2).trim()));
+		while (x.find()) // the first (top-level) value of a name wins over one nested later (SmartClient's edit markers)
+			m.putIfAbsent(unescape(x.group(1)), clean(x.group(3) != null ? unescape(x.group(3)) : x.group(2).trim()));
 		return m;
 	}
 

@@ -24,9 +24,20 @@ public class CcDateItem extends DateItem {
 		if (valorInicial) {
 			if (inicio)
 				updateFirstDay();
-			else
+			else {
 				setValue(new Date());
+				// also the default: a form's new record (editNewRecord) starts with today too
+				setDefaultValue(new Date());
+			}
 		}
+	}
+
+	/** An empty value also drops the default, so an item emptied by the code starts empty. */
+	@Override
+	public void setValue(String value) {
+		if (value == null)
+			setDefaultValue((Date) null);
+		super.setValue(value);
 	}
 
 	/** The value as dd/MM/yyyy text, or null. */

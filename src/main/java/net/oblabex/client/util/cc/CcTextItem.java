@@ -51,15 +51,29 @@ public class CcTextItem extends TextItem {
 		});
 		setEditorValueParser(new FormItemValueParser() {
 			public Object parseValue(String value, DynamicForm form, FormItem item) {
-				return value;
+				// the money text shown is read back as its number (else a second blur stores the text)
+				if (value == null || value.trim().length() == 0)
+					return value;
+				try {
+					return value.indexOf(',') >= 0 ? new CellFormat().parseToDouble(value) : parse(value);
+				} catch (NumberFormatException e) {
+					return value;
+				}
 			}
 		});
 	}
 
+	/**
+	 * Money mode: the number as money text without thousands separator or zero decimals ("45000",
+	 * "1234,5"), so callers that parse money text and callers that parse a plain number both read it.
+	 */
 	@Override
 	public String getValueAsString() {
 		String valor = super.getValueAsString();
-		return money ? formatear(valor) : valor;
+		if (!money || valor == null || valor.length() == 0)
+			return valor;
+		double numero = valor.indexOf(',') >= 0 ? new CellFormat().parseToDouble(valor) : parse(valor);
+		return NumberFormat.getFormat("0.##########").format(numero).replace(".", ",");
 	}
 
 	private String formatear(Object value) {

@@ -2,6 +2,7 @@ package net.oblabex.client.util.tools;
 
 import java.util.Date;
 
+import com.google.gwt.core.client.JavaScriptObject;
 import com.google.gwt.i18n.client.DateTimeFormat;
 import com.smartgwt.client.data.Record;
 import com.smartgwt.client.util.SC;
@@ -49,13 +50,16 @@ public class DateToolSH {
 
 	/** The record with its Date attributes as server text. */
 	public static Record mapDateToRecord(Record record) {
-		for (String atributo : record.getAttributes()) {
-			Object valor = record.getAttributeAsObject(atributo);
-			if (valor instanceof Date)
-				record.setAttribute(atributo, formatDate((Date) valor));
-		}
+		for (String atributo : record.getAttributes())
+			if (esFecha(record.getJsObj(), atributo))
+				record.setAttribute(atributo, formatDate(record.getAttributeAsDate(atributo)));
 		return record;
 	}
+
+	/** Whether the attribute holds a date (SmartGWT 2.5 hands a JS date back as a raw object, no Date). */
+	private static native boolean esFecha(JavaScriptObject objeto, String atributo) /*-{
+		return $wnd.isc.isA.Date(objeto[atributo]);
+	}-*/;
 
 	/** Keeps start <= end: a change that breaks the range is warned and set back to the other date. */
 	public static void validarRangoFechas(final CcDateItem ini, final CcDateItem fin) {

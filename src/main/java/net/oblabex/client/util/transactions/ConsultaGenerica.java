@@ -23,6 +23,7 @@ import com.smartgwt.client.widgets.layout.VLayout;
 import net.oblabex.client.util.ServicesPropertiesHandler;
 import net.oblabex.client.util.ds.BaseDataSource;
 import net.oblabex.client.util.tools.AppPropertiesHolder;
+import net.oblabex.client.util.tools.DateToolSH;
 
 /** A screen with a filter form, buttons 1-5 and report (PDF / Excel) buttons. */
 public abstract class ConsultaGenerica extends GenericTransaction {
@@ -45,7 +46,7 @@ public abstract class ConsultaGenerica extends GenericTransaction {
 	private final HLayout botonera = new HLayout(5);
 	private final IButton[] botones = new IButton[6];
 	private final VLayout editLayout = new VLayout(5);
-	private String tituloForm;
+	private String tituloForm = "Formulario";
 
 	/**
 	 * Builds the whole screen: title bar with Volver, head, filter form (generarFilterItems) with
@@ -365,7 +366,8 @@ public abstract class ConsultaGenerica extends GenericTransaction {
 		if (nombre != null)
 			url += "&nombre_reporte=" + URL.encodeQueryString(nombre);
 		if (parametros != null)
-			for (String atributo : parametros.getAttributes()) {
+			// dates go as yyyy-MM-dd text (a form's values hold them as dates)
+			for (String atributo : DateToolSH.mapDateToRecord(parametros).getAttributes()) {
 				String valor = parametros.getAttributeAsString(atributo);
 				if (valor != null && !atributo.startsWith("_"))
 					url += "&" + URL.encodeQueryString(atributo) + "=" + URL.encodeQueryString(valor);

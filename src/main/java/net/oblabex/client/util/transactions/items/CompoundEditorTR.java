@@ -123,7 +123,7 @@ public abstract class CompoundEditorTR extends FiltroGeneralTR {
 
 	/** Nuevo: the edit form for a new record, with the items' defaults. */
 	protected void eventoBoton1() {
-		editForm.setGroupTitle(getTituloForm() == null ? "Nuevo" : getTituloForm());
+		editForm.setGroupTitle(getTituloForm());
 		editForm.editNewRecord();
 		getEditLayout().show();
 	}

@@ -33,10 +33,11 @@ public abstract class FiltroGeneralTR extends ConsultaGenerica {
 		this.ds = ds;
 		adminGrid = defineAdminGrid();
 		// A grid defined without a source lists the screen's source, with its grid columns when it has none.
+		// Its columns are read first: setting the source on the (already created) grid drops them.
 		if (ds != null && adminGrid.getListGrid().getDataSource() == null) {
+			ListGridField[] campos = tieneColumnas(adminGrid.getListGrid()) ? adminGrid.getListGrid().getFields() : ds.getFieldsLabel();
 			adminGrid.getListGrid().setDataSource(ds);
-			if (!tieneColumnas(adminGrid.getListGrid()))
-				adminGrid.getListGrid().setFields(ds.getFieldsLabel());
+			adminGrid.getListGrid().setFields(campos);
 		}
 		adminGrid.getListGrid().addSelectionChangedHandler(new SelectionChangedHandler() {
 			public void onSelectionChanged(SelectionEvent event) {

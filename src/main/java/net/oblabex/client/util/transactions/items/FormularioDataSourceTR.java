@@ -66,6 +66,14 @@ public abstract class FormularioDataSourceTR extends ConsultaGenerica {
 
 	protected abstract FormItem[] defineReplaceFieldItem();
 
+	/** A record handed in is the row the form edits: saving it then updates that row. */
+	@Override
+	public void setRecordItem(Record record) {
+		super.setRecordItem(record);
+		if (record != null)
+			getFilterForm().editRecord(record);
+	}
+
 	protected FormItem[] generarFilterItems() {
 		return null;
 	}

@@ -24,7 +24,7 @@ import net.oblabex.client.util.winModal.WinModalError;
 /**
  * Two grids: A (source) and B (chosen), with Asignar (A to B, eventoAsignar), Pasar todos (shown
  * only where enabled) and Eliminar (removes the selected row of B). The subclasses give both grids
- * their source, columns and criteria; Filtrar is hidden until a subclass shows it.
+ * their source, columns and criteria; Filtrar runs the subclass's eventoFiltrarTransaction.
  */
 public abstract class TransferirTR extends ConsultaGenerica {
 
@@ -38,7 +38,6 @@ public abstract class TransferirTR extends ConsultaGenerica {
 	private boolean verCantidad = false;
 
 	public TransferirTR() {
-		getFiltrarButton().setVisible(false);
 		adminGridA = defineAdminGridA();
 		adminGridB = defineAdminGridB();
 		pasarTodos.setVisible(false);
