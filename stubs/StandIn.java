@@ -510,7 +510,8 @@ public class StandIn {
 					: k.equals("id_usuario") && query.containsKey("id_username") ? String.join(",", query.get("id_username"))
 					: k.equals("id_vigencia") ? String.valueOf(java.time.LocalDate.now().getYear())
 					: k.equals("fecha_mov") || k.equals("fecha_nov") || k.equals("fecha_log") || k.equals("fecha_sys") ? java.time.LocalDate.now().toString()
-					: k.equals("estado") ? (t.rows.stream().anyMatch(x -> "true".equals(x.get(k))) ? "true" : "1") : tercero(r.get("id_mae_ter"), k);
+					: k.equals("estado") ? (t.rows.stream().anyMatch(x -> "true".equals(x.get(k))) ? "true" : "1")
+					: pks.contains(k) ? null : tercero(r.get("id_mae_ter"), k);
 			if (v != null)
 				r.put(k, v);
 		}
