@@ -126,7 +126,19 @@ class EditoresTest extends NavegadorBase {
 	@CsvSource({
 			"Consultas e Informes Devolutivos, Informe Movimientos de Entrada Devolutivos, 2026-12-02, 2026-11-05",
 			"Informes de Consumo, Informe Movimientos de Salida Consumo, 2026-12-06, 2026-11-06",
-			"Compras y Contratos, Informe de Solicitudes de Compra, Papelería del semestre, Equipos para sistemas" })
+			"Compras y Contratos, Informe de Solicitudes de Compra, Papelería del semestre, Equipos para sistemas",
+			"Consultas e Informes Devolutivos, Informe Movimientos de Traslados Devolutivos, 2026-12-10, 2026-12-02",
+			"Consultas e Informes Devolutivos, Informe Movimientos de Salida Devolutivos, 2026-12-05, 2026-12-02",
+			"Novedades y Depreciación, Informe Novedades de Valoración de Activos, Valoración de portátiles, Avalúo de sillas",
+			"Revelaciones, Movimiento Detallado de Entrada Devolutivos - Revelaciones, 2026-12-02, 2026-11-05",
+			"Revelaciones, Movimiento Detallado de Traslado Devolutivos - Revelaciones, 2026-12-10, 2026-11-20",
+			"Revelaciones, Movimiento Detallado de Salida Devolutivos - Revelaciones, 2026-12-05, 2026-12-02",
+			"Informes de Consumo, Informe Movimientos de Entrada Consumo, 2026-12-03, 2026-12-12",
+			"Informes de Consumo, Informe Movimientos de Traslados Consumo, 2026-12-10, 2026-12-13",
+			"Compras y Contratos, Informe de Cotizaciones, Abierto, Cerrado",
+			"Compras y Contratos, Informe de Contratos de Mínima Cuantía, MC-002, MC-001",
+			"Compras y Contratos, Informe de Contratos Generales, Abierto, Cerrado",
+			"Compras y Contratos, Informe de Calificación de Proveedores, Contrato General, 2025" })
 	void informesFiltran(String grupo, String entrada, String esta, String noEsta) {
 		ingresar("Sede Norte");
 		menu(grupo, entrada);
@@ -134,6 +146,17 @@ class EditoresTest extends NavegadorBase {
 		clic("Filtrar");
 		texto(esta);
 		assertFalse(pagina().contains(noEsta), noEsta);
+	}
+
+	/** The catalogue query has no dates: its inventory type filters the rows. */
+	@Test
+	void catalogoFiltraPorTipoDeInventario() {
+		ingresar("Sede Norte");
+		menu("Consultas e Informes Devolutivos", "Consulta del Catálogo de Inventario");
+		campo("tipo_inventario", "1");
+		clic("Filtrar");
+		texto("Resma de Papel Carta");
+		assertFalse(pagina().contains("Silla Ergonómica Giratoria"));
 	}
 
 	/** Whether the visible button with that title is disabled. */
