@@ -18,15 +18,6 @@ import org.openqa.selenium.interactions.Actions;
  */
 class ComprasTest extends NavegadorBase {
 
-	/** Script prefix: f = the last visible form holding an item named arguments[0] (n). */
-	private static final String FORMULARIO = "var n = arguments[0]; var fs = isc.Canvas._canvasList.filter(function (c) {"
-			+ " return c && c.isA && c.isA('DynamicForm') && !c.destroyed && c.isDrawn() && c.isVisible() && c.getItem(n); });"
-			+ " var f = fs[fs.length - 1];";
-
-	private void campo(String nombre, Object valor) {
-		js(FORMULARIO + "f.getItem(n).setValue(arguments[1]);", nombre, valor);
-	}
-
 	/** Opens the pick list of a combo item and chooses the row showing that text. */
 	private void elegir(String nombre, String fila) {
 		js(FORMULARIO + "f.getItem(n).showPickList();", nombre);

@@ -18,16 +18,6 @@ import org.openqa.selenium.interactions.Actions;
  */
 class EditoresTest extends NavegadorBase {
 
-	/** Script prefix: f = the last visible form holding an item named arguments[0] (n). */
-	private static final String FORMULARIO = "var n = arguments[0]; var fs = isc.Canvas._canvasList.filter(function (c) {"
-			+ " return c && c.isA && c.isA('DynamicForm') && !c.destroyed && c.isDrawn() && c.isVisible() && c.getItem(n); });"
-			+ " var f = fs[fs.length - 1];";
-
-	/** Sets a value on the item of that name of the last visible form holding it. */
-	private void campo(String nombre, Object valor) {
-		js(FORMULARIO + "f.getItem(n).setValue(arguments[1]);", nombre, valor);
-	}
-
 	/** Sets the filter dates: items named *ini* to the start, *fin* to the end (yyyy-MM-dd). */
 	private void fechas(String inicio, String fin) {
 		js("var a = arguments[0], b = arguments[1]; isc.Canvas._canvasList.forEach(function (f) {"

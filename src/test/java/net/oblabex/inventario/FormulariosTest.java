@@ -22,11 +22,6 @@ import org.openqa.selenium.interactions.Actions;
  */
 class FormulariosTest extends NavegadorBase {
 
-	/** Script prefix: f = the last visible form holding an item named arguments[0] (n). */
-	private static final String FORMULARIO = "var n = arguments[0]; var fs = isc.Canvas._canvasList.filter(function (c) {"
-			+ " return c && c.isA && c.isA('DynamicForm') && !c.destroyed && c.isDrawn() && c.isVisible() && c.getItem(n); });"
-			+ " var f = fs[fs.length - 1];";
-
 	@Test
 	void terceroCreadoSeConsultaYEdita() {
 		ingresar("Sede Norte");
@@ -261,11 +256,6 @@ class FormulariosTest extends NavegadorBase {
 		seleccionar("centro_operacion", "id_cen_op", "2");
 		clic("Asignar Usuarios");
 		texto("Usuarios seleccionados");
-	}
-
-	/** Sets a value on the item of that name of the last visible form holding it, once shown. */
-	private void campo(String nombre, Object valor) {
-		espera.until(d -> (Boolean) js(FORMULARIO + "if (!f) return false; f.getItem(n).setValue(arguments[1]); return true;", nombre, valor));
 	}
 
 	/** Focuses a text item of the last visible form holding it, once shown, types into it and leaves it. */

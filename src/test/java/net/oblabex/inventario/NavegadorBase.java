@@ -139,6 +139,16 @@ public abstract class NavegadorBase {
 		return ((JavascriptExecutor) driver).executeScript(script, args);
 	}
 
+	/** Script prefix: f = the last visible form holding an item named arguments[0] (n). */
+	protected static final String FORMULARIO = "var n = arguments[0]; var fs = isc.Canvas._canvasList.filter(function (c) {"
+			+ " return c && c.isA && c.isA('DynamicForm') && !c.destroyed && c.isDrawn() && c.isVisible() && c.getItem(n); });"
+			+ " var f = fs[fs.length - 1];";
+
+	/** Sets a value on the item of that name of the last visible form holding it, once that form shows. */
+	protected void campo(String nombre, Object valor) {
+		espera.until(d -> (Boolean) js(FORMULARIO + "if (!f) return false; f.getItem(n).setValue(arguments[1]); return true;", nombre, valor));
+	}
+
 	/** The start-up job: the third party is found and, of the two centres, the given one is chosen. */
 	protected void ingresar(String centro) {
 		abrir("900123456");

@@ -16,15 +16,6 @@ import org.openqa.selenium.interactions.Actions;
  */
 class ProduccionTest extends NavegadorBase {
 
-	/** Script prefix: f = the last visible form holding an item named arguments[0]. */
-	private static final String FORMULARIO = "var n = arguments[0]; var fs = isc.Canvas._canvasList.filter(function (c) {"
-			+ " return c && c.isA && c.isA('DynamicForm') && !c.destroyed && c.isDrawn() && c.isVisible() && c.getItem(n); });"
-			+ " var f = fs[fs.length - 1];";
-
-	private void campo(String nombre, Object valor) {
-		js(FORMULARIO + "f.getItem(n).setValue(arguments[1]);", nombre, valor);
-	}
-
 	/** Types into the item as a user does (its change handlers run), then leaves it. */
 	private void teclear(String nombre, String texto) {
 		espera.until(d -> (Boolean) js(FORMULARIO + "return f != null;", nombre));
