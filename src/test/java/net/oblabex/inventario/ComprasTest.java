@@ -274,6 +274,22 @@ class ComprasTest extends NavegadorBase {
 	}
 
 	@Test
+	void ingresoConsumoAsignaYCierra() {
+		ingresar("Sede Norte");
+		menu("Compras y Contratos", "Ingreso de Compras");
+		fechas();
+		clic("Filtrar");
+		clic("12/15/2026");
+		clic("Detalles Movimiento");
+		esperarTexto("Detalle Ingreso de Compras de Consumo");
+		asignar("2");
+		esperarFilas("det_mov_con", "id_movimientos_con=10&cantidad=2", 1);
+		clic("Guardar Comprobante");
+		esperarTexto("El movimiento fue creado exitosamente!");
+		assertEquals(1, filasDelStandIn("cierre_entrada_cont_con", "id_contrato=1&id_movimientos_con=10"));
+	}
+
+	@Test
 	void crearMovimientoDeConsumoDesdeElContrato() {
 		ingresar("Sede Norte");
 		menu("Compras y Contratos", "Ingreso de Compras");

@@ -18,15 +18,6 @@ import org.openqa.selenium.interactions.Actions;
  */
 class EditoresTest extends NavegadorBase {
 
-	/** Sets the filter dates: items named *ini* to the start, *fin* to the end (yyyy-MM-dd). */
-	private void fechas(String inicio, String fin) {
-		js("var a = arguments[0], b = arguments[1]; isc.Canvas._canvasList.forEach(function (f) {"
-				+ " if (!f || !f.isA || !f.isA('DynamicForm') || f.destroyed || !f.isDrawn() || !f.isVisible()) return;"
-				+ " f.getItems().forEach(function (it) { if (!it.isA('DateItem')) return;"
-				+ "  if (/fin/.test(it.name)) it.setValue(new Date(b + 'T12:00:00'));"
-				+ "  else if (/ini/.test(it.name)) it.setValue(new Date(a + 'T12:00:00')); }); });", inicio, fin);
-	}
-
 	/** Types into a combo item, picks the pick-list row with that text and leaves the item. */
 	private void combo(String nombre, String tecleo, String fila) {
 		js(FORMULARIO + "f.getItem(n).focusInItem();", nombre);

@@ -149,6 +149,15 @@ public abstract class NavegadorBase {
 		espera.until(d -> (Boolean) js(FORMULARIO + "if (!f) return false; f.getItem(n).setValue(arguments[1]); return true;", nombre, valor));
 	}
 
+	/** Sets the filter dates: items named *ini* to the start, *fin* to the end (yyyy-MM-dd). */
+	protected void fechas(String inicio, String fin) {
+		js("var a = arguments[0], b = arguments[1]; isc.Canvas._canvasList.forEach(function (f) {"
+				+ " if (!f || !f.isA || !f.isA('DynamicForm') || f.destroyed || !f.isDrawn() || !f.isVisible()) return;"
+				+ " f.getItems().forEach(function (it) { if (!it.isA('DateItem')) return;"
+				+ "  if (/fin/.test(it.name)) it.setValue(new Date(b + 'T12:00:00'));"
+				+ "  else if (/ini/.test(it.name)) it.setValue(new Date(a + 'T12:00:00')); }); });", inicio, fin);
+	}
+
 	/** The start-up job: the third party is found and, of the two centres, the given one is chosen. */
 	protected void ingresar(String centro) {
 		abrir("900123456");

@@ -38,15 +38,6 @@ class ProduccionTest extends NavegadorBase {
 		new Actions(driver).sendKeys(Keys.TAB).perform();
 	}
 
-	/** Sets the visible date items: *ini* to the start, *fin* to the end (yyyy-MM-dd). */
-	private void fechas(String inicio, String fin) {
-		js("var a = arguments[0], b = arguments[1]; isc.Canvas._canvasList.forEach(function (f) {"
-				+ " if (!f || !f.isA || !f.isA('DynamicForm') || f.destroyed || !f.isDrawn() || !f.isVisible()) return;"
-				+ " f.getItems().forEach(function (it) { if (!it.isA('DateItem')) return;"
-				+ "  if (/fin/.test(it.name)) it.setValue(new Date(b + 'T12:00:00'));"
-				+ "  else if (/ini/.test(it.name)) it.setValue(new Date(a + 'T12:00:00')); }); });", inicio, fin);
-	}
-
 	private boolean inactivo(String boton) {
 		return (Boolean) js("var t = arguments[0]; return isc.Canvas._canvasList.filter(function (c) { return c && c.isA"
 				+ " && c.isA('StatefulCanvas') && !c.destroyed && c.isDrawn() && c.isVisible() && c.getTitle() == t; })[0].isDisabled();", boton);
