@@ -55,7 +55,7 @@ public class CcTextItem extends TextItem {
 				if (value == null || value.trim().length() == 0)
 					return value;
 				try {
-					return value.indexOf(',') >= 0 ? new CellFormat().parseToDouble(value) : parse(value);
+					return parse(value);
 				} catch (NumberFormatException e) {
 					return value;
 				}
@@ -72,7 +72,7 @@ public class CcTextItem extends TextItem {
 		String valor = super.getValueAsString();
 		if (!money || valor == null || valor.length() == 0)
 			return valor;
-		double numero = valor.indexOf(',') >= 0 ? new CellFormat().parseToDouble(valor) : parse(valor);
+		double numero = parse(valor);
 		return NumberFormat.getFormat("0.##########").format(numero).replace(".", ",");
 	}
 
@@ -80,7 +80,7 @@ public class CcTextItem extends TextItem {
 		if (value == null || value.toString().length() == 0)
 			return value == null ? null : "";
 		String texto = value.toString();
-		double numero = texto.indexOf(',') >= 0 ? new CellFormat().parseToDouble(texto) : parse(texto);
+		double numero = parse(texto);
 		String patron = "#,##0";
 		if (decimales > 0) {
 			patron += ".";
