@@ -74,6 +74,8 @@ public abstract class NavegadorBase {
 				.usingDriverExecutable(new File("/usr/bin/chromedriver")).usingAnyFreePort().build();
 		driver = new ChromeDriver(servicio, opciones);
 		espera = new WebDriverWait(driver, Duration.ofSeconds(30));
+		// a redraw replaces elements while a wait looks at them: look again
+		espera.ignoring(org.openqa.selenium.StaleElementReferenceException.class);
 	}
 
 	/** Keeps a screenshot of the page as the test left it, in target/capturas. */
