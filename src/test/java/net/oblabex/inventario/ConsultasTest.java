@@ -57,8 +57,8 @@ class ConsultasTest extends NavegadorBase {
 			"Informes de Consumo|Informe de Consumo Consolidado|id_tipo_almacenamiento_ini=1;id_tipo_almacenamiento_fin=1|in_inf_con_consol|id_cen_op|2|2|PDF|in_inf_con_consol|id_tipo_almacenamiento_ini=1",
 			"Informes de Consumo|Informe de Consumo por Área|rownum_=0301001;id_linea=3;id_clase=5;id_catalogo=1;fecha_ini=D2026-06-01|inf_area_con|codigo_elemento|0301001|2|PDF|inf_area_con|fecha_ini=2026-06-01",
 			"Informes de Consumo|Consulta de Inventarios de Consumo por Tercero|id_mae_ter=2|consulta_inv_con_tercero|id_mae_ter|2|1|PDF|consulta_inv_con_tercero|id_mae_ter=2",
-			"Novedades y Depreciación|Informe Resumen Depreciación Mensual||inf_res_depre_men|id_cen_op|2|3|PDF|inf_gen_depre_men|id_cen_op=2",
-			"Novedades y Depreciación|Boletín de Depreciación Mensual||inf_bol_depre_men|id_cen_op|2|3|PDF|boletin_men_depre|id_cen_op=2",
+			"Novedades y Depreciación|Informe Resumen Depreciación Mensual||inf_res_depre_men|per_ini|12|2|PDF|inf_gen_depre_men|id_cen_op=2",
+			"Novedades y Depreciación|Boletín de Depreciación Mensual||inf_bol_depre_men|per_ini|12|2|PDF|boletin_men_depre|id_cen_op=2",
 			"Novedades y Depreciación|Informe Consolidado Depreciación Anual||inf_cons_depre_anu|id_cen_op|2|3|PDF|inf_cons_depre_anu|vigencia=2026",
 			"Contabilidad|Boletín Contable|id_tipo_transac=1;id_cen_op=2|inf_bol_contab|id_cen_op|2|2|PDF|boletin_cont|id_tipo_transac=1",
 			"Contabilidad|Informe Parámetros Contables|id_tipo_transac=1|inf_param_contab|id_tipo_transac|1|2|PDF|info_parametros_contable|id_tipo_transac=1",
@@ -70,7 +70,7 @@ class ConsultasTest extends NavegadorBase {
 			"Consultas e Informes Devolutivos|Mi Inventario Individual||||||PDF|inf_devolutivo_individual|id_mae_ter=1",
 			"Consultas e Informes Devolutivos|Informe Resumido de Devolutivos||saldo_inventario_ter_dv|id_cen_op|2|3|PDF|inf_resumido_dv_sin|id_cen_op=2",
 			"Consultas e Informes Devolutivos|Informe de Devolutivos por Línea||saldo_inventario_ter_dv|id_cen_op|2|3|PDF|inf_devolutivos_linea_sin|id_cen_op=2",
-			"Consultas e Informes Devolutivos|Histórico por Código de Devolutivos|rownum_=0102001;id_linea=1;id_clase=2;id_catalogo=1|saldo_inventario_alma_dv|id_cen_op|2|3|PDF|INF_HIS_COD|rownum_=0102001" })
+			"Consultas e Informes Devolutivos|Histórico por Código de Devolutivos|rownum_=0102001;id_linea=1;id_clase=2;id_catalogo=1|saldo_inventario_alma_dv|id_cen_op|2|1|PDF|INF_HIS_COD|rownum_=0102001" })
 	void filtraYPideReporte(String grupo, String entrada, String valores, String mod, String columna, String valor,
 			Integer filas, String boton, String reporte, String parametro) {
 		abrirPantalla(grupo, entrada);
@@ -106,6 +106,32 @@ class ConsultasTest extends NavegadorBase {
 		assertEquals(List.of("1", "5"), filas("saldo_inventario_ter_dv", "id_mae_ter"));
 		expandir("saldo_inventario_ter_dv", "id_mae_ter", "1");
 		assertEquals(List.of("0102001"), filas("saldo_inventario_dv", "codigo_elemento"));
+	}
+
+	/** Histórico por Elemento: Consultar Elementos opens the chosen item's sheet with its costs. */
+	@Test
+	void hojaDelElementoMuestraSusCostos() {
+		abrirPantalla("Consultas e Informes Devolutivos", "Histórico por Elemento de Devolutivos");
+		poner(COMUNES + ";id_inventario_dv=3");
+		clic("Filtrar");
+		filas("inf_hist_elem", "id_inventario_dv");
+		js("isc.Canvas._canvasList.filter(function(c){ return c && c.isA && c.isA('ListGrid') && c.isDrawn() && c.getDataSource()"
+				+ " && c.getDataSource().ID.indexOf('ds_inf_hist_elem_') == 0; }).pop().selectRecord(0);");
+		clic("Consultar Elementos");
+		texto("Consulta de elemento y sus partes");
+		esperarTexto("1,200,000.00");
+		esperarTexto("1,060,000.00");
+	}
+
+	/** Informe de Ingresos de Compra: Elementos Devolutivos lists the devolutivo entries with their contract. */
+	@Test
+	void ingresosDeCompraDevolutivos() {
+		abrirPantalla("Compras y Contratos", "Informe de Ingresos de Compra");
+		poner(COMUNES);
+		clic("Devolutivos");
+		clic("Filtrar");
+		assertEquals(List.of("0", "0"), filas("inf_ing_compra_cons", "tipo_elemento"));
+		assertEquals(List.of("1", "4"), filas("inf_ing_compra_cons", "sec"));
 	}
 
 	/** Informe de Consumo por Área: the required initial date left empty stops Filtrar and the report. */
