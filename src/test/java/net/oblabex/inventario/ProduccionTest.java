@@ -113,7 +113,31 @@ class ProduccionTest extends NavegadorBase {
 		clic("Historia de la Región Norte");
 		clic("Pre Prensa");
 		texto("Diseño y diagramación por página");
-		// the detail is filtered again once it is open, which closes a form opened too early: open it until it stays
+		nuevaLinea();
+		teclear("cantidad", "3");
+		combo("id_tipo_servicio", "Dise", "Diseño y diagramación por página");
+		teclear("unidad_pago", "Hoja");
+		clic("Guardar");
+		texto("135.000,00");
+		assertEquals(1, filasDelStandIn("in_det_cotiz_pre_prensa", "id_cotiz_serv_edit=1&valor_total=135000&unidad_pago=Hoja"));
+	}
+
+	/** Materia Prima: a material of the picker (storage type 2) is added as a line with its total. */
+	@Test
+	void lineaMateriaPrimaSeAgrega() {
+		cotizaciones();
+		clic("Historia de la Región Norte");
+		clic("Materia Prima");
+		texto("Resma de Papel Carta");
+		nuevaLinea();
+		combo("id_inventario_con", "Pap", "Papel Bond 75 g Pliego");
+		teclear("cantidad", "10");
+		clic("Guardar");
+		espera.until(d -> filasDelStandIn("in_det_cotiz_materia_pri", "id_cotiz_serv_edit=1&id_inventario_con=3&valor_total=8000") == 1);
+	}
+
+	/** The detail is filtered again once it is open, which closes a form opened too early: opens it until it stays. */
+	private void nuevaLinea() {
 		espera.until(d -> {
 			clic("Nuevo");
 			try {
@@ -123,12 +147,6 @@ class ProduccionTest extends NavegadorBase {
 			}
 			return (Boolean) js(FORMULARIO + "return f != null;", "cantidad");
 		});
-		teclear("cantidad", "3");
-		combo("id_tipo_servicio", "Dise", "Diseño y diagramación por página");
-		teclear("unidad_pago", "Hoja");
-		clic("Guardar");
-		texto("135.000,00");
-		assertEquals(1, filasDelStandIn("in_det_cotiz_pre_prensa", "id_cotiz_serv_edit=1&valor_total=135000&unidad_pago=Hoja"));
 	}
 
 	@Test
