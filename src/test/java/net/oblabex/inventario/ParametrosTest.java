@@ -113,6 +113,20 @@ class ParametrosTest extends NavegadorBase {
 		texto("Línea de prueba");
 	}
 
+	/** The form holds every field of the source, not only its replacement items: Unidad is saved. */
+	@Test
+	void unidadNuevaGuardaLaUnidad() {
+		ingresar("Sede Principal");
+		menu("Parámetros", "Unidades de Medida");
+		filas();
+		clic("Nuevo");
+		escribir("unidad", "KILO");
+		escribir("descripcion", "Kilogramo");
+		clic("Guardar");
+		texto("Registro guardado exitosamente!");
+		assertEquals(1, NavegadorBase.filasDelStandIn("unidad_medida", "unidad=KILO&descripcion=Kilogramo"));
+	}
+
 	@Test
 	void pickerDeClaseOfreceLasLineas() {
 		ingresar("Sede Principal");

@@ -12,7 +12,6 @@ import com.smartgwt.client.widgets.IButton;
 import com.smartgwt.client.widgets.events.ClickEvent;
 import com.smartgwt.client.widgets.events.ClickHandler;
 import com.smartgwt.client.widgets.form.DynamicForm;
-import com.smartgwt.client.widgets.form.fields.FormItem;
 import com.smartgwt.client.widgets.grid.ListGrid;
 import com.smartgwt.client.widgets.grid.ListGridRecord;
 import com.smartgwt.client.widgets.layout.HLayout;
@@ -21,11 +20,13 @@ import com.smartgwt.client.widgets.layout.VLayout;
 import net.oblabex.client.util.ds.BaseDataSource;
 import net.oblabex.client.util.tools.AlertMessagePanel;
 import net.oblabex.client.util.transactions.ConsultaGenerica.FormatJasper;
+import net.oblabex.client.util.transactions.items.CompoundEditorTR;
 import net.oblabex.client.util.winModal.WinModalError;
 
 /**
  * A parameter table: a grid of one CRUD source with Nuevo, Editar and Eliminar; the record is
- * edited in the source's own form (defineReplaceFieldItem). Criteria, when given, restrict every
+ * edited in the source's own form (its fields, each replaced by the defineReplaceFieldItem item of its
+ * name, as in CompoundEditorTR). Criteria, when given, restrict every
  * fetch of the grid and are the defaults of a new record.
  */
 public class CeBasic extends VLayout {
@@ -109,9 +110,7 @@ public class CeBasic extends VLayout {
 		form.setDataSource(ds);
 		form.setNumCols(4);
 		form.setWidth100();
-		FormItem[] items = ds.defineReplaceFieldItem();
-		if (items != null)
-			form.setFields(items);
+		form.setFields(CompoundEditorTR.camposEdicion(ds));
 		if (record == null) {
 			if (criterio == null)
 				form.editNewRecord();

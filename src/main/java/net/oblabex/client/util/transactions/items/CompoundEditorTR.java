@@ -86,8 +86,9 @@ public abstract class CompoundEditorTR extends FiltroGeneralTR {
 	/**
 	 * The source's fields, each replaced by the defineReplaceFieldItem item of its name: the items in
 	 * their order, then the other fields (hidden ones as hidden items), so every field is an item.
+	 * CeBasic's form is built from it too.
 	 */
-	private static FormItem[] camposEdicion(BaseDataSource ds) {
+	public static FormItem[] camposEdicion(BaseDataSource ds) {
 		List<FormItem> campos = new ArrayList<FormItem>();
 		Set<String> nombres = new HashSet<String>();
 		FormItem[] items = ds.defineReplaceFieldItem();
