@@ -6,6 +6,7 @@ import com.smartgwt.client.widgets.Canvas;
 import com.smartgwt.client.widgets.menu.IMenuButton;
 import com.smartgwt.client.widgets.menu.Menu;
 import com.smartgwt.client.widgets.layout.HLayout;
+import com.smartgwt.client.widgets.layout.VLayout;
 import com.smartgwt.client.widgets.tab.Tab;
 import com.smartgwt.client.widgets.tab.TabSet;
 
@@ -54,6 +55,12 @@ public class PlantillaTab extends com.smartgwt.client.widgets.layout.VLayout {
 		zonaMenu.setAutoHeight();
 		zonaTabs.setWidth100();
 		zonaTabs.setHeight("*");
+		// A screen keeps its width when it grows past the tab and the scrollbar shows: else its
+		// layout resized a form inside the form's own redraw, and a focused combo box stored its
+		// still-empty text over the value just picked.
+		VLayout contenedor = new VLayout();
+		contenedor.setLeaveScrollbarGap(true);
+		zonaTabs.setPaneContainerProperties(contenedor);
 		zonaPie.setWidth100();
 		zonaPie.setAutoHeight();
 
