@@ -338,9 +338,32 @@ class TransferenciasTest extends NavegadorBase {
 		assertEquals(9, filasDelStandIn("movimientos_dv", ""));
 	}
 
+	/** Nuevo entrada: Tipo Comprobante picked with the mouse stays while the form grows past the window, and the entrada is saved. */
+	@Test
+	void entradaNuevaConTipoElegidoConElRaton() {
+		ingresar("Sede Norte");
+		menu("Movimientos", "Movimientos de Inventario de Devolutivos");
+		clic("Nuevo");
+		List<WebElement> tipo = driver.findElements(By.xpath("//input[@name='id_tipo_movimiento']/ancestor::table[1]//img"));
+		tipo.get(tipo.size() - 1).click();
+		clic("Entrada - Inventario");
+		elegir("id_espacio_fin", "id_concepto_movimiento", "Entrada por Compra");
+		campo("id_tipo_almacenamiento_fin", 1);
+		campo("id_estructura_fin", 3);
+		campo("id_espacio_fin", 4);
+		campo("id_mae_ter_fin", 6);
+		campo("id_ts_td", 24);
+		campo("num_doc", "F-100");
+		campo("id_tipo_origen", 1);
+		campo("id_mae_ter", 2);
+		js(FORM + "f.getItem('fecha_doc').setValue(new Date());");
+		clic("Guardar");
+		texto("Detalle de Entrada de Devolutivos");
+		assertTrue(tiene("movimientos_dv", "num_doc", "F-100"));
+	}
+
 	/** Nuevo traslado from Bodega Regional (Sede Norte) to the given estructura and espacio. */
 	private void nuevoTraslado(String estructura, String espacio) {
-		driver.manage().window().setSize(new org.openqa.selenium.Dimension(1280, 1200));
 		ingresar("Sede Norte");
 		menu("Movimientos", "Movimientos de Inventario de Devolutivos");
 		clic("Nuevo");
@@ -355,7 +378,7 @@ class TransferenciasTest extends NavegadorBase {
 		elegir(f, "id_espacio_fin", espacio);
 	}
 
-	/** In the shown form holding item clave, opens the picker's list and clicks the row with the text (a tall window keeps the form from reflowing, which cleared it). */
+	/** In the shown form holding item clave, opens the picker's list and clicks the row with the text. */
 	private void elegir(String clave, String campo, String valor) {
 		js(form(clave) + "f.getItem(arguments[0]).showPicker();", campo);
 		By fila = By.xpath("//div[contains(@eventproxy,'PickList')]//td[normalize-space(.)='" + valor + "']");
