@@ -2,6 +2,7 @@ package net.oblabex.inventario;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
@@ -256,6 +257,26 @@ class FormulariosTest extends NavegadorBase {
 		seleccionar("centro_operacion", "id_cen_op", "2");
 		clic("Asignar Usuarios");
 		texto("Usuarios seleccionados");
+	}
+
+	/** A new signature is saved with both dates left on today, once the user has passed through them. */
+	@Test
+	void firmaConLasFechasDeHoySeGuarda() {
+		ingresar("Sede Norte");
+		menu("Parámetros", "Firmas");
+		clic("Nuevo");
+		campo("id_tipo_movimiento", 2);
+		campo("id_tipo_firma", 2);
+		campo("id_mae_ter", 5);
+		campo("cargo", "Auxiliar de Firmas");
+		// passed through, a date is read back at noon: before noon past the other's clock time, after noon short of it
+		boolean manana = (Boolean) js("return new Date().getHours() < 12;");
+		teclear(manana ? "fecha_ini" : "fecha_fin", "");
+		teclear(manana ? "fecha_fin" : "fecha_ini", "");
+		assertFalse(((String) js("return document.body.innerText")).contains("Fecha no puede"));
+		clic("Guardar");
+		String hoy = java.time.LocalDate.now().toString();
+		espera.until(d -> filasDelStandIn("firma", "cargo=Auxiliar de Firmas&fecha_ini=" + hoy + "&fecha_fin=" + hoy) == 1);
 	}
 
 	/** Focuses a text item of the last visible form holding it, once shown, types into it and leaves it. */

@@ -25,9 +25,9 @@ public class CcDateItem extends DateItem {
 			if (inicio)
 				updateFirstDay();
 			else {
-				setValue(new Date());
+				setValue(hoy());
 				// also the default: a form's new record (editNewRecord) starts with today too
-				setDefaultValue(new Date());
+				setDefaultValue(hoy());
 			}
 		}
 	}
@@ -44,6 +44,13 @@ public class CcDateItem extends DateItem {
 	public String getValueAsStringOblaBex() {
 		Date fecha = getValueAsDate();
 		return fecha == null ? null : DateTimeFormat.getFormat("dd/MM/yyyy").format(fecha);
+	}
+
+	/** Today as the same day typed by hand reads back: at noon, SmartClient's time of a date without time. */
+	@SuppressWarnings("deprecation")
+	private static Date hoy() {
+		Date hoy = new Date();
+		return new Date(hoy.getYear(), hoy.getMonth(), hoy.getDate(), 12, 0);
 	}
 
 	/** The first day of the current month. */
