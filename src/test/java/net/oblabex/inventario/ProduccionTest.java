@@ -203,12 +203,13 @@ class ProduccionTest extends NavegadorBase {
 		clic("Guardar");
 		texto("Capítulo 1 revisado");
 		clic("Nuevo");
-		hora("hora_ini_sel", "0800");
-		hora("hora_fin_sel", "1000");
-		teclear("cantidad_horas", "2");
+		// the hours worked come from the two typed times, which are stored as typed
+		hora("hora_ini_sel", "0815");
+		hora("hora_fin_sel", "1045");
 		combo("id_tipo_labor", "Corr", "Corrección de estilo");
 		clic("Guardar");
-		espera.until(d -> filasDelStandIn("in_trabajo_persona", "id_orden_trabajo=1&id_tipo_labor=3&id_mae_ter=1") == 1);
+		espera.until(d -> filasDelStandIn("in_trabajo_persona",
+				"id_orden_trabajo=1&id_tipo_labor=3&id_mae_ter=1&cantidad_horas=2.5&hora_ini=08:15&hora_fin=10:45") == 1);
 		clic("Capítulo 1 revisado");
 		clic("Eliminar");
 		clic("OK");
