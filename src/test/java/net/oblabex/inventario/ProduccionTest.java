@@ -107,12 +107,12 @@ class ProduccionTest extends NavegadorBase {
 		texto("Historia de la Región Norte");
 	}
 
-	@Test
-	void lineaPrePrensaCalculaSuTotal() {
+	/** Opens a new line of the quote's detail screen (its button, a line it lists, an item of its form). */
+	private void nuevaLinea(String boton, String linea, String item) {
 		cotizaciones();
 		clic("Historia de la Región Norte");
-		clic("Pre Prensa");
-		texto("Diseño y diagramación por página");
+		clic(boton);
+		texto(linea);
 		// the detail is filtered again once it is open, which closes a form opened too early: open it until it stays
 		espera.until(d -> {
 			clic("Nuevo");
@@ -121,14 +121,30 @@ class ProduccionTest extends NavegadorBase {
 			} catch (InterruptedException e) {
 				return false;
 			}
-			return (Boolean) js(FORMULARIO + "return f != null;", "cantidad");
+			return (Boolean) js(FORMULARIO + "return f != null;", item);
 		});
+	}
+
+	@Test
+	void lineaPrePrensaCalculaSuTotal() {
+		nuevaLinea("Pre Prensa", "Diseño y diagramación por página", "cantidad");
 		teclear("cantidad", "3");
 		combo("id_tipo_servicio", "Dise", "Diseño y diagramación por página");
 		teclear("unidad_pago", "Hoja");
 		clic("Guardar");
 		texto("135.000,00");
 		assertEquals(1, filasDelStandIn("in_det_cotiz_pre_prensa", "id_cotiz_serv_edit=1&valor_total=135000&unidad_pago=Hoja"));
+	}
+
+	/** The hourly value of the labour (3.850.000 / 240 hours) has decimals: the total follows from it. */
+	@Test
+	void lineaPrensaCalculaSuTotal() {
+		nuevaLinea("Prensa", "79876543 - HERRERA RUIZ CARLOS ANDRES", "total_horas");
+		combo("id_tipo_labor", "Dise", "Diseño gráfico y diagramación");
+		teclear("total_horas", "16");
+		clic("Guardar");
+		texto("256.666,67");
+		assertEquals(1, filasDelStandIn("in_det_cotiz_prensa", "id_cotiz_serv_edit=1&id_tipo_labor=1&total_horas=16"));
 	}
 
 	@Test

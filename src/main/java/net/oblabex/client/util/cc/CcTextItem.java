@@ -64,16 +64,18 @@ public class CcTextItem extends TextItem {
 	}
 
 	/**
-	 * Money mode: the number as money text without thousands separator or zero decimals ("45000",
-	 * "1234,5"), so callers that parse money text and callers that parse a plain number both read it.
+	 * Money mode: the number in digits alone, its decimals as an exponent ("45000", "12345E-1" for
+	 * 1234,5), so callers that parse money text (drop ".", read "," as the decimal point) and callers
+	 * that parse a plain number (Float.parseFloat) both read it.
 	 */
 	@Override
 	public String getValueAsString() {
 		String valor = super.getValueAsString();
 		if (!money || valor == null || valor.length() == 0)
 			return valor;
-		double numero = parse(valor);
-		return NumberFormat.getFormat("0.##########").format(numero).replace(".", ",");
+		String numero = NumberFormat.getFormat("0.##########").format(parse(valor));
+		int punto = numero.indexOf('.');
+		return punto < 0 ? numero : numero.replace(".", "") + "E-" + (numero.length() - punto - 1);
 	}
 
 	private String formatear(Object value) {
