@@ -107,13 +107,27 @@ class ProduccionTest extends NavegadorBase {
 		texto("Historia de la Región Norte");
 	}
 
-	@Test
-	void lineaPrePrensaCalculaSuTotal() {
+	/** Opens a new line of the quote's detail screen (its button, a line it lists, an item of its form). */
+	private void nuevaLinea(String boton, String linea, String item) {
 		cotizaciones();
 		clic("Historia de la Región Norte");
-		clic("Pre Prensa");
-		texto("Diseño y diagramación por página");
-		nuevaLinea();
+		clic(boton);
+		texto(linea);
+		// the detail is filtered again once it is open, which closes a form opened too early: open it until it stays
+		espera.until(d -> {
+			clic("Nuevo");
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				return false;
+			}
+			return (Boolean) js(FORMULARIO + "return f != null;", item);
+		});
+	}
+
+	@Test
+	void lineaPrePrensaCalculaSuTotal() {
+		nuevaLinea("Pre Prensa", "Diseño y diagramación por página", "cantidad");
 		teclear("cantidad", "3");
 		combo("id_tipo_servicio", "Dise", "Diseño y diagramación por página");
 		teclear("unidad_pago", "Hoja");
@@ -125,28 +139,22 @@ class ProduccionTest extends NavegadorBase {
 	/** Materia Prima: a material of the picker (storage type 2) is added as a line with its total. */
 	@Test
 	void lineaMateriaPrimaSeAgrega() {
-		cotizaciones();
-		clic("Historia de la Región Norte");
-		clic("Materia Prima");
-		texto("Resma de Papel Carta");
-		nuevaLinea();
+		nuevaLinea("Materia Prima", "Resma de Papel Carta", "cantidad");
 		combo("id_inventario_con", "Pap", "Papel Bond 75 g Pliego");
 		teclear("cantidad", "10");
 		clic("Guardar");
 		espera.until(d -> filasDelStandIn("in_det_cotiz_materia_pri", "id_cotiz_serv_edit=1&id_inventario_con=3&valor_total=8000") == 1);
 	}
 
-	/** The detail is filtered again once it is open, which closes a form opened too early: opens it until it stays. */
-	private void nuevaLinea() {
-		espera.until(d -> {
-			clic("Nuevo");
-			try {
-				Thread.sleep(500);
-			} catch (InterruptedException e) {
-				return false;
-			}
-			return (Boolean) js(FORMULARIO + "return f != null;", "cantidad");
-		});
+	/** The hourly value of the labour (3.850.000 / 240 hours) has decimals: the total follows from it. */
+	@Test
+	void lineaPrensaCalculaSuTotal() {
+		nuevaLinea("Prensa", "79876543 - HERRERA RUIZ CARLOS ANDRES", "total_horas");
+		combo("id_tipo_labor", "Dise", "Diseño gráfico y diagramación");
+		teclear("total_horas", "16");
+		clic("Guardar");
+		texto("256.666,67");
+		assertEquals(1, filasDelStandIn("in_det_cotiz_prensa", "id_cotiz_serv_edit=1&id_tipo_labor=1&total_horas=16"));
 	}
 
 	@Test
@@ -221,12 +229,13 @@ class ProduccionTest extends NavegadorBase {
 		clic("Guardar");
 		texto("Capítulo 1 revisado");
 		clic("Nuevo");
-		hora("hora_ini_sel", "0800");
-		hora("hora_fin_sel", "1000");
-		teclear("cantidad_horas", "2");
+		// the hours worked come from the two typed times, which are stored as typed
+		hora("hora_ini_sel", "0815");
+		hora("hora_fin_sel", "1045");
 		combo("id_tipo_labor", "Corr", "Corrección de estilo");
 		clic("Guardar");
-		espera.until(d -> filasDelStandIn("in_trabajo_persona", "id_orden_trabajo=1&id_tipo_labor=3&id_mae_ter=1") == 1);
+		espera.until(d -> filasDelStandIn("in_trabajo_persona",
+				"id_orden_trabajo=1&id_tipo_labor=3&id_mae_ter=1&cantidad_horas=2.5&hora_ini=08:15&hora_fin=10:45") == 1);
 		clic("Capítulo 1 revisado");
 		clic("Eliminar");
 		clic("OK");
