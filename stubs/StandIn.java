@@ -25,6 +25,7 @@ import java.util.*;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 public class StandIn {
 
@@ -46,6 +47,7 @@ public class StandIn {
 	static final Pattern NUM = Pattern.compile("-?(0|[1-9][0-9]{0,14})(\\.[0-9]+)?");
 	static final Pattern ISO = Pattern.compile("^(\\d{4})-(\\d{2})-(\\d{2})");
 	static final Pattern DMY = Pattern.compile("^(\\d{1,2})/(\\d{1,2})/(\\d{4})");
+	static final Pattern RANGE = Pattern.compile("(.+)_(ini|inicio|inicial|fin|final)");
 	static List<Path> webDirs = new ArrayList<>();
 	static String svc = "/services/";
 
@@ -268,7 +270,10 @@ public class StandIn {
 		return Map.of("response", r);
 	}
 
-	/** list / add / update / remove on one table; query = the URL's session values (adicionales). */
+	/**
+	 * list / add / update / remove on one table; query = the URL's session values (adicionales). An update that
+	 * names no row changes nothing; one to a module that holds no table (a process) is stored.
+	 */
 	static Map<String, Object> data(String mod, String verb, Map<String, List<String>> params,
 			Map<String, List<String>> query) {
 		Table t = db.get(mod);
@@ -301,11 +306,13 @@ public class StandIn {
 				db.put(mod, t = new Table());
 			return add(t, vals, pks, query);
 		case "update": {
-			if (t == null)
+			if (t == null) {
 				db.put(mod, t = new Table());
+				return add(t, vals, pks, query);
+			}
 			List<Map<String, String>> found = find(t, vals, pks, params, false);
 			if (found.isEmpty())
-				return add(t, vals, pks, query);
+				return response(0, 0, 0, List.of());
 			for (Map<String, String> r : found)
 				r.putAll(vals);
 			t.cols.addAll(vals.keySet());
@@ -387,6 +394,8 @@ public class StandIn {
 	 * - not a column, named X_ini / X_inicio / X_inicial (lower bound, inclusive) or X_fin / X_final (upper
 	 * bound, inclusive): X is the column X, else the first column named X_* (so fecha_ini/fecha_fin bound the
 	 * table's first fecha_* column); compared as dates, else numbers, else text; an empty cell fails a bound;
+	 * an X_fin / X_final that is a column is such an upper bound too when the request carries a start
+	 * X_ini / X_inicio / X_inicial that is not a column (the range's end, as toma_inventario's fecha_fin);
 	 * - any other name is ignored.
 	 */
 	static List<Map<String, String>> filter(Table t, Map<String, List<String>> params) {
@@ -403,10 +412,10 @@ public class StandIn {
 			if (k.equals("input") && !t.cols.contains(k)) {
 				String s = vs.get(0).toLowerCase();
 				out.removeIf(r -> r.values().stream().noneMatch(v -> v != null && v.toLowerCase().contains(s)));
-			} else if (t.cols.contains(k)) {
+			} else if (t.cols.contains(k) && !rangeEnd(t, k, params)) {
 				out.removeIf(r -> vs.stream().noneMatch(v -> eq(r.get(k), v)));
 			} else {
-				Matcher m = Pattern.compile("(.+)_(ini|inicio|inicial|fin|final)").matcher(k);
+				Matcher m = RANGE.matcher(k);
 				if (!m.matches())
 					continue;
 				String col = t.cols.contains(m.group(1)) ? m.group(1) : null;
@@ -424,6 +433,13 @@ public class StandIn {
 			}
 		}
 		return out;
+	}
+
+	/** Whether k is X_fin / X_final of a range whose start X_ini / X_inicio / X_inicial the request carries, not a column. */
+	static boolean rangeEnd(Table t, String k, Map<String, List<String>> params) {
+		Matcher m = RANGE.matcher(k);
+		return m.matches() && m.group(2).startsWith("fin") && Stream.of("_ini", "_inicio", "_inicial")
+				.map(s -> m.group(1) + s).anyMatch(s -> params.containsKey(s) && !t.cols.contains(s));
 	}
 
 	static boolean isNum(String s) {
@@ -494,23 +510,32 @@ public class StandIn {
 	 * Stores a record. First what the back end records on insert fills a column (of the table's rows,
 	 * or a key) that the request leaves empty: a session value of the same name (URL query), the
 	 * creator id_usuario = the session's id_username, id_vigencia = the current year (documents are
-	 * numbered within their vigencia), fecha_mov / fecha_nov / fecha_log / fecha_sys = today, estado = open
- * (1, or true where the rows hold true/false), a column of the row's third party (mae_ter).
-	 * Then each empty primary key gets max+1 when
-	 * the column holds only numbers.
+	 * numbered within their vigencia), fecha_mov / fecha_nov / fecha_log / fecha_sys and the table's first
+	 * fecha_* column (the one its list's date range bounds) = today, estado / estado_* = open and
+	 * anulado / anulado_* = not annulled (1 and 0, or true and false where the rows hold true/false; in a row
+	 * that carries its movement's state, estado_mov, estado and anulado are its source document's, closed),
+	 * X_mov / X_mov_dv / X_mov_con = the row's X (the new movement's centre, vigencia), a column of the row's
+	 * third party (mae_ter). Then each empty primary key gets max+1 when the column holds only numbers.
+	 * Last, the third party the new row belongs to (by id_mae_ter, or through a row of another table that
+	 * carries it, as an address through its location) records the new key in its empty column of that name
+	 * (id_mt_ubi, id_ubi_dir), as the back end's query joins its location and main address.
 	 */
 	static Map<String, Object> add(Table t, Map<String, String> vals, List<String> pks, Map<String, List<String>> query) {
 		Map<String, String> r = new LinkedHashMap<>(vals);
 		Set<String> cols = new LinkedHashSet<>(t.cols);
 		cols.addAll(pks);
+		String fecha = t.cols.stream().filter(c -> c.startsWith("fecha_")).findFirst().orElse("");
+		boolean mov = t.cols.contains("estado_mov");
 		for (String k : cols) {
 			if (!r.getOrDefault(k, "").isEmpty())
 				continue;
 			String v = query.containsKey(k) ? String.join(",", query.get(k))
 					: k.equals("id_usuario") && query.containsKey("id_username") ? String.join(",", query.get("id_username"))
 					: k.equals("id_vigencia") ? String.valueOf(java.time.LocalDate.now().getYear())
-					: k.equals("fecha_mov") || k.equals("fecha_nov") || k.equals("fecha_log") || k.equals("fecha_sys") ? java.time.LocalDate.now().toString()
-					: k.equals("estado") ? (t.rows.stream().anyMatch(x -> "true".equals(x.get(k))) ? "true" : "1")
+					: k.equals("fecha_mov") || k.equals("fecha_nov") || k.equals("fecha_log") || k.equals("fecha_sys") || k.equals(fecha) ? java.time.LocalDate.now().toString()
+					: k.matches("estado(_.+)?") ? flag(t, k, !(mov && k.equals("estado")))
+					: k.matches("anulado(_.+)?") ? flag(t, k, false)
+					: k.matches(".+_mov(_dv|_con)?") ? r.get(k.replaceFirst("_mov(_dv|_con)?$", ""))
 					: pks.contains(k) ? null : tercero(r.get("id_mae_ter"), k);
 			if (v != null)
 				r.put(k, v);
@@ -537,7 +562,36 @@ public class StandIn {
 			return failure("Ya existe un registro con la misma llave (" + String.join(", ", pks) + ")");
 		t.cols.addAll(r.keySet());
 		t.rows.add(r);
+		Table m = db.get("mae_ter");
+		if (m != null && m != t)
+			for (String k : pks)
+				if (m.cols.contains(k) && !k.equals("id_mae_ter"))
+					for (Map<String, String> x : m.rows)
+						if (x.getOrDefault(k, "").isEmpty() && belongs(r, x.get("id_mae_ter")))
+							x.put(k, r.get(k));
 		return response(0, 0, 1, copy(List.of(r)));
+	}
+
+	/** A state value: 1 / 0, or true / false where the table's rows hold true/false. */
+	static String flag(Table t, String k, boolean on) {
+		boolean bool = t.rows.stream().anyMatch(x -> "true".equals(x.get(k)) || "false".equals(x.get(k)));
+		return bool ? String.valueOf(on) : on ? "1" : "0";
+	}
+
+	/** Whether a row belongs to third party id: by its id_mae_ter, or by the key of a row of another table that does. */
+	static boolean belongs(Map<String, String> r, String id) {
+		if (id == null || id.isEmpty())
+			return false;
+		if (eq(r.get("id_mae_ter"), id))
+			return true;
+		for (Table u : db.values()) {
+			String c = u.cols.isEmpty() ? "" : u.cols.iterator().next();
+			if (u.cols.contains("id_mae_ter") && !r.getOrDefault(c, "").isEmpty() && !c.equals("id_mae_ter"))
+				for (Map<String, String> y : u.rows)
+					if (eq(y.get(c), r.get(c)) && eq(y.get("id_mae_ter"), id))
+						return true;
+		}
+		return false;
 	}
 
 	/** A column of the third party id_mae_ter (name, document, tax flag), as the back end's views join it in. */
@@ -623,7 +677,10 @@ public class StandIn {
 
 	// ---------------------------------------------------------------- JSON
 
-	/** Writes maps, lists, numbers and strings; typed writes number-like and true/false strings bare. */
+	/**
+	 * Writes maps, lists, numbers and strings; typed writes number-like and true/false strings bare, except the
+	 * codes of a tipo_* column (tipo_inventario, tipo_contrato), answered as text as the back end's text columns.
+	 */
 	static String json(Object o, boolean typed) {
 		StringBuilder b = new StringBuilder();
 		json(b, o, typed);
@@ -638,7 +695,7 @@ public class StandIn {
 				b.append(sep);
 				quote(b, String.valueOf(e.getKey()));
 				b.append(':');
-				json(b, e.getValue(), typed);
+				json(b, e.getValue(), typed && !String.valueOf(e.getKey()).startsWith("tipo_"));
 				sep = ",";
 			}
 			b.append('}');

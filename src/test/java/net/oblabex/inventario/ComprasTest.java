@@ -311,4 +311,27 @@ class ComprasTest extends NavegadorBase {
 		esperarTexto("Detalle Ingreso de Compras de Consumo");
 		assertEquals(1, filasDelStandIn("contrato_mov", "id_contrato=3&tipo_inventario=1&id_ts_td=21&id_mae_ter_fin=6"));
 	}
+
+	/** A devolutivo movement created from the contract: Asignar counts the entered quantity on the contract line. */
+	@Test
+	void crearMovimientoDevolutivoAsignaLaLinea() {
+		ingresar("Sede Norte");
+		menu("Compras y Contratos", "Ingreso de Compras");
+		fechas();
+		clic("Filtrar");
+		clic("11/22/2026");
+		clic("Crear Movimiento");
+		escoger("id_concepto_movimiento", "Entrada por Compra");
+		campo("id_tipo_almacenamiento_fin", 1);
+		campo("id_estructura_fin", 3);
+		campo("id_espacio_fin", 4);
+		campo("id_mae_ter_fin", 6);
+		campo("tipo_inventario", "0");
+		campo("valor_factura", 900000);
+		clic("Guardar");
+		esperarTexto("Detalle Ingreso de Compras de Devolutivos");
+		asignar("2");
+		esperarFilas("det_contrato", "id_det_contrato=2&id_cen_op=2&cantidad_recibida=2", 1);
+		assertEquals(6, filasDelStandIn("det_contrato", ""));
+	}
 }

@@ -54,6 +54,24 @@ class EditoresTest extends NavegadorBase {
 		assertEquals(1, filasDelStandIn("cierre_solicitud", "observaciones=Solicitud de prueba"));
 	}
 
+	/** A new solicitud is dated and open as the back end records it: its list shows it. */
+	@Test
+	void solicitudNuevaSeLista() {
+		ingresar("Sede Norte");
+		menu("Compras y Contratos", "Solicitudes de Compra");
+		clic("Nuevo");
+		campo("id_area", 2);
+		campo("id_mae_ter", 2);
+		campo("observaciones", "Solicitud de prueba");
+		clic("Guardar");
+		esperarTexto("Detalle de Solicitud");
+		clic("Volver");
+		String hoy = java.time.LocalDate.now().toString();
+		fechas(hoy, hoy);
+		clic("Filtrar");
+		texto("Solicitud de prueba");
+	}
+
 	@Test
 	void anularSinMotivoSeRechaza() throws InterruptedException {
 		ingresar("Sede Norte");
@@ -138,6 +156,27 @@ class EditoresTest extends NavegadorBase {
 		clic("Filtrar");
 		texto("Resma de Papel Carta");
 		assertFalse(pagina().contains("Silla Ergonómica Giratoria"));
+	}
+
+	/** Catálogo de Elementos: a consumo item reads Consumo. */
+	@Test
+	void catalogoMuestraConsumo() {
+		ingresar("Sede Norte");
+		menu("Parámetros", "Catálogo de Elementos");
+		clic("Filtrar");
+		texto("Resma de Papel Carta");
+		assertTrue(driver.findElement(org.openqa.selenium.By.xpath("//tr[.//*[normalize-space(text())='Resma de Papel Carta']]"))
+				.getText().contains("Consumo"));
+	}
+
+	/** Fecha Registro Fin ends the range: a toma ending later is listed. */
+	@Test
+	void tomaQueTerminaDespuesSeLista() {
+		ingresar("Sede Norte");
+		menu("Movimientos", "Toma Física de Inventarios");
+		fechas("2026-12-01", "2026-12-15");
+		clic("Filtrar");
+		texto("Toma física de fin de año");
 	}
 
 	/** Whether the visible button with that title is disabled. */

@@ -48,6 +48,9 @@ class FormulariosTest extends NavegadorBase {
 		// the form edits the chosen row: an update, not a second third party
 		assertEquals(1, filasDelStandIn("mae_ter", "num_doc=1234567"));
 		assertEquals(1, filasDelStandIn("mae_ter", "num_doc=1234567&ciudad=Cali"));
+		// the third party's location and main address are joined: edited, not added again
+		assertEquals(1, filasDelStandIn("tercero_du", "ciudad=Cali"));
+		assertEquals(0, filasDelStandIn("tercero_du", "ciudad=Medellin"));
 	}
 
 	@Test
