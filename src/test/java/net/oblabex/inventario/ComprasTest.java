@@ -291,23 +291,10 @@ class ComprasTest extends NavegadorBase {
 
 	@Test
 	void crearMovimientoDeConsumoDesdeElContrato() {
-		ingresar("Sede Norte");
-		menu("Compras y Contratos", "Ingreso de Compras");
-		fechas();
-		clic("Filtrar");
-		clic("11/22/2026");
-		clic("Crear Movimiento");
+		crearMovimiento();
 		// the contract has a contrato_co: its number is the locked document number
 		assertEquals("CO-2026-01", js(FORMULARIO + "return f.getItem(n).getValue();", "num_doc"));
-		// picked with the keyboard: the destination fields it shows move the form under the mouse
-		escoger("id_concepto_movimiento", "Entrada por Compra");
-		campo("id_tipo_almacenamiento_fin", 1);
-		campo("id_estructura_fin", 3);
-		campo("id_espacio_fin", 4);
-		campo("id_mae_ter_fin", 6);
-		campo("tipo_inventario", "1");
-		campo("valor_factura", 900000);
-		clic("Guardar");
+		guardarMovimiento("1");
 		esperarTexto("Detalle Ingreso de Compras de Consumo");
 		assertEquals(1, filasDelStandIn("contrato_mov", "id_contrato=3&tipo_inventario=1&id_ts_td=21&id_mae_ter_fin=6"));
 	}
@@ -315,23 +302,34 @@ class ComprasTest extends NavegadorBase {
 	/** A devolutivo movement created from the contract: Asignar counts the entered quantity on the contract line. */
 	@Test
 	void crearMovimientoDevolutivoAsignaLaLinea() {
+		crearMovimiento();
+		guardarMovimiento("0");
+		esperarTexto("Detalle Ingreso de Compras de Devolutivos");
+		asignar("2");
+		esperarFilas("det_contrato", "id_det_contrato=2&id_cen_op=2&cantidad_recibida=2", 1);
+		assertEquals(6, filasDelStandIn("det_contrato", ""));
+	}
+
+	/** Ingreso de Compras: the contract of 11/22/2026 opens its new-movement form. */
+	private void crearMovimiento() {
 		ingresar("Sede Norte");
 		menu("Compras y Contratos", "Ingreso de Compras");
 		fechas();
 		clic("Filtrar");
 		clic("11/22/2026");
 		clic("Crear Movimiento");
+	}
+
+	/** Fills the new movement's entrada (inventory type 0 devolutivo, 1 consumo) and saves it. */
+	private void guardarMovimiento(String tipoInventario) {
+		// picked with the keyboard: the destination fields it shows move the form under the mouse
 		escoger("id_concepto_movimiento", "Entrada por Compra");
 		campo("id_tipo_almacenamiento_fin", 1);
 		campo("id_estructura_fin", 3);
 		campo("id_espacio_fin", 4);
 		campo("id_mae_ter_fin", 6);
-		campo("tipo_inventario", "0");
+		campo("tipo_inventario", tipoInventario);
 		campo("valor_factura", 900000);
 		clic("Guardar");
-		esperarTexto("Detalle Ingreso de Compras de Devolutivos");
-		asignar("2");
-		esperarFilas("det_contrato", "id_det_contrato=2&id_cen_op=2&cantidad_recibida=2", 1);
-		assertEquals(6, filasDelStandIn("det_contrato", ""));
 	}
 }

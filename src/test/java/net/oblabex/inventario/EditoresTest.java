@@ -35,14 +35,7 @@ class EditoresTest extends NavegadorBase {
 
 	@Test
 	void solicitudConDetalleYCierre() {
-		ingresar("Sede Norte");
-		menu("Compras y Contratos", "Solicitudes de Compra");
-		clic("Nuevo");
-		campo("id_area", 2);
-		campo("id_mae_ter", 2);
-		campo("observaciones", "Solicitud de prueba");
-		clic("Guardar");
-		esperarTexto("Detalle de Solicitud");
+		nuevaSolicitud();
 		clic("Nuevo");
 		combo("codigo_elemento", "0101", "Computador Portátil 14 pulgadas");
 		campo("cantidad", 2);
@@ -54,9 +47,8 @@ class EditoresTest extends NavegadorBase {
 		assertEquals(1, filasDelStandIn("cierre_solicitud", "observaciones=Solicitud de prueba"));
 	}
 
-	/** A new solicitud is dated and open as the back end records it: its list shows it. */
-	@Test
-	void solicitudNuevaSeLista() {
+	/** A new solicitud saved from the menu: its detail opens. */
+	private void nuevaSolicitud() {
 		ingresar("Sede Norte");
 		menu("Compras y Contratos", "Solicitudes de Compra");
 		clic("Nuevo");
@@ -65,6 +57,12 @@ class EditoresTest extends NavegadorBase {
 		campo("observaciones", "Solicitud de prueba");
 		clic("Guardar");
 		esperarTexto("Detalle de Solicitud");
+	}
+
+	/** A new solicitud is dated and open as the back end records it: its list shows it. */
+	@Test
+	void solicitudNuevaSeLista() {
+		nuevaSolicitud();
 		clic("Volver");
 		String hoy = java.time.LocalDate.now().toString();
 		fechas(hoy, hoy);
