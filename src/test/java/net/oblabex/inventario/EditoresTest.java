@@ -102,6 +102,25 @@ class EditoresTest extends NavegadorBase {
 		esperarTexto("¿Desea cerrar el movimiento?");
 	}
 
+	/** A new ingreso against the authorized pedido 4 carries the session's centre: the list's own filter shows it. */
+	@Test
+	void ingresoDePedidoNuevoSeLista() {
+		ingresar("Sede Norte");
+		menu("Pedidos", "Ingreso a Inventario de Pedidos");
+		clic("Crear Movimiento");
+		combo("id_soli_pedido", "SN-4", "4");
+		combo("id_concepto_movimiento", "Entrada", "Entrada por Compra");
+		combo("id_ts_td", "Fact", "Factura");
+		campo("num_doc", "FV-7781");
+		fecha("fecha_doc", "2026-12-14");
+		campo("valor_factura", 348500);
+		campo("observaciones", "Entrega parcial de resmas y carpetas");
+		clic("Guardar");
+		espera.until(d -> filasDelStandIn("ingreso_inv_pedido", "num_doc=FV-7781") == 1);
+		clic("Filtrar");
+		texto("Entrega parcial de resmas y carpetas");
+	}
+
 	@Test
 	void estructuraEspaciosYEstantes() {
 		ingresar("Sede Norte");

@@ -604,6 +604,7 @@ public class IngresoInventarioPedidosDS extends BaseDataSource{
 		cenIni.setRequired(true);
 		cenIni.setName(Fields.id_cen_op.toString());
 		cenIni.setTitle("Centro Operaciones Origen");
+		cenIni.setDefaultValue(AppPropertiesHolder.getInstance().getProperty(CentroOperacionDS.Fields.id_cen_op_log.toString()));
 		cenIni.setVisible(false);
 		cenFin = new CcCentroOperaciones();
 		cenFin.setName(Fields.id_cen_op_fin.toString());
