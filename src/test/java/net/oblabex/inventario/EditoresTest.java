@@ -8,7 +8,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 import org.openqa.selenium.Keys;
-import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
 
@@ -202,14 +201,6 @@ class EditoresTest extends NavegadorBase {
 				+ " && c.isA('StatefulCanvas') && !c.destroyed && c.isDrawn() && c.isVisible() && c.getTitle() == t; })[0].isDisabled();", titulo);
 	}
 
-	/** Clicks a grid row by its text, again while a refetch redraws the grid. */
-	private void clicFila(String fila) {
-		espera.ignoring(StaleElementReferenceException.class).until(d -> {
-			texto(fila).click();
-			return true;
-		});
-	}
-
 	/** Sets a date item of the last visible form holding it (yyyy-MM-dd). */
 	private void fecha(String nombre, String dia) {
 		js(FORMULARIO + "f.getItem(n).setValue(new Date(arguments[1] + 'T12:00:00'));", nombre, dia);
@@ -233,7 +224,7 @@ class EditoresTest extends NavegadorBase {
 		espera.until(d -> filasDelStandIn("toma_inventario", "descripcion=Toma de prueba&id_estructura=3") == 1);
 		fechas("2026-12-01", "2026-12-20");
 		clic("Filtrar");
-		clicFila("Toma física de fin de año");
+		clic("Toma física de fin de año");
 		clic("Asignaciones");
 		texto("Oficina regional");
 		clic("Nuevo");
@@ -254,7 +245,7 @@ class EditoresTest extends NavegadorBase {
 		clic("Volver");
 		texto("Oficina regional");
 		clic("Volver");
-		clicFila("Toma física de fin de año");
+		clic("Toma física de fin de año");
 		clic("Cerrar Toma");
 		esperarTexto("La toma fue cerrada exitosamente!");
 		assertEquals(1, filasDelStandIn("cierre_toma", "id_toma_inventario=1"));
@@ -275,7 +266,7 @@ class EditoresTest extends NavegadorBase {
 		combo("id_inventario_dv", "Port", "Portátil Lenovo T14 serie PF123");
 		teclear("importe_recuperable", "2000000");
 		clic("Guardar");
-		clicFila("2.000.000,00");
+		clic("2.000.000,00");
 		clic("Eliminar");
 		clic("OK");
 		espera.until(d -> filasDelStandIn("in_nov_det_deter_act", "id_novedad_deter_act=2") == 0);
@@ -304,14 +295,14 @@ class EditoresTest extends NavegadorBase {
 		fecha("fecha_doc_sop", "2026-12-10");
 		campo("observaciones", "Valoración de prueba");
 		clic("Guardar");
-		clicFila("Valoración de prueba");
+		clic("Valoración de prueba");
 		clic("Agregar Activos");
 		clic("Nuevo");
 		combo("id_inventario_dv", "Port", "Portátil Lenovo T14 serie PF123");
 		teclear("valor_valoracion", "150000");
 		new Actions(driver).sendKeys(Keys.TAB).perform();
 		clic("Guardar");
-		clicFila("150.000,00");
+		clic("150.000,00");
 		assertEquals(1, filasDelStandIn("det_nov_val_elem", "id_novedad_val_elemento=3&nuevo_costo=3650000"));
 		clic("Eliminar");
 		clic("OK");
@@ -332,7 +323,7 @@ class EditoresTest extends NavegadorBase {
 		campo("observaciones", "Pedido de prueba");
 		clic("Guardar");
 		espera.until(d -> filasDelStandIn("soli_pedido", "observaciones=Pedido de prueba&id_cen_op=2") == 1);
-		clicFila("Pedido de papelería");
+		clic("Pedido de papelería");
 		clic("Detalles Solicitud");
 		texto("Resmas");
 		clic("Nuevo");
@@ -342,11 +333,11 @@ class EditoresTest extends NavegadorBase {
 		clic("Guardar");
 		texto("Línea de prueba");
 		clic("Volver");
-		clicFila("Pedido de papelería");
+		clic("Pedido de papelería");
 		clic("Firmar");
 		clic("OK");
 		esperarTexto("Firmado exitoso.");
-		clicFila("Pedido de aseo firmado");
+		clic("Pedido de aseo firmado");
 		clic("Rechazar");
 		campo("observaciones", "Faltan firmas");
 		clic("Aceptar");
@@ -362,7 +353,7 @@ class EditoresTest extends NavegadorBase {
 	void revisionYAutorizacionDePedidos(String entrada, String fila, String boton, String enviado) {
 		ingresar("Sede Norte");
 		menu("Pedidos", entrada);
-		clicFila(fila);
+		clic(fila);
 		clic(boton);
 		clic("Aceptar");
 		espera.until(d -> filasDelStandIn("soli_pedido", enviado) == 1);
@@ -379,7 +370,7 @@ class EditoresTest extends NavegadorBase {
 		menu(grupo, entrada);
 		fechas("2026-01-01", "2026-12-31");
 		clic("Filtrar");
-		clicFila(fila);
+		clic(fila);
 		clic(boton);
 		clic("Aceptar");
 		Thread.sleep(1000);
@@ -399,7 +390,7 @@ class EditoresTest extends NavegadorBase {
 		for (String par : valores.split(";"))
 			campo(par.split("=")[0], par.split("=")[1]);
 		clic("Guardar");
-		clicFila(fila);
+		clic(fila);
 		clic("Editar");
 		campo(campo, valor);
 		clic("Guardar");

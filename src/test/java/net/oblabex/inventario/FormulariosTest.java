@@ -13,7 +13,6 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
-import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
 
@@ -40,7 +39,7 @@ class FormulariosTest extends NavegadorBase {
 		assertEquals(1, filasDelStandIn("tercero_du_dir", "ciudad=Medellin&principal=true"));
 		menu("Terceros", "Consulta de Terceros");
 		clic("Filtrar");
-		clicFila("Laura Mendez");
+		clic("Laura Mendez");
 		clic("Editar Tercero");
 		texto("Actualizar Tercero");
 		campo("ciudad", "Cali");
@@ -60,7 +59,7 @@ class FormulariosTest extends NavegadorBase {
 		Files.write(pdf, "%PDF-1.4\n% soporte de prueba\n%%EOF\n".getBytes());
 		ingresar("Sede Norte");
 		menu("Terceros", "Registro de Documento Soporte de Usuario");
-		clicFila("GARCIA TORRES ANA LUCIA");
+		clic("GARCIA TORRES ANA LUCIA");
 		clic("Nuevo Documento");
 		clic("Nuevo");
 		texto("Guardar");
@@ -74,7 +73,7 @@ class FormulariosTest extends NavegadorBase {
 		clic("Guardar");
 		esperarTexto("Registro guardado exitosamente!");
 		js("window.abiertas = []; window.open = function (u) { window.abiertas.push(u); return null; };");
-		clicFila("Descarga Aqui!");
+		clic("Descarga Aqui!");
 		String url = (String) espera.until(d -> js("return window.abiertas.length ? window.abiertas[0] : null;"));
 		assertTrue(url.contains("funcionalidad=documento_soporte&file_name="), url);
 		try (InputStream in = new URL(new URL(base), url.replace(" ", "%20")).openStream()) {
@@ -286,14 +285,6 @@ class FormulariosTest extends NavegadorBase {
 	private void teclear(String nombre, String tecleo) {
 		espera.until(d -> (Boolean) js(FORMULARIO + "if (!f) return false; f.getItem(n).focusInItem(); return true;", nombre));
 		new Actions(driver).keyDown(Keys.CONTROL).sendKeys("a").keyUp(Keys.CONTROL).sendKeys(tecleo, Keys.TAB).perform();
-	}
-
-	/** Clicks a grid row by its text, again while a refetch redraws the grid. */
-	private void clicFila(String fila) {
-		espera.ignoring(StaleElementReferenceException.class).until(d -> {
-			texto(fila).click();
-			return true;
-		});
 	}
 
 	/** Selects, once loaded, the row of the shown grid of the module whose column holds the value. */

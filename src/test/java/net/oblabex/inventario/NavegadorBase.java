@@ -128,8 +128,12 @@ public abstract class NavegadorBase {
 		return espera.until(d -> d.findElements(por).stream().filter(WebElement::isDisplayed).findFirst().orElse(null));
 	}
 
+	/** Clicks the visible element of that text, again while a redraw replaces it. */
 	protected void clic(String texto) {
-		texto(texto).click();
+		espera.until(d -> {
+			texto(texto).click();
+			return true;
+		});
 	}
 
 	/** Waits until the page shows the text somewhere. */
