@@ -38,12 +38,6 @@ class ComprasTest extends NavegadorBase {
 		espera.until(d -> js(FORMULARIO + "return f.getItem(n).getValue() != null;", nombre).equals(true));
 	}
 
-	/** Types into an item as a user does (focus, keys, Tab). */
-	private void teclear(String nombre, String texto) {
-		js(FORMULARIO + "f.getItem(n).focusInItem();", nombre);
-		new Actions(driver).sendKeys(texto + Keys.TAB).perform();
-	}
-
 	/** Edits the cell to the right of the clicked one in an editable grid and saves the row. */
 	private void editarCelda(String fila, String valor) {
 		clic(fila);

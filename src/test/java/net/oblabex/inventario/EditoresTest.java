@@ -7,26 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
-import org.openqa.selenium.Keys;
-import org.openqa.selenium.WebElement;
-import org.openqa.selenium.interactions.Actions;
 
 /**
  * The editor screens (CompoundEditorTR): a master saved from its form opens its detail, a line is
  * added, the closing is sent; the annulment asks for a motive; the report screens filter their rows.
  */
 class EditoresTest extends NavegadorBase {
-
-	/** Types into a combo item, picks the pick-list row with that text and leaves the item. */
-	private void combo(String nombre, String tecleo, String fila) {
-		js(FORMULARIO + "f.getItem(n).focusInItem();", nombre);
-		new Actions(driver).sendKeys(tecleo).perform();
-		// the row of the open pick list, not a grid cell of the same text
-		espera.until(d -> (WebElement) js("var t = arguments[0], m = isc.Canvas._canvasList.filter(function (c) { return c && c.isA"
-				+ " && c.isA('PickListMenu') && !c.destroyed && c.isDrawn() && c.isVisible(); }); return m.length ? document.evaluate("
-				+ "'.//*[normalize-space(text())=\"' + t + '\"]', m[m.length - 1].getClipHandle(), null, 9, null).singleNodeValue : null;", fila)).click();
-		new Actions(driver).sendKeys(Keys.TAB).perform();
-	}
 
 	private String pagina() {
 		return (String) js("return document.body.innerText");
@@ -206,12 +192,6 @@ class EditoresTest extends NavegadorBase {
 		js(FORMULARIO + "f.getItem(n).setValue(new Date(arguments[1] + 'T12:00:00'));", nombre, dia);
 	}
 
-	/** Focuses a text item of the last visible form holding it and types into it. */
-	private void teclear(String nombre, String tecleo) {
-		js(FORMULARIO + "f.getItem(n).focusInItem();", nombre);
-		new Actions(driver).sendKeys(tecleo).perform();
-	}
-
 	@Test
 	void tomaConAsignacionDetalleYCierre() {
 		ingresar("Sede Norte");
@@ -300,7 +280,6 @@ class EditoresTest extends NavegadorBase {
 		clic("Nuevo");
 		combo("id_inventario_dv", "Port", "Portátil Lenovo T14 serie PF123");
 		teclear("valor_valoracion", "150000");
-		new Actions(driver).sendKeys(Keys.TAB).perform();
 		clic("Guardar");
 		clic("150.000,00");
 		assertEquals(1, filasDelStandIn("det_nov_val_elem", "id_novedad_val_elemento=3&nuevo_costo=3650000"));

@@ -281,12 +281,6 @@ class FormulariosTest extends NavegadorBase {
 		espera.until(d -> filasDelStandIn("firma", "cargo=Auxiliar de Firmas&fecha_ini=" + hoy + "&fecha_fin=" + hoy) == 1);
 	}
 
-	/** Focuses a text item of the last visible form holding it, once shown, types into it and leaves it. */
-	private void teclear(String nombre, String tecleo) {
-		espera.until(d -> (Boolean) js(FORMULARIO + "if (!f) return false; f.getItem(n).focusInItem(); return true;", nombre));
-		new Actions(driver).keyDown(Keys.CONTROL).sendKeys("a").keyUp(Keys.CONTROL).sendKeys(tecleo, Keys.TAB).perform();
-	}
-
 	/** Selects, once loaded, the row of the shown grid of the module whose column holds the value. */
 	private void seleccionar(String mod, String columna, String valor) {
 		espera.until(d -> (Boolean) js("var mod = arguments[0], col = arguments[1], val = arguments[2];"

@@ -12,6 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.TestInfo;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
+import org.openqa.selenium.Keys;
 import org.openqa.selenium.OutputType;
 import org.openqa.selenium.TakesScreenshot;
 import org.openqa.selenium.WebDriver;
@@ -19,6 +20,7 @@ import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
 import org.openqa.selenium.chrome.ChromeDriverService;
 import org.openqa.selenium.chrome.ChromeOptions;
+import org.openqa.selenium.interactions.Actions;
 import org.openqa.selenium.support.ui.ExpectedConditions;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
@@ -162,6 +164,23 @@ public abstract class NavegadorBase {
 				+ " f.getItems().forEach(function (it) { if (!it.isA('DateItem')) return;"
 				+ "  if (/fin/.test(it.name)) it.setValue(new Date(b + 'T12:00:00'));"
 				+ "  else if (/ini/.test(it.name)) it.setValue(new Date(a + 'T12:00:00')); }); });", inicio, fin);
+	}
+
+	/** Focuses a text item of the last visible form holding it, once shown, types into it and leaves it. */
+	protected void teclear(String nombre, String tecleo) {
+		espera.until(d -> (Boolean) js(FORMULARIO + "if (!f) return false; f.getItem(n).focusInItem(); return true;", nombre));
+		new Actions(driver).keyDown(Keys.CONTROL).sendKeys("a").keyUp(Keys.CONTROL).sendKeys(tecleo, Keys.TAB).perform();
+	}
+
+	/** Types into a combo item, picks the pick-list row with that text and leaves the item. */
+	protected void combo(String nombre, String tecleo, String fila) {
+		js(FORMULARIO + "f.getItem(n).focusInItem();", nombre);
+		new Actions(driver).sendKeys(tecleo).perform();
+		// the row of the open pick list, not a grid cell of the same text
+		espera.until(d -> (WebElement) js("var t = arguments[0], m = isc.Canvas._canvasList.filter(function (c) { return c && c.isA"
+				+ " && c.isA('PickListMenu') && !c.destroyed && c.isDrawn() && c.isVisible(); }); return m.length ? document.evaluate("
+				+ "'.//*[normalize-space(text())=\"' + t + '\"]', m[m.length - 1].getClipHandle(), null, 9, null).singleNodeValue : null;", fila)).click();
+		new Actions(driver).sendKeys(Keys.TAB).perform();
 	}
 
 	/** The start-up job: the third party is found and, of the two centres, the given one is chosen. */

@@ -16,26 +16,10 @@ import org.openqa.selenium.interactions.Actions;
  */
 class ProduccionTest extends NavegadorBase {
 
-	/** Types into the item as a user does (its change handlers run), then leaves it. */
-	private void teclear(String nombre, String texto) {
-		espera.until(d -> (Boolean) js(FORMULARIO + "return f != null;", nombre));
-		js(FORMULARIO + "f.getItem(n).clearValue(); f.getItem(n).focusInItem();", nombre);
-		new Actions(driver).sendKeys(texto, Keys.TAB).perform();
-	}
-
 	/** Types a time into an empty time picker. */
 	private void hora(String nombre, String hhmm) {
 		js(FORMULARIO + "f.getItem(n).focusInItem();", nombre);
 		new Actions(driver).sendKeys(hhmm, Keys.TAB).perform();
-	}
-
-	/** Types into a combo and takes that row of its pick list. */
-	private void combo(String nombre, String texto, String fila) {
-		js(FORMULARIO + "f.getItem(n).focusInItem();", nombre);
-		new Actions(driver).sendKeys(texto).perform();
-		By celda = By.xpath("//td[starts-with(@class,'pickListCell')]//*[normalize-space(text())='" + fila + "']");
-		espera.until(d -> d.findElements(celda).stream().filter(e -> e.isDisplayed()).findFirst().orElse(null)).click();
-		new Actions(driver).sendKeys(Keys.TAB).perform();
 	}
 
 	private boolean inactivo(String boton) {
