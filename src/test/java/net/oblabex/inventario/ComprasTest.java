@@ -38,9 +38,20 @@ class ComprasTest extends NavegadorBase {
 		espera.until(d -> js(FORMULARIO + "return f.getItem(n).getValue() != null;", nombre).equals(true));
 	}
 
+	/** Script prefix: g = the drawn grid whose row editor is open. */
+	private static final String EDITANDO = "var g = isc.Canvas._canvasList.filter(function (g) { return g && g.isA && g.isA('ListGrid')"
+			+ " && !g.destroyed && g.isDrawn() && g.getEditRow && g.getEditRow() != null; })[0];";
+
+	/** Clicks a row's cell once no request is in flight (rows arriving later close its editor) and waits for the editor. */
+	private void editar(String fila) {
+		espera.until(d -> js("return isc.RPCManager.getTransactions().length == 0;").equals(true));
+		clic(fila);
+		espera.until(d -> js(EDITANDO + "return g != null;").equals(true));
+	}
+
 	/** Edits the cell to the right of the clicked one in an editable grid and saves the row. */
 	private void editarCelda(String fila, String valor) {
-		clic(fila);
+		editar(fila);
 		new Actions(driver).sendKeys(Keys.TAB).perform();
 		new Actions(driver).sendKeys(valor + Keys.ENTER).perform();
 	}
@@ -154,9 +165,8 @@ class ComprasTest extends NavegadorBase {
 		clic("Guardar");
 		esperarTexto("Detalle de Calificación");
 		texto("Servicio posventa y garantía");
-		clic("Precio frente al mercado");
-		js("isc.Canvas._canvasList.filter(function (g) { return g && g.isA && g.isA('ListGrid') && g.isDrawn()"
-				+ " && g.getEditRow && g.getEditRow() != null; })[0].getEditForm().getItem('descripcion_calif').showPickList();");
+		editar("Precio frente al mercado");
+		js(EDITANDO + "g.getEditForm().getItem('descripcion_calif').showPickList();");
 		clic("Bueno");
 		new Actions(driver).sendKeys(Keys.ENTER).perform();
 		esperarFilas("det_prov_calif", "id_prov_calif=3&id_crit_calif=3&descripcion_calif=4", 1);
