@@ -42,7 +42,7 @@ class ComprasTest extends NavegadorBase {
 	private static final String EDITANDO = "var g = isc.Canvas._canvasList.filter(function (g) { return g && g.isA && g.isA('ListGrid')"
 			+ " && !g.destroyed && g.isDrawn() && g.getEditRow && g.getEditRow() != null; })[0];";
 
-	/** Clicks a row's cell once no request is in flight (rows arriving later close its editor) and waits for the editor. */
+	/** Clicks a row's cell once no request is in flight (rows arriving after the click may close its editor) and waits for the editor. */
 	private void editar(String fila) {
 		espera.until(d -> js("return isc.RPCManager.getTransactions().length == 0;").equals(true));
 		clic(fila);
