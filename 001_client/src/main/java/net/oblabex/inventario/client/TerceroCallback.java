@@ -30,8 +30,6 @@ class TerceroCallback implements DSCallback {
 		if (response.getStatus() != 0)
 			return;
 		Record[] datos = response.getData();
-		if (datos.length == 0)
-			return;
 		switch (datos.length) {
 		case 0:
 			SC.warn("No se encuentra creado este funcionario en el Maestro de Terceros de Financiera, por favor comuníquese con el administrador para que este inconveniente le sea solucionado.",
