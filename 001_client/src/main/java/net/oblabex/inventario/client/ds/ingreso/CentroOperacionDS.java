@@ -255,7 +255,7 @@ public class CentroOperacionDS extends BaseDataSource {
  		// Each is required exactly while aplica_pedido is checked.
  		activoValidator.setExpression(new RequiredIfFunction() {
  				public boolean execute(FormItem formItem, Object value) {
- 					return ((Boolean) aplica_pedido.getValue());
+ 					return Boolean.TRUE.equals(aplica_pedido.getValue());
  				}
  			});
 		almac = new CcTipoAlmacenamiento();
@@ -266,10 +266,10 @@ public class CentroOperacionDS extends BaseDataSource {
 		almac.setShowIfCondition(new FormItemIfFunction() {
 			@Override
 			public boolean execute(FormItem item, Object value, DynamicForm form) {
-				if (!(Boolean) aplica_pedido.getValue()) {
+				if (!Boolean.TRUE.equals(aplica_pedido.getValue())) {
 					item.clearValue();
 				}
-				return (Boolean) aplica_pedido.getValue();
+				return Boolean.TRUE.equals(aplica_pedido.getValue());
 			}
 		});
 		estruc = new CcEstructura();
@@ -278,10 +278,10 @@ public class CentroOperacionDS extends BaseDataSource {
 		estruc.setShowIfCondition(new FormItemIfFunction() {
 			@Override
 			public boolean execute(FormItem item, Object value, DynamicForm form) {
-				if (!(Boolean) aplica_pedido.getValue()) {
+				if (!Boolean.TRUE.equals(aplica_pedido.getValue())) {
 					item.clearValue();
 				}
-				return (Boolean) aplica_pedido.getValue();
+				return Boolean.TRUE.equals(aplica_pedido.getValue());
 			}
 		});
 
@@ -296,10 +296,10 @@ public class CentroOperacionDS extends BaseDataSource {
 		id_mae_ter.setShowIfCondition(new FormItemIfFunction() {
 			@Override
 			public boolean execute(FormItem item, Object value, DynamicForm form) {
-				if (!(Boolean) aplica_pedido.getValue()) {
+				if (!Boolean.TRUE.equals(aplica_pedido.getValue())) {
 					item.clearValue();
 				}
-				return (Boolean) aplica_pedido.getValue();
+				return Boolean.TRUE.equals(aplica_pedido.getValue());
 			}
 		});
 
@@ -312,10 +312,10 @@ public class CentroOperacionDS extends BaseDataSource {
 		id_coordinador.setShowIfCondition(new FormItemIfFunction() {
 			@Override
 			public boolean execute(FormItem item, Object value, DynamicForm form) {
-				if (!(Boolean) aplica_pedido.getValue()) {
+				if (!Boolean.TRUE.equals(aplica_pedido.getValue())) {
 					item.clearValue();
 				}
-				return (Boolean) aplica_pedido.getValue();
+				return Boolean.TRUE.equals(aplica_pedido.getValue());
 			}
 		});
 
@@ -328,10 +328,10 @@ public class CentroOperacionDS extends BaseDataSource {
 		id_supervisor.setShowIfCondition(new FormItemIfFunction() {
 			@Override
 			public boolean execute(FormItem item, Object value, DynamicForm form) {
-				if (!(Boolean) aplica_pedido.getValue()) {
+				if (!Boolean.TRUE.equals(aplica_pedido.getValue())) {
 					item.clearValue();
 				}
-				return (Boolean) aplica_pedido.getValue();
+				return Boolean.TRUE.equals(aplica_pedido.getValue());
 			}
 		});
 
@@ -342,10 +342,10 @@ public class CentroOperacionDS extends BaseDataSource {
 		espac.setShowIfCondition(new FormItemIfFunction() {
 			@Override
 			public boolean execute(FormItem item, Object value, DynamicForm form) {
-				if (!(Boolean) aplica_pedido.getValue()) {
+				if (!Boolean.TRUE.equals(aplica_pedido.getValue())) {
 					item.clearValue();
 				}
-				return (Boolean) aplica_pedido.getValue();
+				return Boolean.TRUE.equals(aplica_pedido.getValue());
 			}
 		});
 		// Clicking estructura clears both pickers and disables espacio until a new estructura is
