@@ -171,6 +171,7 @@ public class PartesInvDetMovDvDS extends BaseDataSource {
 			// formatting.
 			f.setCellFormatter(new CellFormatter() {
 				public String format(Object value, ListGridRecord record, int rowNum, int colNum) {
+						if (value == null || value.toString().length() == 0) return "";
 						return value + "%";
 				}
 			});
@@ -261,8 +262,9 @@ public class PartesInvDetMovDvDS extends BaseDataSource {
 						}
 						String number = (String)value;
 						// Example: "012345" passes, "12345" fails on length and "01234A" fails on
-						// parsing. Leading zeros are kept because only parseability is checked.
+						// parsing. Leading zeros are kept because only the digits are checked.
 						if(number.length()!=6) return false;
+						if(number.charAt(0)=='+' || number.charAt(0)=='-') return false;
 						
 						Integer.parseInt(number);
 						return true;
