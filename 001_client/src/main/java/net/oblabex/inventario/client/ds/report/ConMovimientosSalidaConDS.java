@@ -487,11 +487,14 @@ public class ConMovimientosSalidaConDS extends BaseDataSource {
 				cenFin.setRequired(false);
 				cenFin.hide();
 				almac_fin.enable();
+				if (concepto.getSelectedRecord() == null) {
+					return;}
 				boolean trasladoRegional = concepto.getSelectedRecord().getAttributeAsBoolean(ConceptoMovimientoDS.Fields.traslado_regional.toString());
 				if (trasladoRegional) {
 					// Destination operation center must differ from the logged one
 					cenIni.show();
 					cenIni.disable();
+					cenFin.clearValue();
 					cenFin.setRequired(true);
 					cenFin.show();
 					// Destination storage type stays disabled until a destination center is
@@ -649,11 +652,14 @@ public class ConMovimientosSalidaConDS extends BaseDataSource {
 		estruc_ini.setRequired(false);
 		estruc_ini.clearValue();
 		// Structure filters are removed here because each init method adds its own center filter
-		// again. Space filters are left alone, since the structure handlers manage them.
+		// again. Space filters go back to the placeholder and spaces are disabled, since the
+		// structure is cleared.
 		estruc_ini.removeAllAttributeFilter();
 		estruc_ini.hide();
 		espac_ini.setRequired(false);
 		espac_ini.clearValue();
+		espac_ini.addAttributeFilter(EstructuraDS.Fields.id_estructura.toString(), "0");
+		espac_ini.disable();
 		espac_ini.hide();
 		estruc_fin.setRequired(false);
 		estruc_fin.clearValue();
@@ -661,6 +667,8 @@ public class ConMovimientosSalidaConDS extends BaseDataSource {
 		estruc_fin.hide();
 		espac_fin.setRequired(false);
 		espac_fin.clearValue();
+		espac_fin.addAttributeFilter(EstructuraDS.Fields.id_estructura.toString(), "0");
+		espac_fin.disable();
 		espac_fin.hide();
 		terIni.setRequired(false);
 		terIni.clearValue();
@@ -673,6 +681,7 @@ public class ConMovimientosSalidaConDS extends BaseDataSource {
 		
 		// The destination center is cleared and hidden with the rest, so a new movement type never
 		// inherits a regional destination.
+		concepto.clearValue();
 		cenFin.setRequired(false);
 		cenFin.clearValue();
 		cenFin.hide();
