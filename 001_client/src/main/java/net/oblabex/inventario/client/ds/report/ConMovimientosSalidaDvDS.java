@@ -491,6 +491,7 @@ public class ConMovimientosSalidaDvDS extends BaseDataSource {
 				// this, switching from Traslado to Salida would leave the destination items
 				// required.
 				hideFields();
+				concepto.clearValue();
 				if(mov.getSelectedRecord()==null){
 					concepto.addAttributeFilter(ConceptoMovimientoDS.Fields.id_tipo_movimiento.toString(),
 						 "0");	
@@ -589,6 +590,9 @@ public class ConMovimientosSalidaDvDS extends BaseDataSource {
 				// traslado_regional decides the layout. When it is true, the origin centro is
 				// shown but locked and the destination centro becomes required. Tipo
 				// almacenamiento destino stays disabled until a destination centro is picked.
+				if(concepto.getSelectedRecord()==null){
+					return;
+				}
 				boolean a = concepto.getSelectedRecord().getAttributeAsBoolean(ConceptoMovimientoDS.Fields.traslado_regional.toString());
 
 				if(a){
