@@ -111,9 +111,9 @@ public class InformeNovedadValoracionActivosDS extends BaseDataSource {
 			
 			@Override
 			public String format(Object value, ListGridRecord record, int rowNum, int colNum) {
-				if(record.getAttributeAsString(Fields.id_tipo_valoracion.toString()).equalsIgnoreCase("1")){
+				if("1".equalsIgnoreCase(record.getAttributeAsString(Fields.id_tipo_valoracion.toString()))){
 					return "Valoración";
-				}else if(record.getAttributeAsString(Fields.id_tipo_valoracion.toString()).equalsIgnoreCase("2")){
+				}else if("2".equalsIgnoreCase(record.getAttributeAsString(Fields.id_tipo_valoracion.toString()))){
 					return "Avaluo";
 				}else{
 					return "Valoración";
