@@ -216,18 +216,28 @@ public class BolContabDS extends BaseDataSource{
 						auxiliar.setRequired(true);
 					} else {
 						auxiliar.setRequired(false);
+						auxiliar.clearValue();
+						idAux.clearValue();
+						nomAux.clearValue();
 						auxiliar.disable();
 					}
 				}
 			}
 		});
-		// Clicking the account starts a fresh pick. The account and its shown name are cleared,
-		// and the auxiliary goes back to optional and disabled.
+		// Clicking the account starts a fresh pick. The account, its hidden ids and shown name are
+		// cleared, and the auxiliary is emptied and goes back to optional and disabled.
 		cuenta.addClickHandler(new ClickHandler() {
 			@Override
 			public void onClick(ClickEvent event) {
 				cuenta.clearValue();
+				claseCo.clearValue();
+				grupCo.clearValue();
+				cMay.clearValue();
+				cata.clearValue();
 				auxiliar.setRequired(false);
+				auxiliar.clearValue();
+				idAux.clearValue();
+				nomAux.clearValue();
 				auxiliar.disable();
 				nomCuenta.clearValue();
 			}
