@@ -330,8 +330,8 @@ public class ContratoGenDS extends BaseDataSource {
 					id_contrato_co.addAttributeFilter("id_anhos_in", cot.getSelectedRecord().getAttributeAsString(CotizacionDS.Fields.id_vigencia.toString()) +
 						','+	vigencia_ant + ',' + vigencia_ant2 + ',' + vigencia_ant3 + ',' + vigencia_ant4);
 					// Contracts are also narrowed to the quotation's num_doc and to estado "1".
-					// These filters only pile up here; the quotation and decline paths drop them
-					// through removeAllAttributeFilter.
+					// The quotation click drops them through removeAllAttributeFilter; declining a
+					// used contract drops them and sets them again from the selected quotation.
 					id_contrato_co.addAttributeFilter("num_doc",
 							cot.getSelectedRecord().getAttributeAsString(CotizacionDS.Fields.num_doc.toString()));
 					id_contrato_co.addAttributeFilter("estado", "1");
@@ -396,8 +396,8 @@ public class ContratoGenDS extends BaseDataSource {
 				if (id_contrato_co.getSelectedRecord() != null) {
 
 					// A nonzero cant_in makes the user confirm before the contract's CDPs are
-					// used. Declining empties the contract, its filters and the CDPs. The year and
-					// num_doc filters then stay gone until the quotation changes again.
+					// used. Declining empties the contract, its filters and the CDPs, then applies
+					// the selected quotation's year, num_doc and estado filters again.
 					if (id_contrato_co.getSelectedRecord().getAttributeAsInt("cant_in") != 0) {
 						SC.confirm("Este contrato ya fue selecionado, confirmar si desea continuar.",
 								new BooleanCallback() {
@@ -430,6 +430,14 @@ public class ContratoGenDS extends BaseDataSource {
 										} else {
 											id_contrato_co.clearValue();
 											id_contrato_co.removeAllAttributeFilter();
+											if (cot.getSelectedRecord() != null) {
+												int vig = cot.getSelectedRecord().getAttributeAsInt(CotizacionDS.Fields.id_vigencia.toString());
+												id_contrato_co.addAttributeFilter("id_anhos_in", cot.getSelectedRecord().getAttributeAsString(CotizacionDS.Fields.id_vigencia.toString()) +
+													',' + (vig - 1) + ',' + (vig - 2) + ',' + (vig - 3) + ',' + (vig - 4));
+												id_contrato_co.addAttributeFilter("num_doc",
+														cot.getSelectedRecord().getAttributeAsString(CotizacionDS.Fields.num_doc.toString()));
+												id_contrato_co.addAttributeFilter("estado", "1");
+											}
 											cdps.clearValue();
 											id_cdps.clearValue();
 											cdps.setDisabled(true);
