@@ -254,7 +254,7 @@ public class TrabajoPersonaDS extends BaseDataSource {
 		hora_fin.setVisible(false);
 		
 		TextAreaItem observaciones = new TextAreaItem(Fields.observaciones.toString(), "Observaciones");
-		observaciones.setLength(4000);
+		observaciones.setLength(500);
 		observaciones.setColSpan(4);
 		observaciones.setHeight(60);
 		observaciones.setWidth("100%");
