@@ -373,19 +373,19 @@ public class InCotizServEditDS extends BaseDataSource{
     		fecha.setDefaultValue((String)null);                	
     		
             obs_preprensa = new TextAreaItem(Fields.obs_preprensa.toString(), "Obs. Pre Prensa");
-         	obs_preprensa.setLength(500);
+         	obs_preprensa.setLength(2000);
          	obs_preprensa.setColSpan(4);
          	obs_preprensa.setHeight(40);
          	obs_preprensa.setWidth("100%");                 	
            
  	        obs_prensa = new TextAreaItem(Fields.obs_prensa.toString(), "Obs. Prensa");
-  	        obs_prensa.setLength(500);
+  	        obs_prensa.setLength(2000);
   	        obs_prensa.setColSpan(4);
   	        obs_prensa.setHeight(40);
   	        obs_prensa.setWidth("100%");                 	
             
   	        obs_materiaprima = new TextAreaItem(Fields.obs_materiaprima.toString(), "Obs. Materia Prima");
-   	        obs_materiaprima.setLength(500);
+   	        obs_materiaprima.setLength(2000);
    	        obs_materiaprima.setColSpan(4);
    	        obs_materiaprima.setHeight(40);
    	        obs_materiaprima.setWidth("100%"); 
