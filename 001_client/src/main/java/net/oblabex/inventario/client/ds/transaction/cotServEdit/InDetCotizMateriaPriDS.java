@@ -127,6 +127,12 @@ public class InDetCotizMateriaPriDS extends BaseDataSource {
 		return fields.toArray(new ListGridField[0]);
 	}
 	
+	private float parseCantidad(String value) {
+		if (value == null || value.trim().isEmpty())
+			return 0;
+		return Float.parseFloat(value.trim().replace(',', '.'));
+	}
+	
 	public FormItem[] defineReplaceFieldItem() {
 
 		// This minimum of 1 is shared by valor_uni, valor_total and cantidad. Their default of 0
@@ -155,7 +161,7 @@ public class InDetCotizMateriaPriDS extends BaseDataSource {
 					float saldo = Float.parseFloat(id_inventario_con.getSelectedRecord().getAttribute("saldo"));
 					
 					float val_a = Float.parseFloat(valor_uni.getValueAsString());
-					float val_b = Float.parseFloat(cantidad.getValueAsString());
+					float val_b = parseCantidad(cantidad.getValueAsString());
 					// A zero or negative quantity clears both cantidad and valor_total instead of
 					// producing a total.
 					if (val_b > 0) {
@@ -213,7 +219,7 @@ public class InDetCotizMateriaPriDS extends BaseDataSource {
 				}
 				float saldo = Float.parseFloat(id_inventario_con.getSelectedRecord().getAttribute("saldo"));
 				float val_a = Float.parseFloat(valor_uni.getValueAsString());
-				float val_b = Float.parseFloat(cantidad.getValueAsString());
+				float val_b = parseCantidad(cantidad.getValueAsString());
 				// The same saldo clamp used on material change also applies when the unit price is
 				// edited.
 				if (val_b > saldo) {
@@ -245,7 +251,7 @@ public class InDetCotizMateriaPriDS extends BaseDataSource {
 						}
 						float saldo = Float.parseFloat(id_inventario_con.getSelectedRecord().getAttribute("saldo"));
 						float val_a = Float.parseFloat(valor_uni.getValueAsString());
-						float val_b = Float.parseFloat(cantidad.getValueAsString());
+						float val_b = parseCantidad(cantidad.getValueAsString());
 						// Typing a quantity above the saldo resets it to the saldo and tells the
 						// user. The total is then recomputed from the clamped value.
 						if (val_b > saldo) {
