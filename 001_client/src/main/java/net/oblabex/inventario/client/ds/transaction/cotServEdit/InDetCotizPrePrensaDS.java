@@ -164,10 +164,10 @@ public class InDetCotizPrePrensaDS extends BaseDataSource {
 					// it.
 					valor_unitario.setValue(id_tipo_servicio.getSelectedRecord().getAttribute("valor_unitario"));
 					
-					float val_a = Float.parseFloat(cantidad.getValueAsString());
+					Float val_a = parseCantidad();
 					// Only a positive quantity yields a total; otherwise cantidad and valor_total
 					// are both cleared. For example, cantidad 3 with valor_unitario 40 gives 120.
-					if (val_a > 0) {
+					if (val_a != null && val_a > 0) {
 					float val_b = Float.parseFloat(valor_unitario.getValueAsString());
 					float total_i = val_a * val_b;
 					valor_total.setValue(total_i);
@@ -209,7 +209,11 @@ public class InDetCotizPrePrensaDS extends BaseDataSource {
 			public void onChanged(ChangedEvent event) {
 				// Unlike the service handler, this one has no positive-quantity check, so a
 				// quantity of 0 sets the total to 0.
-				float val_a = Float.parseFloat(cantidad.getValueAsString());
+				Float val_a = parseCantidad();
+				if (val_a == null) {
+					valor_total.clearValue();
+					return;
+				}
 				float val_b = Float.parseFloat(valor_unitario.getValueAsString());
 				float total_i = val_a * val_b;
 				valor_total.setValue(total_i);
@@ -232,7 +236,11 @@ public class InDetCotizPrePrensaDS extends BaseDataSource {
 
 						// Here val_a is the quantity and val_b the unit price. The total is
 						// recomputed on every quantity change.
-						float val_a = Float.parseFloat(cantidad.getValueAsString());
+						Float val_a = parseCantidad();
+						if (val_a == null) {
+							valor_total.clearValue();
+							return;
+						}
 						float val_b = Float.parseFloat(valor_unitario.getValueAsString());
 						float total_i = val_a * val_b;
 						valor_total.setValue(total_i);
@@ -241,5 +249,17 @@ public class InDetCotizPrePrensaDS extends BaseDataSource {
 		
 		FormItem[] array = {id_tipo_servicio,unidad_pago,cantidad,valor_unitario,valor_total};
 		return array;
+	}
+
+	private Float parseCantidad() {
+		String s = cantidad.getValueAsString();
+		if (s == null) {
+			return null;
+		}
+		try {
+			return Float.valueOf(s.trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 }
