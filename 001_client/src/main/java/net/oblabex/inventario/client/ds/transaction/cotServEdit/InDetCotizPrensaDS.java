@@ -249,7 +249,13 @@ public class InDetCotizPrensaDS extends BaseDataSource{
 
 			public void onChanged(ChangedEvent event) {
 
-				float sal = Float.parseFloat(salario_mes.getValueAsString());
+				Float sal = parseFloatOrNull(salario_mes.getValueAsString());
+				if (sal == null) {
+					valor_hora.clearValue();
+					total_horas.clearValue();
+					valor_total.clearValue();
+					return;
+				}
 
 				int horas = Integer.parseInt(hora_mes.getValueAsString());
 				if (horas <= 0) {
@@ -290,12 +296,16 @@ public class InDetCotizPrensaDS extends BaseDataSource{
 		total_horas.addChangedHandler(new ChangedHandler() {
 
 			public void onChanged(ChangedEvent event) {
-				float val_a = Float.parseFloat(valor_hora.getValueAsString());
+				Float val_a = parseFloatOrNull(valor_hora.getValueAsString());
 				
-				float val_b = Float.parseFloat(total_horas.getValueAsString());
+				Float val_b = parseFloatOrNull(total_horas.getValueAsString());
 
 				// valor_total is valor_hora times total_horas. For example, 10000 * 8 = 80000.
-				// Both fields must parse as floats when this runs.
+				// When either field is empty or not a number, the total is cleared.
+				if (val_a == null || val_b == null) {
+					valor_total.clearValue();
+					return;
+				}
 				float total_i = val_a * val_b;
 
 				valor_total.setValue(total_i);
@@ -342,6 +352,17 @@ public class InDetCotizPrensaDS extends BaseDataSource{
 		 };
 
 		return array;
+	}
+	
+	private static Float parseFloatOrNull(String s) {
+		if (s == null) {
+			return null;
+		}
+		try {
+			return Float.valueOf(s.trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 	
 }
