@@ -657,7 +657,10 @@ public class IngresoComprasDvDS extends BaseDataSource {
                 // (destination centre optional and hidden, almacenamiento destino enabled). It
                 // then applies either the regional or the local layout, so switching between
                 // concepts never keeps settings from the previous one.
-                boolean trasladoRegional = concepto.getSelectedRecord().getAttributeAsBoolean(ConceptoMovimientoDS.Fields.traslado_regional.toString());
+                if (concepto.getSelectedRecord() == null) {
+                    return;
+                }
+                boolean trasladoRegional = Boolean.TRUE.equals(concepto.getSelectedRecord().getAttributeAsBoolean(ConceptoMovimientoDS.Fields.traslado_regional.toString()));
                 // Regional transfer: the origin centre is shown but locked to its default, the
                 // login centre. The destination centre becomes required and its list excludes the
                 // login centre through the "id_cen_op_dif" filter. Almacenamiento destino stays
