@@ -723,6 +723,7 @@ public class MovimientosConDS extends BaseDataSource{
                 cenFin.setRequired(false);
                 cenFin.hide();
                 almac_fin.enable();
+                if(concepto.getSelectedRecord() == null) return;
                 boolean trasladoRegional = concepto.getSelectedRecord().getAttributeAsBoolean(ConceptoMovimientoDS.Fields.traslado_regional.toString()); 
                 if(trasladoRegional){ 
                     cenIni.show(); 
