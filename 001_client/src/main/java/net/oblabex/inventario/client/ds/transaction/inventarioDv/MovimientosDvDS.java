@@ -698,6 +698,9 @@ public class MovimientosDvDS extends BaseDataSource {
 				cenFin.setRequired(false);
 				cenFin.hide();
 				almac_fin.enable();
+				if (concepto.getSelectedRecord() == null) {
+					return;
+				}
 				boolean a = concepto.getSelectedRecord()
 						.getAttributeAsBoolean(ConceptoMovimientoDS.Fields.traslado_regional.toString());
 				// Traslado regional: origin centro is shown read-only, destino centro becomes
