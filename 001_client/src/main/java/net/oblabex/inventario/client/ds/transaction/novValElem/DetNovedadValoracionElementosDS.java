@@ -274,10 +274,10 @@ public class DetNovedadValoracionElementosDS extends BaseDataSource {
 					
 					if(valor_valoracion.getValue()!=null)
 					{
-						// parseFloat throws if the attribute is absent or not numeric. nuevo_costo
+						// Parsing throws if the attribute is absent or not numeric. nuevo_costo
 						// = nuevo_costo_inicial + valor_valoracion, for example 1000 + 250 = 1250.
-						float cosini=Float.parseFloat(inv.getSelectedRecord().getAttribute(Fields.nuevo_costo_inicial.toString()));
-						float valval=Float.parseFloat(valor_valoracion.getValue().toString());
+						double cosini=Double.parseDouble(inv.getSelectedRecord().getAttribute(Fields.nuevo_costo_inicial.toString()));
+						double valval=Double.parseDouble(valor_valoracion.getValue().toString());
 						nuevo_costo.setValue(cosini+valval);
 					}
 					
@@ -286,8 +286,8 @@ public class DetNovedadValoracionElementosDS extends BaseDataSource {
 						// valor_ajuste = valor_avaluo - costo_actual, for example 800 - 1000 =
 						// -200. An appraisal below book value therefore gives a negative
 						// adjustment.
-						float cosact=Float.parseFloat(inv.getSelectedRecord().getAttribute(InventarioDVDS.Fields.costo_actual.toString()));
-						float valaval=Float.parseFloat(valor_avaluo.getValue().toString());
+						double cosact=Double.parseDouble(inv.getSelectedRecord().getAttribute(InventarioDVDS.Fields.costo_actual.toString()));
+						double valaval=Double.parseDouble(valor_avaluo.getValue().toString());
 						valor_ajuste.setValue(valaval-cosact);		
 					}
 				}				
@@ -301,8 +301,14 @@ public class DetNovedadValoracionElementosDS extends BaseDataSource {
 				public void onChanged(ChangedEvent event) {
 					if(valor_valoracion.getValue()!=null  && inv.getSelectedRecord()!=null){
 						costo_inicial.setValue(inv.getSelectedRecord().getAttribute(Fields.nuevo_costo_inicial.toString()));
-							float cosini=Float.parseFloat(inv.getSelectedRecord().getAttribute(Fields.nuevo_costo_inicial.toString()));
-							float valval=Float.parseFloat(valor_valoracion.getValue().toString());
+							double cosini, valval;
+							try {
+								cosini=Double.parseDouble(inv.getSelectedRecord().getAttribute(Fields.nuevo_costo_inicial.toString()));
+								valval=Double.parseDouble(valor_valoracion.getValue().toString());
+							} catch (NumberFormatException e) {
+								// Incomplete input such as a lone minus sign; keep the previous values.
+								return;
+							}
 							nuevo_costo.setValue(cosini+valval);
 					}
 				}
@@ -315,8 +321,14 @@ public class DetNovedadValoracionElementosDS extends BaseDataSource {
 					if(valor_avaluo.getValue()!=null && inv.getSelectedRecord()!=null)
 					{
 						valor_libros.setValue(inv.getSelectedRecord().getAttribute(InventarioDVDS.Fields.costo_actual.toString()));
-							float cosact=Float.parseFloat(inv.getSelectedRecord().getAttribute(InventarioDVDS.Fields.costo_actual.toString()));
-							float valaval=Float.parseFloat(valor_avaluo.getValue().toString());
+							double cosact, valaval;
+							try {
+								cosact=Double.parseDouble(inv.getSelectedRecord().getAttribute(InventarioDVDS.Fields.costo_actual.toString()));
+								valaval=Double.parseDouble(valor_avaluo.getValue().toString());
+							} catch (NumberFormatException e) {
+								// Incomplete input such as a lone minus sign; keep the previous values.
+								return;
+							}
 							valor_ajuste.setValue(valaval-cosact);		
 				   }
 			}
