@@ -115,9 +115,9 @@ public class NovedadValoracionElementosDS extends BaseDataSource   {
 				// Code "1" shows "Valoración" and "2" shows "Avaluo". Any other value also falls
 				// back to "Valoración". Keep these codes in step with the value map built in
 				// defineReplaceFieldItem.
-				if (record.getAttributeAsString(Fields.id_tipo_valoracion.toString()).equalsIgnoreCase("1")) {
+				if ("1".equalsIgnoreCase(record.getAttributeAsString(Fields.id_tipo_valoracion.toString()))) {
 					return "Valoración";
-				} else if (record.getAttributeAsString(Fields.id_tipo_valoracion.toString()).equalsIgnoreCase("2")) {
+				} else if ("2".equalsIgnoreCase(record.getAttributeAsString(Fields.id_tipo_valoracion.toString()))) {
 					return "Avaluo";
 				}
 				return "Valoración";
