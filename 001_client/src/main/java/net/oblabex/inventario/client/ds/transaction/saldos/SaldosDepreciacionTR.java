@@ -290,8 +290,8 @@ public class SaldosDepreciacionTR extends FiltroGeneralTR {
 										   
 								    		// Polling starts before updateData is sent, so
 								    		// progress is read every 1000 ms while the server is
-								    		// still depreciating. The timer stops only once
-								    		// resultado reaches 100.
+								    		// still depreciating. The timer stops once resultado
+								    		// reaches 100, or when updateData fails (then the bar closes).
 								    		t.scheduleRepeating(1000);
 								    		
 										
@@ -306,6 +306,8 @@ public class SaldosDepreciacionTR extends FiltroGeneralTR {
 												WinModalError.mostrarMensaje(response, rawData, request);
 												
 												 if (response.getStatus() != DSResponse.STATUS_SUCCESS) {									
+													 t.cancel();
+													 progreso.progressBarIncremento("depreciar", 100);
 													 return;								
 													 }
 												 
@@ -386,6 +388,8 @@ public class SaldosDepreciacionTR extends FiltroGeneralTR {
 																WinModalError.mostrarMensaje(response, rawData, request);
 																
 																 if (response.getStatus() != DSResponse.STATUS_SUCCESS) {									
+																	 t.cancel();
+																	 progreso.progressBarIncremento("depreciar", 100);
 																	 return;								
 																	 }
 																 
