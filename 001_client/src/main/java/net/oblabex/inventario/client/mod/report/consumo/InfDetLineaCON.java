@@ -172,7 +172,7 @@ public class InfDetLineaCON extends FiltroGeneralTR{
 		
 		// The structure pick list is filtered by the selected operation center.
 		this.estructura.addItemFiltro(this.centroOpe);
-		this.espacio.addItemFiltro(this.espacio);
+		this.espacio.addItemFiltro(this.estructura);
 		
 		nombreRep = new CcTextItem("nombre_reporte","InformeConsumoPorLinea");		
 		nombreRep.setDefaultValue("InformeConsumoPorLinea");
