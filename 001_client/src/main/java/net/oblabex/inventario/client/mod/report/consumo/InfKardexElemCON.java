@@ -65,7 +65,10 @@ public class InfKardexElemCON extends FiltroGeneralTR{
 			@Override
 			public void onChanged(ChangedEvent event) {
 				//--- Si la fecha inicio es mayor a la fecha fin al cambiarla ---//
-				if(fechaIni.getValueAsDate().compareTo(fechaFin.getValueAsDate())>0){
+				if(fechaIni.getValueAsDate()==null){
+					return;
+				}
+				if(fechaFin.getValueAsDate()!=null && fechaIni.getValueAsDate().compareTo(fechaFin.getValueAsDate())>0){
 					SC.confirm(fechaIni.getTitle(), "Fecha no puede ser mayor a "+fechaFin.getValueAsStringOblaBex(), new BooleanCallback() {
 
 						@Override
@@ -92,7 +95,7 @@ public class InfKardexElemCON extends FiltroGeneralTR{
 			@Override
 			public void onChanged(ChangedEvent event) {
 				//---Si la fecha Fin es menor a la fecha Inicio al cambiarla---//
-				if(fechaFin.getValueAsDate().compareTo(fechaIni.getValueAsDate())<0){
+				if(fechaFin.getValueAsDate()!=null && fechaIni.getValueAsDate()!=null && fechaFin.getValueAsDate().compareTo(fechaIni.getValueAsDate())<0){
 					SC.confirm(fechaFin.getTitle(), "Fecha no puede ser menor a "+fechaIni.getValueAsStringOblaBex(), new BooleanCallback() {
 
 						@Override
