@@ -25,7 +25,7 @@ import net.oblabex.inventario.client.mod.transaction.TipoInventario;
 public class InfKardexElemCONRango extends FiltroGeneralTR {
 
 	
-    private String titulo = "Informe de Kardex Elementos de Consumo por Rango de Códigos";
+    private final String titulo = "Informe de Kardex Elementos de Consumo por Rango de Códigos";
 	private CcTextItem nombre_reporte;
 	private CcDateItem fechaIni;
 	private CcDateItem fechaFin;
