@@ -27,7 +27,7 @@ import net.oblabex.inventario.client.mod.cc.CcTipoServicio;
 public class InfCostoTotalTR extends FiltroGeneralTR{
 
 	private ListGridRecord record;
-	private String titulo="Informe de Costo Total";
+	private final String titulo="Informe de Costo Total";
 	private CcTextItem nombre_reporte;
 	private CcTextItem centroOperacion;
 	private CcDateItem fechaIni;
