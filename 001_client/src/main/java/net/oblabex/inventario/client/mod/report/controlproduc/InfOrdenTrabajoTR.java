@@ -50,6 +50,8 @@ public class InfOrdenTrabajoTR extends FiltroGeneralTR{
 		getButton2().setVisible(false);
 		getButton3().setVisible(false);
 		getButton4().setVisible(false);
+		nombre_reporte.setDefaultValue(titulo);
+		nombre_reporte.setValue(titulo);
 		nombre_reporte.setVisible(false);
 		fechaIni.updateYearFirstDay();
 	}
