@@ -24,7 +24,7 @@ import net.oblabex.inventario.client.mod.cc.CcTipoServicio;
  * buttons are hidden.
  */
 public class InfTrabajoPersonaTR extends FiltroGeneralTR {
-	private String titulo = "Informe de Trabajo por Persona";
+	private final String titulo = "Informe de Trabajo por Persona";
 	/**
 	 * These item fields have no initializers, so what generarFilterItems assigns during the
 	 * superclass constructor is kept; adding "= null" here would wipe it after super() returns.
