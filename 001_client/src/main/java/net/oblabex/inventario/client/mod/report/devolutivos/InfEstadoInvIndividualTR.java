@@ -167,7 +167,8 @@ public class InfEstadoInvIndividualTR extends ConsultaTR {
 
 			@Override
 			public void onChanged(ChangedEvent event) {
-				String s = estadoCompleto.getValueAsString();
+				String s = estadoCompleto.getValueAsString() == null ? ""
+						: estadoCompleto.getValueAsString();
 				if (s.contains(Estados.FUNCIONARIO.getNombre())
 						&& s.contains(Estados.CONTRATISTA.getNombre())) {
 					estado.setValue(Estado.TODOS.getEstado());
