@@ -94,6 +94,33 @@ public class InfInventarioIndividualDV extends ConsultaTR {
 	}
 });
 
+   vigencia.addChangedHandler(new ChangedHandler() {
+	
+	@Override
+	public void onChanged(ChangedEvent event) {
+		// A different year can change the balances, so the earlier check no longer holds.
+		getButton1().disable();
+	}
+});
+
+   tercero.addChangedHandler(new ChangedHandler() {
+	
+	@Override
+	public void onChanged(ChangedEvent event) {
+		// The earlier check only covers the responsible it was run for.
+		getButton1().disable();
+	}
+});
+
+   tercero.addClickHandler(new ClickHandler() {
+	
+	@Override
+	public void onClick(ClickEvent event) {
+		// A click empties the responsible (CcTercero clears on click) and fires no changed event.
+		getButton1().disable();
+	}
+});
+
 
 	}
 
@@ -108,7 +135,8 @@ public class InfInventarioIndividualDV extends ConsultaTR {
 		
 		super.eventoFiltrarTransaction();
 		
-		// Without a responsible, no balance check runs and the button keeps its current state.
+		// Without a responsible, no balance check runs and the button stays disabled.
+		getButton1().disable();
 		if(tercero.getValueAsString()!= null){
 		
 			Criteria cri = new Criteria();
