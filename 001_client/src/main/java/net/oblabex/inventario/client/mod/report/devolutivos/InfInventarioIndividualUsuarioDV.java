@@ -1,5 +1,6 @@
 package net.oblabex.inventario.client.mod.report.devolutivos;
 
+import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.data.Criteria;
 import com.smartgwt.client.data.DSCallback;
@@ -449,34 +450,10 @@ public class InfInventarioIndividualUsuarioDV extends ConsultaTR {
 					ListGridField[] fields = CiDocumentoSoporteUsuarioDS
 							.getInstance().getDefineListGridFields(listFields);
 
-					Criteria cri = new Criteria();
-					cri.addCriteria("parametro_filtro", "TIPO_DOCUM_INF_DEV_CON");
-					ConsultaParamDS.getInstance().fetchData(cri,
-							new DSCallback() {
-
-								// Stores the first row's valor as the document type, or null when
-								// the lookup returns no rows.
-								public void execute(DSResponse response,
-										Object rawData, DSRequest request) {
-									Record[] datos = response.getData();
-									if (datos.length > 0)
-										id_tipo_documento = datos[0]
-												.getAttributeAsString(
-														ConsultaParamDS.Fields.valor
-																.toString());
-									else
-										id_tipo_documento = null;
-
-								}
-							});
-					// Attachments are filtered by the third party. The document type is added only
-					// if id_tipo_documento is non-null when this line runs.
-					Criteria criteria = new Criteria();
+					// Attachments are filtered by the third party. The document type is added once
+					// the lookup below returns a non-null id_tipo_documento.
+					final Criteria criteria = new Criteria();
 					criteria.setAttribute("id_mae_ter", id_mae_ter);
-					if (id_tipo_documento != null) {
-						criteria.setAttribute("id_tipo_doc_in",
-								id_tipo_documento);
-					}
 
 					
 
@@ -530,15 +507,15 @@ public class InfInventarioIndividualUsuarioDV extends ConsultaTR {
 													for (String s : cri
 															.getAttributes()) {
 														url += "&"
-																+ s
+																+ URL.encodeQueryString(s)
 																+ "="
-																+ cri
-																		.getAttribute(s);
+																+ URL.encodeQueryString(String.valueOf(cri
+																		.getAttribute(s)));
 													}
 													url += "&funcionalidad=formato_pago_adj&file_name="
-															+ finalRecord
+															+ URL.encodeQueryString(String.valueOf(finalRecord
 																	.getAttributeAsString(CiDocumentoSoporteUsuarioDS.Fields.adjunto
-																			.toString());
+																			.toString())));
 													Window.open(url, "", "");
 
 												}
@@ -562,7 +539,31 @@ public class InfInventarioIndividualUsuarioDV extends ConsultaTR {
 
 					adjuntosList.getListGrid().setDragDataAction(
 							DragDataAction.COPY);
-					adjuntosList.getListGrid().fetchData(criteria);
+					Criteria cri = new Criteria();
+					cri.addCriteria("parametro_filtro", "TIPO_DOCUM_INF_DEV_CON");
+					ConsultaParamDS.getInstance().fetchData(cri,
+							new DSCallback() {
+
+								// Stores the first row's valor as the document type, or null when
+								// the lookup returns no rows, then loads the attachments.
+								public void execute(DSResponse response,
+										Object rawData, DSRequest request) {
+									Record[] datos = response.getData();
+									if (datos.length > 0)
+										id_tipo_documento = datos[0]
+												.getAttributeAsString(
+														ConsultaParamDS.Fields.valor
+																.toString());
+									else
+										id_tipo_documento = null;
+									if (id_tipo_documento != null) {
+										criteria.setAttribute("id_tipo_doc_in",
+												id_tipo_documento);
+									}
+									adjuntosList.getListGrid().fetchData(criteria);
+
+								}
+							});
 					adjuntosList.getListGrid().setShowAllRecords(true);
 					adjuntosList.getListGrid()
 							.setBodyOverflow(Overflow.VISIBLE);
