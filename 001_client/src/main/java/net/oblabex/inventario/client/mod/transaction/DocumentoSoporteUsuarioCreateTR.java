@@ -1,5 +1,6 @@
 package net.oblabex.inventario.client.mod.transaction;
 
+import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.data.Criteria;
 import com.smartgwt.client.data.Record;
@@ -60,7 +61,7 @@ public class DocumentoSoporteUsuarioCreateTR extends CompoundEditorTR {
         if((this.getPadre() != null) && (this.getAccionItem().equals(ConstanteItem.INICIALIZAR))){
             if(getRecordItem() != null){
                 LinkedHashMap<String, String> listaMas = new LinkedHashMap<String, String>();
-                listaMas.put("Documento Usuario", AppPropertiesHolder.getInstance().getProperty("nitocc"));
+                listaMas.put("Documento Usuario", "num_doc");
                 listaMas.put("Razon Social", "razon_soc");
                 createHtmlHead(listaMas, 2);
                 // This relies on generarFilterItems having already created id_mae_terr, which is
@@ -157,10 +158,10 @@ public class DocumentoSoporteUsuarioCreateTR extends CompoundEditorTR {
                 String url = AppPropertiesHolder.getInstance().getPropiedadAplicacion("service_url").getValue() + "file/list.json" + ServicesPropertiesHandler.getInstance().getAdicionalesSF();
                 Criteria cri = ServicesPropertiesHandler.getInstance().mapDateToCriteria(getFilterForm(), filterFechas());
                 for (String s : cri.getAttributes()) {
-                    url += "&"+s+"="+cri.getAttribute(s);
+                    url += "&"+s+"="+URL.encodeQueryString(String.valueOf(cri.getAttribute(s)));
                 }
                 // The file name comes from the adjunto attribute of the currently selected record.
-                url += "&funcionalidad=documento_soporte&file_name=" + finalRecord.getAttributeAsString(CiDocumentoSoporteUsuarioDS.Fields.adjunto.toString());
+                url += "&funcionalidad=documento_soporte&file_name=" + URL.encodeQueryString(String.valueOf(finalRecord.getAttributeAsString(CiDocumentoSoporteUsuarioDS.Fields.adjunto.toString())));
                 Window.open(url, "", "");
             }
         });
