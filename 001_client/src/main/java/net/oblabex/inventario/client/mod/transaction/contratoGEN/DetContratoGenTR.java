@@ -279,7 +279,7 @@ public class DetContratoGenTR extends FiltroGeneralTR {
                     cantidad = Double.parseDouble(aux.getListGrid().getEditedRecord(event.getRowNum()).getAttribute(DetContratoMCDS.Fields.cantidad.toString()));
 
                     subtotal = (valor * cantidad);
-                    aux.getListGrid().getSelectedRecord().setAttribute(DetContratoMCDS.Fields.subtotal.toString(), subtotal);
+                    aux.getListGrid().getRecord(event.getRowNum()).setAttribute(DetContratoMCDS.Fields.subtotal.toString(), subtotal);
 
                 } catch (Exception e) {
 
