@@ -8,6 +8,7 @@ import com.smartgwt.client.data.Record;
 import com.smartgwt.client.types.ListGridEditEvent;
 import com.smartgwt.client.types.RowEndEditAction;
 import com.smartgwt.client.types.SelectionStyle;
+import com.smartgwt.client.util.JSOHelper;
 import com.smartgwt.client.widgets.form.fields.FormItem;
 import com.smartgwt.client.widgets.grid.ListGridRecord;
 import com.smartgwt.client.widgets.grid.events.EditorExitEvent;
@@ -243,7 +244,7 @@ public class DetContratoMCTR extends FiltroGeneralTR{
 	                cantidad =
 	                    Double.parseDouble(aux.getListGrid().getEditedRecord(event.getRowNum()).getAttribute(DetContratoMCDS.Fields.cantidad.toString()));
 	                subtotal = valor * cantidad;
-	                aux.getListGrid().getSelectedRecord().setAttribute(DetContratoMCDS.Fields.subtotal.toString(), subtotal);
+	                aux.getListGrid().getRecord(event.getRowNum()).setAttribute(DetContratoMCDS.Fields.subtotal.toString(), subtotal);
 	            } catch (Exception e) {
 	                // Missing or non-numeric values leave the subtotal unchanged
 	            }
@@ -257,10 +258,12 @@ public class DetContratoMCTR extends FiltroGeneralTR{
 	protected void eventoBoton4() {
 		// Closing needs at least one detail row. Only rows already loaded in the grid are counted.
 		if (aux.getListGrid().getRecordList().getLength()!=0){
-			// The contract date is replaced in place by its formatted string before the record is
-			// sent to the closing data source.
-			getRecordItem().setAttribute(ContratoMCDS.Fields.fecha_contrato.toString(), DateToolSH.formatDate(getRecordItem().getAttributeAsDate(ContratoMCDS.Fields.fecha_contrato.toString())));
-			DetContratoCierreDS.getInstance().addData(getRecordItem(), new DSCallback() {
+			// The contract date is replaced by its formatted string on a copy of the record item,
+			// which is sent to the closing data source. The shared record itself keeps its date.
+			Record envio = new Record();
+			JSOHelper.addProperties(envio.getJsObj(), getRecordItem().getJsObj());
+			envio.setAttribute(ContratoMCDS.Fields.fecha_contrato.toString(), DateToolSH.formatDate(getRecordItem().getAttributeAsDate(ContratoMCDS.Fields.fecha_contrato.toString())));
+			DetContratoCierreDS.getInstance().addData(envio, new DSCallback() {
 				
 				@Override
 				public void execute(DSResponse response, Object rawData, DSRequest request) {
