@@ -34,7 +34,7 @@ public class CostoOrdenTrabajoTR extends FiltroGeneralTR {
 
 	private ListGridRecord record;
 
-	private String titulo = "Costo de la Orden de Trabajo";
+	private final String titulo = "Costo de la Orden de Trabajo";
 
 	private CcTextItem nombre_reporte;
 
@@ -191,7 +191,7 @@ public class CostoOrdenTrabajoTR extends FiltroGeneralTR {
 
 						@Override
 						public void execute(Boolean value) {
-							if (value) {
+							if (Boolean.TRUE.equals(value)) {
 								Record rec = new Record();
 								rec = getFilterForm().getValuesAsRecord();
 								rec.setAttribute("progress_key",
