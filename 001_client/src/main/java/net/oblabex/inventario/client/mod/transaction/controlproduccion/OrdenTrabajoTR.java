@@ -73,6 +73,7 @@ public class OrdenTrabajoTR extends CompoundEditorTR {
 		this.getButton5().setVisible(true);
 
 		nombre_reporte.setVisible(false);
+		nombre_reporte.setDefaultValue(titulo);
 		fechaIni.updateYearFirstDay();
 
 	}
