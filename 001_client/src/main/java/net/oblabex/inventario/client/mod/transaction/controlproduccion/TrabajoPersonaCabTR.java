@@ -23,7 +23,7 @@ public class TrabajoPersonaCabTR extends FiltroGeneralTR {
 
 	private ListGridRecord record;
 	private GenericTransaction trabajoPersonaDet;
-	private String titulo = "Registro de Trabajo por Persona";
+	private static final String titulo = "Registro de Trabajo por Persona";
 	private CcTextItem nombre_reporte;
 	private CcTextItem centroOperacion;
 	private CcDateItem fechaIni;
