@@ -277,9 +277,9 @@ public class DetIngresoComprasDvTR extends TransferirTR {
 	          	    			try
 	          	    			{
 	          	    				final int num=Integer.parseInt(value);
-	          	    				// Zero, anything above saldo, and text that does not parse all
+	          	    				// Values below one, anything above saldo, and text that does not parse all
 	          	    				// end in the catch below and show the same message.
-	          	    				if(num > Integer.parseInt(saldo) || num==0)
+	          	    				if(num > Integer.parseInt(saldo) || num < 1)
 	          	    					throw new Exception();
 	          	    			
 	          	    			final Record temp=getListGridA().getSelectedRecord();
