@@ -202,7 +202,7 @@ public class IngresoComprasTR extends CompoundEditorTR {
 
 			@Override
 			public void accionesPostSecuencia() {
-				if (editForm.getField(IngresoComprasDvDS.Fields.id_espacio_ini.toString()) == editForm.getField(IngresoComprasDvDS.Fields.id_espacio_fin.toString())) {
+				if (editForm.getField(IngresoComprasDvDS.Fields.id_espacio_ini.toString()).getValue() != null && editForm.getField(IngresoComprasDvDS.Fields.id_espacio_ini.toString()).getValue().equals(editForm.getField(IngresoComprasDvDS.Fields.id_espacio_fin.toString()).getValue())) {
 					SC.say("El espacio destino debe ser diferente al de origen");
 					editForm.getField(IngresoComprasDvDS.Fields.id_espacio_fin.toString()).clearValue();
 				}
