@@ -1,5 +1,6 @@
 package net.oblabex.inventario.client.mod.transaction.movimientosCON;
 
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.smartgwt.client.data.RecordList;
 import com.smartgwt.client.types.SelectionStyle;
 import com.smartgwt.client.util.SC;
@@ -50,6 +51,7 @@ public class DetEstanteMovEntradaConTR extends CompoundEditorTR {
 	 */
 	private int cant = 0;
 	private CcTextItem cantidad;
+	private HandlerRegistration cantidadChangedHandler;
 	private ListGridSH aux;
 
 	/**
@@ -217,12 +219,21 @@ public class DetEstanteMovEntradaConTR extends CompoundEditorTR {
 		// Rejects a quantity that would push the total past cant. For example, with cant 10 and
 		// grid rows of 4 and 3, cla is 7, so entering 4 gives 11: the message is shown and the
 		// value is cleared. Entering 3 gives exactly 10 and is accepted.
-		cantidad.addChangedHandler(new ChangedHandler() {
+		if (cantidadChangedHandler != null) {
+			cantidadChangedHandler.removeHandler();
+		}
+		cantidadChangedHandler = cantidad.addChangedHandler(new ChangedHandler() {
 
 			@Override
 			public void onChanged(ChangedEvent event) {
-				// The entered text must parse as an int, or parseInt throws.
-				int cant_form = Integer.parseInt(cantidad.getValueAsString());
+				// A blank entry, or digits beyond the int range, is cleared and not checked.
+				int cant_form;
+				try {
+					cant_form = Integer.parseInt(cantidad.getValueAsString());
+				} catch (NumberFormatException e) {
+					cantidad.clearValue();
+					return;
+				}
 				int cla = 0;
 				// Only the records the grid's list currently holds are summed.
 				RecordList mrl = getListGrid().getRecordList();
