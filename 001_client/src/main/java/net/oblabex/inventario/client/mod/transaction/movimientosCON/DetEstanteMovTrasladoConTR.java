@@ -1,5 +1,6 @@
 package net.oblabex.inventario.client.mod.transaction.movimientosCON;
 
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.smartgwt.client.data.RecordList;
 import com.smartgwt.client.types.SelectionStyle;
 import com.smartgwt.client.util.SC;
@@ -49,6 +50,7 @@ public class DetEstanteMovTrasladoConTR extends CompoundEditorTR {
 	 */
 	private CcTextItem cantidad;
 	private ListGridSH aux;
+	private HandlerRegistration cantidadHandler;
 
 	public DetEstanteMovTrasladoConTR() {
 		super(DetEstanteMovTrasladoConDS.getInstance());
@@ -160,12 +162,21 @@ public class DetEstanteMovTrasladoConTR extends CompoundEditorTR {
 
 
 		// Limita la cantidad total de los traslados a la del detalle anterior
-		cantidad.addChangedHandler(new ChangedHandler() {
+		if (cantidadHandler != null) {
+			cantidadHandler.removeHandler();
+		}
+		cantidadHandler = cantidad.addChangedHandler(new ChangedHandler() {
 			@Override
 			public void onChanged(ChangedEvent event) {
-				// A blank or non-numeric entry makes parseInt throw, and the check below is
+				// A blank or non-numeric entry is cleared, and the check below is
 				// skipped.
-				int cant_form= Integer.parseInt(cantidad.getValueAsString());
+				int cant_form;
+				try {
+					cant_form= Integer.parseInt(cantidad.getValueAsString());
+				} catch (NumberFormatException e) {
+					cantidad.clearValue();
+					return;
+				}
 				int cla=0;
 				// Sums only the rows currently in the grid's record list.
 				RecordList list=getListGrid().getRecordList();
