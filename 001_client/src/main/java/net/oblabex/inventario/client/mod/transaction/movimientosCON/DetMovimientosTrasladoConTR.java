@@ -297,14 +297,14 @@ public class DetMovimientosTrasladoConTR extends TransferirTR{
 										numf = Float.parseFloat(value);
 										// A quantity above the balance is thrown as an exception
 										// so it ends in the same message as unparseable input.
-										if(numf > Float.parseFloat(saldo))
+										if(numf <= 0 || numf > Float.parseFloat(saldo))
 											throw new Exception();
 									} else {
 										// For other entities a fractional entry or a fractional
 										// balance makes parseInt throw, which shows the "not a
 										// valid value" message below.
 										numi = Integer.parseInt(value);
-										if(numi > Integer.parseInt(saldo))
+										if(numi <= 0 || numi > Integer.parseInt(saldo))
 											throw new Exception();
 									}
 									// Only one of numf and numi is ever set and the other stays 0,
