@@ -280,7 +280,7 @@ public class MovimientosConTR extends CompoundEditorTR
             {
                 // The chosen names are found by substring search in this string, so no state name
                 // may contain another.
-                String s = estadoCompleto.getValueAsString();
+                String s = estadoCompleto.getValueAsString() == null ? "" : estadoCompleto.getValueAsString();
 
                 // Asigna el estado anulado
                 if (s.contains(Estados.ANULADO.getNombre()))
