@@ -179,6 +179,9 @@ public class MovimientosDvTR extends CompoundEditorTR {
 			@Override
 			public void onChanged(ChangedEvent event) {
 				String s = estadoCompleto.getValueAsString();
+				if (s == null) {
+					s = "";
+				}
 
 				if (s.contains(Estados.ANULADO.getNombre())) {
 					if (s.contains(Estados.ABIERTO.getNombre())
