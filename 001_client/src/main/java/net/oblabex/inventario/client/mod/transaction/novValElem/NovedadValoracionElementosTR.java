@@ -27,7 +27,7 @@ public class NovedadValoracionElementosTR extends CompoundEditorTR {
 	private static final String VALORACION = "Valoración";
 	private static final String AVALUO = "Avaluo";
 
-	private String titulo = "Novedad de Valoración de Activos";
+	private final String titulo = "Novedad de Valoración de Activos";
 	private String titulo2 = "Novedad de Avaluo de Activos";
 
 	/**
