@@ -210,14 +210,14 @@ public class PartesInvDetMovDvDS extends BaseDataSource {
 		fields.add(f);
 		
 		// The raw value gets a percent sign appended, so 15 shows as "15%". A missing value is
-		// concatenated as the text "null", giving "null%".
+		// shown as an empty cell.
 		f = new ListGridField(Fields.porcentaje.toString(),"Porcentaje",70);
 		f.setAlign(Alignment.CENTER);
 		f.setCellFormatter(new CellFormatter()
 		 {
 			 @Override
 			 public String format(Object value, ListGridRecord record, int rowNum,int colNum) { 
-				 return value + "%";
+				 return value == null ? "" : value + "%";
 			 }
 		 });
 		fields.add(f);
@@ -306,7 +306,7 @@ public class PartesInvDetMovDvDS extends BaseDataSource {
 		cod.setDefaultValue("N/A");
 		
 		 // Accepts null, leaving emptiness to setRequired. Also accepts "N/A" in any letter case,
-		 // or exactly six characters that Integer.parseInt accepts. "004512" passes, while
+		 // or exactly six characters starting with a digit that Integer.parseInt accepts. "004512" passes, while
 		 // "12A456" and "12345" fail. Any exception, including a failed cast of a non-String
 		 // value, means invalid.
 		 Validator vl = new CustomValidator() {
@@ -322,7 +322,7 @@ public class PartesInvDetMovDvDS extends BaseDataSource {
 					 String number = (String) value;
 					 if (number.equalsIgnoreCase("N/A") ) {
 						 return true;
-					 }else if (number.length() == 6) {
+					 }else if (number.length() == 6 && Character.isDigit(number.charAt(0))) {
 						 Integer.parseInt(number);
 						 return true;
 					 } else {
