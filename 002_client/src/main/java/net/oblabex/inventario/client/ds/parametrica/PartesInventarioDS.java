@@ -185,13 +185,13 @@ public class PartesInventarioDS extends BaseDataSource {
 		f = new ListGridField(Fields.placa.toString(),"Placa",150);
 		fields.add(f);
 		
-		// Shown as the value plus "%", so 40 becomes "40%". A null value prints "null%".
+		// Shown as the value plus "%", so 40 becomes "40%". A null value shows an empty cell.
 		f = new ListGridField(Fields.porcentaje.toString(),"Porcentaje",70);
 		f.setCellFormatter(new CellFormatter()
 		 {
 			 @Override
 			 public String format(Object value, ListGridRecord record, int rowNum,int colNum) { 
-				 return value + "%";
+				 return value == null ? "" : value + "%";
 			 }
 		 });
 		fields.add(f);
@@ -279,7 +279,7 @@ public class PartesInventarioDS extends BaseDataSource {
 		cod.setDefaultValue("N/A");
 		
 		 // Null passes because setRequired covers emptiness. Otherwise the text must be "N/A"
-		 // (case ignored) or six characters Integer.parseInt can read, such as "000731". "73A100"
+		 // (case ignored) or six digits Integer.parseInt can read, such as "000731". "73A100"
 		 // or a five-digit code fails. Exceptions, such as a non-String value failing the cast,
 		 // mean invalid.
 		 Validator vl = new CustomValidator() {
@@ -295,7 +295,7 @@ public class PartesInventarioDS extends BaseDataSource {
 					 String number = (String) value;
 					 if (number.equalsIgnoreCase("N/A") ) {
 						 return true;
-					 }else if (number.length() == 6) {
+					 }else if (number.length() == 6 && Character.isDigit(number.charAt(0))) {
 						 Integer.parseInt(number);
 						 return true;
 					 } else {
