@@ -202,11 +202,15 @@ public class InfInventarioHistoricoElementoDV extends FiltroGeneralTR {
 		this.getButton1().enable();
 	}
 
+	private static String formatearValor(NumberFormat nf, Double valor) {
+		return valor == null ? "" : nf.format(valor.doubleValue());
+	}
+
 	@Override
 	protected ListGridSH defineAdminGrid() {
 		ListGridSH aux = new ListGridSH();
 		aux.getListGrid().setDataSource(InfHistElementoDS.getInstance());
-		aux.getListGrid().setFields(BolContabDS.getInstance().getFieldsLabel());
+		aux.getListGrid().setFields(InfHistElementoDS.getInstance().getFieldsLabel());
 		return aux;
 	}
 
@@ -352,23 +356,23 @@ public class InfInventarioHistoricoElementoDV extends FiltroGeneralTR {
 				this.table.addRow(linearow6);
 
 				String[] linearow7 = new String[] { "Costo Histórico : ",
-						nf.format(InfInventarioHistoricoElementoDV.this.record.getAttributeAsDouble("costo_inicial")), "Valor de Valoración : ",
-						nf.format(InfInventarioHistoricoElementoDV.this.record.getAttributeAsDouble("valor_valoracion")) };
+						formatearValor(nf, InfInventarioHistoricoElementoDV.this.record.getAttributeAsDouble("costo_inicial")), "Valor de Valoración : ",
+						formatearValor(nf, InfInventarioHistoricoElementoDV.this.record.getAttributeAsDouble("valor_valoracion")) };
 				this.table.addRow(linearow7);
 
 				String[] linearow8 = new String[] { "Ajuste CH Convergencia : ",
-						nf.format(InfInventarioHistoricoElementoDV.this.record.getAttributeAsDouble("ajuste_ch_convergencia")), "Valor Ajuste Avaluo : ",
-						nf.format(InfInventarioHistoricoElementoDV.this.record.getAttributeAsDouble("valor_ajuste_avaluo")) };
+						formatearValor(nf, InfInventarioHistoricoElementoDV.this.record.getAttributeAsDouble("ajuste_ch_convergencia")), "Valor Ajuste Avaluo : ",
+						formatearValor(nf, InfInventarioHistoricoElementoDV.this.record.getAttributeAsDouble("valor_ajuste_avaluo")) };
 				this.table.addRow(linearow8);
 
 				String[] linearow9 = new String[] { "Valor Residual : ",
-						nf.format(InfInventarioHistoricoElementoDV.this.record.getAttributeAsDouble("valor_residual")), "Nuevo Costo Historico : ",
-						nf.format(InfInventarioHistoricoElementoDV.this.record.getAttributeAsDouble("nuevo_costo_inicial")) };
+						formatearValor(nf, InfInventarioHistoricoElementoDV.this.record.getAttributeAsDouble("valor_residual")), "Nuevo Costo Historico : ",
+						formatearValor(nf, InfInventarioHistoricoElementoDV.this.record.getAttributeAsDouble("nuevo_costo_inicial")) };
 				this.table.addRow(linearow9);
 
 				String[] linearow10 = new String[] { "Valor Libros : ",
-						nf.format(InfInventarioHistoricoElementoDV.this.record.getAttributeAsDouble("costo_actual")), "Valor Deterioro : ",
-						nf.format(InfInventarioHistoricoElementoDV.this.record.getAttributeAsDouble("valor_deterioro")) };
+						formatearValor(nf, InfInventarioHistoricoElementoDV.this.record.getAttributeAsDouble("costo_actual")), "Valor Deterioro : ",
+						formatearValor(nf, InfInventarioHistoricoElementoDV.this.record.getAttributeAsDouble("valor_deterioro")) };
 				this.table.addRow(linearow10);
 
 				this.tabCanvas = this.table.renderAsLabel("#d7e6ec");
