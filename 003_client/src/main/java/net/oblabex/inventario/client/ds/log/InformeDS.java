@@ -48,7 +48,7 @@ public class InformeDS extends BaseDataSource{
         f.setHidden(true);
         fieldsDS.add(f);	
         
-        f = new DataSourceField(Fields.nombre.toString(), FieldType.INTEGER, "Descripcion");
+        f = new DataSourceField(Fields.nombre.toString(), FieldType.TEXT, "Descripcion");
         fieldsDS.add(f);	
 
         return fieldsDS.toArray(new DataSourceField[]{});
