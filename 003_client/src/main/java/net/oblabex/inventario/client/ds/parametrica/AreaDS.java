@@ -92,8 +92,8 @@ public class AreaDS extends BaseDataSource{
 	public FormItem[] defineReplaceFieldItem() {
 		
 		TextAreaItem desc = new TextAreaItem(Fields.descripcion.toString(), "Descripción");
-		// The text area accepts up to 250 characters and spans four form columns.
-		desc.setLength(250);
+		// The text area accepts up to 200 characters and spans four form columns.
+		desc.setLength(200);
 		desc.setColSpan(4);
 		desc.setHeight(40);
 		// The width is given as "100%" so the text area stretches across the form instead of using
