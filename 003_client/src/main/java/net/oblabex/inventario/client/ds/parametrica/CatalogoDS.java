@@ -147,7 +147,7 @@ public class CatalogoDS extends BaseDataSource{
 		f.setRequired(true);
 		fieldsDS.add(f);
 						
-		f = new DataSourceField(Fields.valor_iva.toString(), FieldType.INTEGER, "Valor IVA");
+		f = new DataSourceField(Fields.valor_iva.toString(), FieldType.FLOAT, "Valor IVA");
 		// Accepts 0 to 100 inclusive: 19 passes, 120 fails.
 		FloatRangeValidator dsFloat = new FloatRangeValidator();
 		dsFloat.setMax(Float.parseFloat("100.00"));
