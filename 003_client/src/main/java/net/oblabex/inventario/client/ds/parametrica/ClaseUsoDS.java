@@ -109,7 +109,7 @@ public class ClaseUsoDS extends BaseDataSource {
 
 		TextAreaItem desc = new TextAreaItem(Fields.descripcion.toString(),
 				"Descripción");
-		desc.setLength(999);
+		desc.setLength(500);
 		desc.setColSpan(4);
 		desc.setHeight(60);
 		desc.setWidth("100%");
