@@ -147,7 +147,7 @@ public class EspacioDS extends BaseDataSource {
 
 		TextAreaItem desc = new TextAreaItem(Fields.descripcion.toString(),
 				"Descripción");
-		desc.setLength(250);
+		desc.setLength(200);
 		desc.setColSpan(4);
 		desc.setHeight(40);
 		desc.setWidth("100%");
