@@ -86,7 +86,7 @@ public class FormaPagoDS extends BaseDataSource {
         // The item name must equal Fields.descripcion so the form binds it to that datasource
         // field.
         TextAreaItem desc = new TextAreaItem(Fields.descripcion.toString(), "Descripción");
-        desc.setLength(250);
+        desc.setLength(200);
         desc.setColSpan(4);
         desc.setHeight(40);
         // Fills the full form width, where the other parametric editors use a fixed 300 pixels.
