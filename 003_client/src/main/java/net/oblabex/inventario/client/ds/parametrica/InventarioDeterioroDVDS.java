@@ -114,11 +114,11 @@ public class InventarioDeterioroDVDS extends BaseDataSource{
 		f.setRequired(true);
 		fieldsDS.add(f);
 		
-		f = new DataSourceField(Fields.coordenada_x.toString(),FieldType.INTEGER,"ID Catalogo");
+		f = new DataSourceField(Fields.coordenada_x.toString(),FieldType.INTEGER,"Coordenada X");
 		f.setRequired(true);
 		fieldsDS.add(f);
 		
-		f = new DataSourceField(Fields.coordenada_y.toString(),FieldType.INTEGER,"ID Catalogo");
+		f = new DataSourceField(Fields.coordenada_y.toString(),FieldType.INTEGER,"Coordenada Y");
 		f.setRequired(true);
 		fieldsDS.add(f);
 
