@@ -181,9 +181,8 @@ public class PartesInventarioDS extends BaseDataSource {
 		
 		final CcTextItem cod = new CcTextItem(Fields.codigo_bar.toString(),"Código Barras");
 		
-		// Null passes, so the barcode is optional. Otherwise it needs exactly six characters that
-		// Integer.parseInt accepts: "004512" passes, "12345" and "12a456" fail, and a sign counts
-		// toward the six, so "-12345" passes.
+		// Null passes, so the barcode is optional. Otherwise it needs exactly six digits:
+		// "004512" passes, while "12345", "12a456" and "-12345" fail.
 		Validator vl = new CustomValidator() {
 			@Override
 			protected boolean condition(Object value) {
@@ -192,7 +191,7 @@ public class PartesInventarioDS extends BaseDataSource {
 					// A non-String value throws ClassCastException here, and the catch turns that
 					// into a failure.
 					String number = (String)value;
-					if (number.length() ==6) {
+					if (number.length() ==6 && number.matches("[0-9]{6}")) {
 						Integer.parseInt(number);
 						return true;
 					}else {
