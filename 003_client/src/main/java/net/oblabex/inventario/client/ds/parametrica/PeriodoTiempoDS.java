@@ -46,7 +46,7 @@ public class PeriodoTiempoDS extends BaseDataSource {
 		f.setHidden(true);
 		fieldsDS.add(f);
 
-		// The form's text area for this field allows 250 characters, more than the 200 declared
+		// The form's text area for this field allows the same 200 characters declared
 		// here.
 		f = new DataSourceField(Fields.descripcion.toString(), FieldType.TEXT, "Descripción", 200);
 		f.setRequired(true);
@@ -70,7 +70,7 @@ public class PeriodoTiempoDS extends BaseDataSource {
 	public FormItem[] defineReplaceFieldItem() {
 		// The only replaced item: it spans four columns at full width.
 		final TextAreaItem desc = new TextAreaItem(Fields.descripcion.toString(), "Descripción");
-		desc.setLength(250);
+		desc.setLength(200);
 		desc.setColSpan(4);
 		desc.setHeight(40);
 		desc.setWidth("100%");
