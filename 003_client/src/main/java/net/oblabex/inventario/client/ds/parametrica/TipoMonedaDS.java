@@ -77,7 +77,7 @@ public class TipoMonedaDS extends BaseDataSource {
 		public FormItem[] defineReplaceFieldItem() {
 			// This is the only replacement item. It binds to descripcion through the enum name.
 			TextAreaItem desc = new TextAreaItem(Fields.descripcion.toString(), "Descripción");
-			desc.setLength(250);
+			desc.setLength(200);
 			desc.setColSpan(4);
 			desc.setHeight(40);
 			// A width of "100%" fills the available width instead of the fixed 300 used by the
