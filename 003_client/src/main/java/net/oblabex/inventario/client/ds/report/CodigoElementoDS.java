@@ -47,8 +47,8 @@ public class CodigoElementoDS extends BaseDataSource {
 	@Override
 	public DataSourceField[] defineDataSourceFields() {
 		Collection<DataSourceField> fieldsDS = new ArrayList<DataSourceField>();
-		// id_linea is the one declared primary key and is hidden. id_clase, id_catalogo and
-		// codigo_elemento are required on save.
+		// id_linea, id_clase and id_catalogo together form the primary key; id_linea is hidden.
+		// id_clase, id_catalogo and codigo_elemento are required on save.
 		DataSourceField f = new DataSourceField(Fields.id_linea.toString(),
 				FieldType.INTEGER, "Id Linea");
 		f.setPrimaryKey(true);
@@ -58,11 +58,13 @@ public class CodigoElementoDS extends BaseDataSource {
 		
 		f=new DataSourceField(Fields.id_clase.toString(),
 				FieldType.INTEGER, "Id Clase");
+		f.setPrimaryKey(true);
 		f.setRequired(true);
 		fieldsDS.add(f);
 		
 		f = new DataSourceField(Fields.id_catalogo.toString(), FieldType.INTEGER,
 				"Id Catalogo");
+		f.setPrimaryKey(true);
 		f.setRequired(true);
 		fieldsDS.add(f);
 		
