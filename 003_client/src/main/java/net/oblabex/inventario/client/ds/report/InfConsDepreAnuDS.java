@@ -61,9 +61,7 @@ public class InfConsDepreAnuDS extends BaseDataSource {
 
 		f = new ListGridField(Fields.descripcion.toString(), "Descripcion");
 		f.setAlign(Alignment.LEFT);
-		f.setCellFormatter(format.buildCellFormatter(CellFormat.Format.MONEY));
 		f.setIncludeInRecordSummary(false);
-		f.setSummaryFunction(SummaryFunctionType.SUM);
 		fields.add(f);
 
 		f = new ListGridField(Fields.fecha_ingreso.toString(), "Fecha Ingreso");
