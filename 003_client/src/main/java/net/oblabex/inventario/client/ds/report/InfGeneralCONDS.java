@@ -82,6 +82,7 @@ public class InfGeneralCONDS extends BaseDataSource {
 		fields.add(f);
 
 		f = new ListGridField(Fields.nom_cen_op.toString(), "Centro Operación");
+		fields.add(f);
 
 		f = new ListGridField(Fields.codigo_elemento.toString(), "Código Elemento", 100);
 		f.setAlign(Alignment.CENTER);
