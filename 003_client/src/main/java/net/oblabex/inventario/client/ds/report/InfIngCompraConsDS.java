@@ -151,10 +151,12 @@ public class InfIngCompraConsDS extends BaseDataSource {
 		fields.add(f);
 		
 		f = new ListGridField(Fields.valor_unitario.toString(), "Valor Unitario", 100);
-		// Shared MONEY formatter; the column total is also summed.
+		// Shared MONEY formatter; unit prices show no total in the grid or group summary rows.
 		f.setCellFormatter(format.buildCellFormatter(new CellFormat.Format[] { CellFormat.Format.MONEY }));
 		f.setAlign(Alignment.RIGHT);
 		f.setSummaryFunction(SummaryFunctionType.SUM);
+		f.setShowGridSummary(false);
+		f.setShowGroupSummary(false);
 		fields.add(f);
 		
 		f = new ListGridField(Fields.subtotal.toString(), "Subtotal", 120);
