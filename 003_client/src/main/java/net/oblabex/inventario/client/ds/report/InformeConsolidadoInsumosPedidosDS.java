@@ -246,8 +246,7 @@ public class InformeConsolidadoInsumosPedidosDS extends BaseDataSource{
 		field.setIncludeInRecordSummary(false);
 		field.setSummaryFunction(SummaryFunctionType.SUM);
 		field.setShowGroupSummary(true);
-		field.setAlign(Alignment.RIGHT);		
-		field.setCellFormatter(format.buildCellFormatter(CellFormat.Format.MONEY));
+		field.setAlign(Alignment.CENTER);
 		
 		fields.add(field);
 		
@@ -255,8 +254,7 @@ public class InformeConsolidadoInsumosPedidosDS extends BaseDataSource{
 		field.setIncludeInRecordSummary(false);
 		field.setSummaryFunction(SummaryFunctionType.SUM);
 		field.setShowGroupSummary(true);
-		field.setAlign(Alignment.RIGHT);		
-		field.setCellFormatter(format.buildCellFormatter(CellFormat.Format.MONEY));
+		field.setAlign(Alignment.CENTER);
 		
 		fields.add(field);				
 		
