@@ -39,7 +39,7 @@ public class InventarioSaldosCodigoDVDS extends BaseDataSource {
 		Collection<DataSourceField> fieldsDS = new ArrayList<DataSourceField>();
 		DataSourceField f;
 
-		// id_linea is the hidden primary key, so rows are told apart by line alone.
+		// id_linea (hidden) and codigo_elemento together form the primary key, so rows are told apart by line and element code.
 		f = new DataSourceField(Fields.id_linea.toString(), FieldType.INTEGER, "Id Linea");
 		f.setPrimaryKey(true);
 		f.setHidden(true);
@@ -55,6 +55,7 @@ public class InventarioSaldosCodigoDVDS extends BaseDataSource {
 
 		// The element code is declared as TEXT, unlike the integer ids.
 		f = new DataSourceField(Fields.codigo_elemento.toString(), FieldType.TEXT, "Código Elemento");
+		f.setPrimaryKey(true);
 		f.setRequired(true);
 		fieldsDS.add(f);
 
