@@ -204,6 +204,9 @@ public class ParamContabDS extends BaseDataSource {
 					}else{
 						auxiliar.setRequired(false);
 						auxiliar.disable();
+						auxiliar.clearValue();
+						idAux.clearValue();
+						nomAux.clearValue();
 					}
 				}
 			}
