@@ -46,7 +46,7 @@ public class DetMovimientosEntradaDVSumDS extends BaseDataSource {
 		f = new DataSourceField(Fields.codigo_elemento.toString(), FieldType.INTEGER, "Id");
 		fieldsDS.add(f);
 
-		f = new DataSourceField(Fields.descripcion.toString(), FieldType.INTEGER, "Cantidad");
+		f = new DataSourceField(Fields.descripcion.toString(), FieldType.TEXT, "Descripcion");
 		fieldsDS.add(f);
 
 		f = new DataSourceField(Fields.valor_unitario.toString(), FieldType.FLOAT, "Valor Unitario");
