@@ -49,8 +49,6 @@ public class DetProvCalifSumDS extends BaseDataSource {
 		f = new DataSourceField(Fields.id_det_prov_calif.toString(), FieldType.INTEGER, "Id");
 		fieldsDS.add(f);
 
-		fieldsDS.add(f);
-
 		f = new DataSourceField(Fields.descripcion_crit.toString(), FieldType.TEXT, "Total");
 		fieldsDS.add(f);
 
