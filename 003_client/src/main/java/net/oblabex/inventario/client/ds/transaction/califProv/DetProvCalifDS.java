@@ -127,7 +127,7 @@ public class DetProvCalifDS extends BaseDataSource {
         fields.add(f);
 
         f = new ListGridField(Fields.descripcion_crit.toString(), "Nombre Criterio", 150);
-        f.setType(ListGridFieldType.INTEGER);
+        f.setType(ListGridFieldType.TEXT);
         f.setCanEdit(false);
         fields.add(f);
 
