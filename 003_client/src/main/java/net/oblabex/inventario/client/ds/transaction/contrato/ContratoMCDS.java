@@ -345,7 +345,11 @@ public class ContratoMCDS extends BaseDataSource {
     cot.addChangedHandler(new ChangedHandler() {
       @Override
       public void onChanged(ChangedEvent event) {
-        soli.setValue(cot.getSelectedRecord().getAttributeAsString(CotizacionDS.Fields.id_soli_compra.toString()));        
+        if (cot.getSelectedRecord() == null) {
+          soli.clearValue();
+        } else {
+          soli.setValue(cot.getSelectedRecord().getAttributeAsString(CotizacionDS.Fields.id_soli_compra.toString()));
+        }
       }
     });
     
