@@ -118,7 +118,7 @@ public class DetContratoMCDS extends BaseDataSource {
     f.setRequired(true);
     fieldsDS.add(f);
     
-    f = new DataSourceField(Fields.descripcion_catalogo.toString(), FieldType.INTEGER, "Des");
+    f = new DataSourceField(Fields.descripcion_catalogo.toString(), FieldType.TEXT, "Des");
     f.setHidden(true);
     fieldsDS.add(f);
     
