@@ -80,7 +80,7 @@ public class DetContratoGenDS extends BaseDataSource {
 		f.setHidden(true);
 		f.setRequired(true);
 		fieldsDS.add(f);
-		f=new DataSourceField(Fields.descripcion_catalogo.toString(), FieldType.INTEGER, "Des");
+		f=new DataSourceField(Fields.descripcion_catalogo.toString(), FieldType.TEXT, "Des");
 		f.setHidden(true);
 		fieldsDS.add(f);
 		
