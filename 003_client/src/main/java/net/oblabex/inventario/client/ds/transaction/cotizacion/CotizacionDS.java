@@ -449,7 +449,8 @@ public class CotizacionDS extends BaseDataSource {
 		// Each item replaces the default editor of the field with the same name. tip_mon,
 		// terceros, soli and centroOpe take their names from their own classes.
 		FormItem array[] = { centroOpe, tip_mon, 
-				periodo_garantia, periodo_entrega, dias_validez, fecha_vence, terceros, fecha_cotizacion, soli, desc, sit, descuento, form};
+				periodo_garantia, periodo_entrega, dias_validez, fecha_vence, terceros, fecha_cotizacion, soli, desc, sit, descuento, form,
+				entrega, garantia};
 
 		return array;
 	}
