@@ -114,7 +114,7 @@ public class DetCotizacionDS extends BaseDataSource {
 		fieldsDS.add(f);
 		
 		f = new DataSourceField(Fields.descripcion_catalogo.toString(),
-				FieldType.INTEGER, "Des");
+				FieldType.TEXT, "Des");
 		f.setHidden(true);
 		fieldsDS.add(f);
 		
