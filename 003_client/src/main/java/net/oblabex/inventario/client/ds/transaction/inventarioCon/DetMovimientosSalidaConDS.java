@@ -85,7 +85,7 @@ public class DetMovimientosSalidaConDS extends BaseDataSource {
         f = new DataSourceField(Fields.cantidad.toString(), FieldType.INTEGER, "Cantidad");
         f.setRequired(true);
         fieldsDS.add(f);
-        f = new DataSourceField(Fields.saldo.toString(), FieldType.INTEGER, "Valor Unitario");
+        f = new DataSourceField(Fields.saldo.toString(), FieldType.INTEGER, "Saldo");
         f.setRequired(true);
         fieldsDS.add(f);
         f = new DataSourceField(Fields.valor_promedio.toString(), FieldType.FLOAT, "Valor Promedio");
