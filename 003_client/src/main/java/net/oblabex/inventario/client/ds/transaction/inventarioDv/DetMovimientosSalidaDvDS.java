@@ -71,9 +71,9 @@ public class DetMovimientosSalidaDvDS extends BaseDataSource{
 		f.setRequired(true);
 		fieldsDS.add(f);
 		
-		// valor_unitario is declared INTEGER here, while the entry and transfer data sources
-		// declare it FLOAT.
-		f = new DataSourceField(Fields.valor_unitario.toString(), FieldType.INTEGER, "Valor Unitario");
+		// valor_unitario is declared FLOAT here, as the entry and transfer data sources
+		// declare it.
+		f = new DataSourceField(Fields.valor_unitario.toString(), FieldType.FLOAT, "Valor Unitario");
 		f.setRequired(true);
 		fieldsDS.add(f);
 		
