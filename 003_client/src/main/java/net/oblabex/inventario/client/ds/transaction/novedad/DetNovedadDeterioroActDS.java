@@ -240,13 +240,13 @@ public class DetNovedadDeterioroActDS extends BaseDataSource {
 			@Override
 			public String format(Object value, ListGridRecord record,
 					int rowNum, int colNum) {
-				// The "Deterioro" and "Recuperación Deterioro" columns both read valor_deterioro.
-				// Its sign decides which column shows the amount; the other shows "0,00". A stored
-				// -200 shows here as 200,00.
-				if (record.getAttributeAsInt(
-						Fields.valor_deterioro.toString()).intValue() < 0) {
+				// This column reads valor_deterioro and the "Recuperación Deterioro" column reads
+				// valor_deterioro_recup. A column without a positive value shows "0,00". A stored
+				// 200 shows here as 200,00.
+				if (value != null
+						&& Double.parseDouble(value.toString()) > 0) {
 					NumberFormat nf = NumberFormat.getFormat("#,##0.00");
-					double val = Double.parseDouble(value.toString()) * -1;
+					double val = Double.parseDouble(value.toString());
 					return nf.format(val);
 				} else
 					return "0,00";
@@ -254,16 +254,16 @@ public class DetNovedadDeterioroActDS extends BaseDataSource {
 		});
 		fields.add(f);
 
-		f = new ListGridField(Fields.valor_deterioro.toString(),
+		f = new ListGridField(Fields.valor_deterioro_recup.toString(),
 				"Recuperación Deterioro", 130);
 		f.setCellFormatter(new CellFormatter() {
 			@Override
 			public String format(Object value, ListGridRecord record,
 					int rowNum, int colNum) {
-				// Same field as the previous column, shown only when positive. A stored 150 shows
+				// Shows valor_deterioro_recup only when positive. A stored 150 shows
 				// as 150,00, and the "Deterioro" column shows "0,00".
-				if (record.getAttributeAsInt(
-						Fields.valor_deterioro.toString()).intValue() > 0) {
+				if (value != null
+						&& Double.parseDouble(value.toString()) > 0) {
 					NumberFormat nf = NumberFormat.getFormat("#,##0.00");
 					double val = Double.parseDouble(value.toString());
 					return nf.format(val);
