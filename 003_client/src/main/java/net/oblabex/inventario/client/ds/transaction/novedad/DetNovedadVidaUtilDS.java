@@ -201,9 +201,9 @@ public class DetNovedadVidaUtilDS extends BaseDataSource {
                     int colNum) {
                 // This column shows impairment only when valor_deterioro is negative, with the
                 // sign flipped. For example, -1500.5 displays as 1,500.50 under the locale's
-                // separators. Zero or positive values show "0,00". The sign test reads the value
-                // as an int, while the displayed text parses the full value.
-                if (record.getAttributeAsInt(Fields.valor_deterioro.toString()) < 0) {
+                // separators. Zero or positive values show "0,00". The sign test and the displayed
+                // text both use the full value.
+                if (value != null && record.getAttributeAsDouble(Fields.valor_deterioro.toString()) < 0) {
                     NumberFormat nf = NumberFormat.getFormat("#,##0.00");
                     double val = Double.parseDouble(value.toString()) * - 1.00d;
                     return nf.format(val);
@@ -220,7 +220,7 @@ public class DetNovedadVidaUtilDS extends BaseDataSource {
                 // This column reads the same valor_deterioro but shows only positive values. For
                 // example, 2300 displays as 2,300.00. Zero or negative values show "0,00". For any
                 // row, at most one of these two columns is nonzero.
-                if (record.getAttributeAsInt(Fields.valor_deterioro.toString()) > 0) {
+                if (value != null && record.getAttributeAsDouble(Fields.valor_deterioro.toString()) > 0) {
                     NumberFormat nf = NumberFormat.getFormat("#,##0.00");
                     double val = Double.parseDouble(value.toString());
                     return nf.format(val);
