@@ -352,6 +352,7 @@ public class NovedadVidaUtilDS extends BaseDataSource {
         FormItem[] array = {almacenaminetoOrigen, responsable,
                 estructura,
                 espacio,
+                fechaDocumento,
                 tipoDocumento,
                 numeroDocumento,
                 observaciones,
