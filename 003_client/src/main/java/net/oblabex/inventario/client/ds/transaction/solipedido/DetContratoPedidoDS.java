@@ -105,7 +105,7 @@ public class DetContratoPedidoDS extends BaseDataSource{
     
     
     
-    f = new DataSourceField(Fields.descripcion_catalogo.toString(),FieldType.INTEGER,"Des");
+    f = new DataSourceField(Fields.descripcion_catalogo.toString(),FieldType.TEXT,"Des");
     f.setHidden(true);
     fieldsDS.add(f);
     
