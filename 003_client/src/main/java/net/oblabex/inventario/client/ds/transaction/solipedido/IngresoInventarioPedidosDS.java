@@ -647,7 +647,8 @@ public class IngresoInventarioPedidosDS extends BaseDataSource{
 	 			// For a regional transfer the origin centre is shown read-only and a destination
 	 			// centre becomes mandatory. The destination storage type stays disabled until that
 	 			// centre is chosen. Otherwise the plain entry layout is applied.
-	 			boolean a=concepto.getSelectedRecord().getAttributeAsBoolean(ConceptoMovimientoDS.Fields.traslado_regional.toString());
+	 			if(concepto.getSelectedRecord()==null) return;
+	 			boolean a=Boolean.TRUE.equals(concepto.getSelectedRecord().getAttributeAsBoolean(ConceptoMovimientoDS.Fields.traslado_regional.toString()));
 	 			if(a){
 	 				cenIni.show();
 	 				cenIni.disable();
