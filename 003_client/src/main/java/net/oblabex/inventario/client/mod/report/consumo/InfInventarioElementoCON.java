@@ -133,7 +133,7 @@ public class InfInventarioElementoCON extends FiltroGeneralTR {
 
 
 		estructura.addItemFiltro(centroOpe);
-		espacio.addItemFiltro(espacio);
+		espacio.addItemFiltro(estructura);
 		
 		// Hidden field carrying the ORDER BY suffix for the report
 		orderby =  new CcTextItem("order_by", "Order");
