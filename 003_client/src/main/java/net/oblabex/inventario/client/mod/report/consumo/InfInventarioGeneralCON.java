@@ -122,7 +122,7 @@ public class InfInventarioGeneralCON extends FiltroGeneralTR {
 		espacio = new CcEspacio();
 
 		estructura.addItemFiltro(centroOpe);
-		espacio.addItemFiltro(espacio);
+		espacio.addItemFiltro(estructura);
 
 		nombreRep = new CcTextItem("nombre_reporte", "InventarioGeneralConsumo");
 		nombreRep.setDefaultValue("InventarioGeneralConsumo");
