@@ -46,6 +46,8 @@ public class InfKardexElemCONRango extends FiltroGeneralTR {
 		this.getButton2().setVisible(false);
 		this.getButton3().setVisible(false);
 		this.getButton4().setVisible(false);
+		this.nombre_reporte.setDefaultValue(this.titulo);
+		this.nombre_reporte.setValue(this.titulo);
 		this.nombre_reporte.setVisible(false);
 		// Keeps the start date from passing the end date. A valid start is still passed to
 		// updateFirstDay with its own year and month.
@@ -99,8 +101,8 @@ public class InfKardexElemCONRango extends FiltroGeneralTR {
 	@Override
 	protected FormItem[] generarFilterItems() {
 		this.nombre_reporte = new CcTextItem("nombre_reporte", "nombre_reporte");
-		// nombre_reporte carries the report title as its default value and is hidden in
-		// inicializar.
+		// nombre_reporte carries the report title as its default value; both are set and the
+		// item is hidden in inicializar.
 		this.nombre_reporte.setDefaultValue(this.titulo);
 		this.fechaIni = new CcDateItem("fecha_ini", "Fecha Registro Inicio", Boolean.TRUE);
 		this.fechaFin = new CcDateItem("fecha_fin", "Fecha Registro Fin", Boolean.FALSE);
