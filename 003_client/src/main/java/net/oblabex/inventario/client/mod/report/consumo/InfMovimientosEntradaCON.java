@@ -112,8 +112,9 @@ public class InfMovimientosEntradaCON extends CompoundEditorTR {
 
 			@Override
 			public void onChanged(final ChangedEvent event) {
-				final String s = InfMovimientosEntradaCON.this.estadoCompleto
+				final String v = InfMovimientosEntradaCON.this.estadoCompleto
 						.getValueAsString();
+				final String s = v == null ? "" : v;
 
 				if (s.contains(Estados.ANULADO.getNombre())) {
 					if (s.contains(Estados.ABIERTO.getNombre())
