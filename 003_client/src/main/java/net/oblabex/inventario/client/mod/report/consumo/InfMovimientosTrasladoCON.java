@@ -128,6 +128,9 @@ public class InfMovimientosTrasladoCON extends CompoundEditorTR {
                 // This is the joined selection string, so each test below is a substring match on
                 // the display names.
                 String s = estadoCompleto.getValueAsString();
+                if (s == null) {
+                    s = "";
+                }
 
                 if (s.contains(Estados.ANULADO.getNombre())) {
                     if (s.contains(Estados.ABIERTO.getNombre()) || s.contains(Estados.CERRADO.getNombre())) {
