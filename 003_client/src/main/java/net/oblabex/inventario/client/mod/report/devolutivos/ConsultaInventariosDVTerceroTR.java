@@ -33,7 +33,7 @@ import net.oblabex.inventario.client.mod.transaction.TipoInventario;
  * first filter runs.
  */
 public class ConsultaInventariosDVTerceroTR extends FiltroGeneralTR{
-	private String titulo="Consulta Inventarios Devolutivos ANM/SGR por Tercero";
+	private final String titulo="Consulta Inventarios Devolutivos ANM/SGR por Tercero";
 	
 
 	private CcTextItem nombre_reporte;
