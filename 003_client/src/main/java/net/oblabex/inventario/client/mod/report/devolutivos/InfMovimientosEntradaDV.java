@@ -218,7 +218,7 @@ public class InfMovimientosEntradaDV extends CompoundEditorTR {
 			@Override
 			public void onChanged(ChangedEvent event) {
 
-				String s = estadoCompleto.getValueAsString();
+				String s = estadoCompleto.getValueAsString() == null ? "" : estadoCompleto.getValueAsString();
 
 				if (s.contains(Estados.ANULADO.getNombre())) {
 					if (s.contains(Estados.ABIERTO.getNombre())
@@ -248,10 +248,11 @@ public class InfMovimientosEntradaDV extends CompoundEditorTR {
 
 			@Override
 			public void accionesPostSecuencia() {
-				if (editForm.getField(ConMovimientosEntradaDvDS.Fields.id_espacio_ini
-						.toString()) == editForm
-						.getField(ConMovimientosEntradaDvDS.Fields.id_espacio_fin
-								.toString())) {
+				Object espacioIni = editForm.getValue(ConMovimientosEntradaDvDS.Fields.id_espacio_ini
+						.toString());
+				if (espacioIni != null && espacioIni.equals(editForm
+						.getValue(ConMovimientosEntradaDvDS.Fields.id_espacio_fin
+								.toString()))) {
 					SC.say("El espacio destino debe ser diferente al de origen");
 					editForm.getField(
 							ConMovimientosEntradaDvDS.Fields.id_espacio_fin
