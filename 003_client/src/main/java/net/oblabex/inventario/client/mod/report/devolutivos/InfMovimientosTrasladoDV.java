@@ -139,6 +139,8 @@ public class InfMovimientosTrasladoDV extends CompoundEditorTR {
 		estadoCompleto.addChangedHandler(new ChangedHandler() {
 			public void onChanged(ChangedEvent event) {
 				String s = estadoCompleto.getValueAsString();
+				if (s == null)
+					s = "";
 				if (s.contains(Estados.ANULADO.getNombre())) {
 					if (s.contains(Estados.ABIERTO.getNombre())
 							|| s.contains(Estados.CERRADO.getNombre()))
