@@ -77,7 +77,7 @@ public class RevelacionesEnComodatoDV extends FiltroGeneralTR {
 		}
 	}
 
-	private String[] grupos = {};
+	private String[] grupos;
 	private CcTextItem null_galmacenamiento;
 
 	// ------------------------------------------------------------------------------------------
