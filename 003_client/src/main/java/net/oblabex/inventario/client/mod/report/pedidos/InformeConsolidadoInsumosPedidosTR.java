@@ -24,7 +24,7 @@ import net.oblabex.inventario.client.mod.cc.CcVigencia;
  */
 public class InformeConsolidadoInsumosPedidosTR extends FiltroGeneralTR {
 
-	private String titulo = "Informe Consolidado de Insumos Pedidos";
+	private static final String titulo = "Informe Consolidado de Insumos Pedidos";
 	private CcTextItem nombre_reporte;
 	private CcVigencia anho;
 	private CcDateItem fecha_ini;
