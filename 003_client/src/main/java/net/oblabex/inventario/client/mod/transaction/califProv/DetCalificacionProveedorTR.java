@@ -255,8 +255,8 @@ public class DetCalificacionProveedorTR extends FiltroGeneralTR
           // and porcentaje 0.8 * 100 / 5 = 16.
           porcentaje = puntaje * 100 / 5;
           //Setteamos los valores calculados para que los usuarios puedan verlos en el grid
-          aux.getListGrid().getSelectedRecord().setAttribute( DetProvCalifDS.Fields.valor_puntaje.toString(), puntaje);
-          aux.getListGrid().getSelectedRecord().setAttribute( DetProvCalifDS.Fields.valor_porcentaje.toString(), porcentaje);
+          aux.getListGrid().getRecord(event.getRowNum()).setAttribute( DetProvCalifDS.Fields.valor_puntaje.toString(), puntaje);
+          aux.getListGrid().getRecord(event.getRowNum()).setAttribute( DetProvCalifDS.Fields.valor_porcentaje.toString(), porcentaje);
           
         }
         catch (Exception e)
