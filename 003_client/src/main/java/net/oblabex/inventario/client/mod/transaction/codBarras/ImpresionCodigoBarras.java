@@ -147,13 +147,20 @@ public class ImpresionCodigoBarras extends FormularioDataSourceTR
   public void eventoFiltrarTransaction()
   {
     //Validamos el rango; si el valor inicial es menor a la secuencia actual se advierte que ya fue usado y se pide confirmar la reimpresión
+    if( radio.getValueAsString().equals( UNICO_COD ) )
+      valorFin.setValue( valorIni.getValue() );
+    if( valorIni.getValueAsString() == null || valorIni.getValueAsString().isEmpty() || valorFin.getValueAsString() == null || valorFin.getValueAsString().isEmpty() )
+    {
+      SC.warn( "Debe ingresar los valores inicial y final!" );
+      return;
+    }
     if( Integer.parseInt( valorIni.getValueAsString() ) > Integer.parseInt( valorFin.getValueAsString() ) )
       SC.warn( "El valor final debe ser mayor al inicial!" );
     else 
     {
       // && binds before ||, so single-code mode always prints without asking. Sequence mode prints
       // directly only when the start is at or above valorSecActual; for example, with current 121
-      // a range of 100 to 110 asks first. Empty fields make parseInt throw NumberFormatException.
+      // a range of 100 to 110 asks first. Empty fields are rejected above.
       if( Integer.parseInt( valorIni.getValueAsString() ) >= valorSecActual &&  radio.getValueAsString().equals( SECUENCIA_COD ) ||  radio.getValueAsString().equals( UNICO_COD ) )
       {
         System.out.println("Impresión de codigo de barras desde "+valorIni.getValueAsString()+ " hasta "+valorFin.getValueAsString());
@@ -161,9 +168,9 @@ public class ImpresionCodigoBarras extends FormularioDataSourceTR
         // update callback.
         eventoPDF();
         Record temp = new Record();
-        // The stored sequence becomes the last printed value and init() then rereads it. For
-        // example, printing 121 to 130 stores 130 and the next start is 131.
-        temp.setAttribute( ImpresionCodigoBarrasDS.Fields.sec.toString(), valorFin.getValueAsString() );
+        // The stored sequence becomes the last printed value, never lower than before, and init()
+        // then rereads it. For example, printing 121 to 130 stores 130 and the next start is 131.
+        temp.setAttribute( ImpresionCodigoBarrasDS.Fields.sec.toString(), String.valueOf( Math.max( Integer.parseInt( valorFin.getValueAsString() ), valorSecActual - 1 ) ) );
         ImpresionCodigoBarrasDS.getInstance().updateData( temp, new DSCallback()
         {
           @Override
@@ -188,7 +195,7 @@ public class ImpresionCodigoBarras extends FormularioDataSourceTR
               
               eventoPDF();
               Record temp = new Record();
-              temp.setAttribute( ImpresionCodigoBarrasDS.Fields.sec.toString(), valorFin.getValueAsString() );
+              temp.setAttribute( ImpresionCodigoBarrasDS.Fields.sec.toString(), String.valueOf( Math.max( Integer.parseInt( valorFin.getValueAsString() ), valorSecActual - 1 ) ) );
               ImpresionCodigoBarrasDS.getInstance().updateData( temp, new DSCallback()
               {
                 @Override
