@@ -241,8 +241,8 @@ public class DetContratoGenTR extends FiltroGeneralTR {
 					cantidad = Double.parseDouble(aux.getListGrid().getEditedRecord(event.getRowNum()).getAttribute(DetContratoMCDS.Fields.cantidad.toString()));
 					subtotal = valor * cantidad;
 					// setear valor del subtotal mediante calculos y colo
-					// carlos en el registro seleccionado
-					aux.getListGrid().getSelectedRecord().setAttribute(DetContratoMCDS.Fields.subtotal.toString(), subtotal);
+					// carlos en el registro editado
+					aux.getListGrid().getRecord(event.getRowNum()).setAttribute(DetContratoMCDS.Fields.subtotal.toString(), subtotal);
 				} catch (Exception e) {
 					// ERROR MAL INGRESO
 				}
