@@ -9,6 +9,7 @@ import com.smartgwt.client.rpc.RPCResponse;
 import com.smartgwt.client.types.ListGridEditEvent;
 import com.smartgwt.client.types.RowEndEditAction;
 import com.smartgwt.client.types.SelectionStyle;
+import com.smartgwt.client.util.JSOHelper;
 import com.smartgwt.client.widgets.form.fields.FormItem;
 import com.smartgwt.client.widgets.grid.ListGridRecord;
 import com.smartgwt.client.widgets.grid.events.EditorExitEvent;
@@ -204,7 +205,7 @@ public class DetContratoMCTR extends FiltroGeneralTR {
                     valor = Double.parseDouble(aux.getListGrid().getEditedRecord(event.getRowNum()).getAttribute(DetContratoMCDS.Fields.valor.toString()));
                     cantidad = Double.parseDouble(aux.getListGrid().getEditedRecord(event.getRowNum()).getAttribute(DetContratoMCDS.Fields.cantidad.toString()));
                     subtotal = valor * cantidad;
-                    aux.getListGrid().getSelectedRecord().setAttribute(DetContratoMCDS.Fields.subtotal.toString(), subtotal);
+                    aux.getListGrid().getRecord(event.getRowNum()).setAttribute(DetContratoMCDS.Fields.subtotal.toString(), subtotal);
                 }catch(Exception e){}
             }
         });
@@ -217,10 +218,12 @@ public class DetContratoMCTR extends FiltroGeneralTR {
     protected void eventoBoton4 (){
         // Closing the contract requires at least one line loaded in the grid.
         if (aux.getListGrid().getRecordList().getLength()!= 0){
-            // fecha_contrato on the record item is overwritten with a formatted string before
-            // sending. This changes the shared record itself.
-            getRecordItem().setAttribute(ContratoMCDS.Fields.fecha_contrato.toString(),DateToolSH.formatDate(getRecordItem().getAttributeAsDate(ContratoMCDS.Fields.fecha_contrato.toString())));
-            DetContratoCierreDS.getInstance().addData(getRecordItem(), new DSCallback() {
+            // fecha_contrato is overwritten with a formatted string on a copy of the record item
+            // before sending. The shared record itself keeps its date.
+            Record envio = new Record();
+            JSOHelper.addProperties(envio.getJsObj(), getRecordItem().getJsObj());
+            envio.setAttribute(ContratoMCDS.Fields.fecha_contrato.toString(),DateToolSH.formatDate(getRecordItem().getAttributeAsDate(ContratoMCDS.Fields.fecha_contrato.toString())));
+            DetContratoCierreDS.getInstance().addData(envio, new DSCallback() {
                 @Override
                 public void execute(DSResponse response, Object rawData, DSRequest request) {
                     WinModalError.mostrarMensaje(response, rawData, request);
