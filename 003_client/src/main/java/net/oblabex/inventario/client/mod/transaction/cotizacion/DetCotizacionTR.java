@@ -174,7 +174,7 @@ public class DetCotizacionTR extends FiltroGeneralTR {
 		String ret = "";
 		// Only the string "1" in reteiva counts as IVA applying; any other value gives "NO APLICA
 		// IVA".
-		if (this.getRecordItem().getAttributeAsString(CotizacionDS.Fields.reteiva.toString()).equals("1")) {
+		if ("1".equals(this.getRecordItem().getAttributeAsString(CotizacionDS.Fields.reteiva.toString()))) {
 			ret = "APLICA IVA";
 		} else {
 			ret = "NO APLICA IVA";
@@ -232,7 +232,7 @@ public class DetCotizacionTR extends FiltroGeneralTR {
 					cantidad = Double.parseDouble(aux.getListGrid().getEditedRecord(event.getRowNum()).getAttribute(DetCotizacionDS.Fields.cantidad.toString()));
 					// For example, valor 2500 and cantidad 4 give subtotal 10000.
 					subtotal = valor * cantidad;
-					aux.getListGrid().getSelectedRecord().setAttribute(DetCotizacionDS.Fields.subtotal.toString(), subtotal);
+					aux.getListGrid().getRecord(event.getRowNum()).setAttribute(DetCotizacionDS.Fields.subtotal.toString(), subtotal);
 				} catch (Exception e) {
 
 				}
