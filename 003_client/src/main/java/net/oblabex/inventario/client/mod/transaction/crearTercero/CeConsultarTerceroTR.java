@@ -80,7 +80,7 @@ public class CeConsultarTerceroTR extends FiltroGeneralTR {
 				// contains is case-sensitive, so "Inactivo" does not match "Activo", and selecting
 				// only Inactivo yields FALSE. With nothing selected, estado becomes "" and
 				// estado_nombre keeps its previous text.
-				String s = estadoCompleto.getValueAsString();
+				String s = estadoCompleto.getValueAsString() == null ? "" : estadoCompleto.getValueAsString();
 
 				if (s.contains(Estados.ACTIVO.getNombre()) && s.contains(Estados.ANULADO.getNombre())) {
 					estado.setValue(Estado.TODOS.getEstado());
