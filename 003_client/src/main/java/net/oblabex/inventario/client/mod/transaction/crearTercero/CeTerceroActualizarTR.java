@@ -258,6 +258,7 @@ public class CeTerceroActualizarTR extends FormularioDataSourceTR {
 		}
 
 		Record r = response.getData()[0];
+		id_mt_ubi = r.getAttribute(TerceroDUDS.Fields.id_mt_ubi.toString());
 
 		/** ACTUALIZAR TABLA DIRECCIONES */
 		Record terceroDuDir = new Record();
