@@ -223,7 +223,7 @@ public class CeTerceroNuevoTR extends FormularioDataSourceTR {
 			if (!(segundoApellido.getValue() == null)) {
 				cad = cad + segundoApellido.getValueAsString().trim();
 			}
-			razonSocial.setValue(cad);
+			razonSocial.setValue(cad.trim());
 		}
 
 		record = this.getFilterForm().getValuesAsRecord();
