@@ -7,6 +7,7 @@ import com.smartgwt.client.data.DSResponse;
 import com.smartgwt.client.data.Record;
 import com.smartgwt.client.types.Alignment;
 import com.smartgwt.client.util.BooleanCallback;
+import com.smartgwt.client.util.JSOHelper;
 import com.smartgwt.client.util.SC;
 import com.smartgwt.client.util.ValueCallback;
 import com.smartgwt.client.widgets.Dialog;
@@ -175,9 +176,11 @@ public class DetIngresoComprasConTR extends TransferirTR {
 		codigo.addClickHandler(new ClickHandler() {
 			@Override
 			public void onClick(ClickEvent event) {
-				// Clicking clears only the code; the hidden linea/clase/catalogo keep their last
-				// values.
+				// Clicking clears the code together with the hidden linea/clase/catalogo.
 				codigo.clearValue();
+				linea.clearValue();
+				clase.clearValue();
+				catalogo.clearValue();
 			}
 		});
 		linea = new CcTextItem(LineaDS.Fields.id_linea.toString(), "ID linea");
@@ -247,7 +250,8 @@ public class DetIngresoComprasConTR extends TransferirTR {
 										throw new Exception();
 									}
 									// Se crea el detalle del movimiento
-									Record temp = getListGridA().getSelectedRecord();
+									Record temp = new Record();
+									JSOHelper.addProperties(temp.getJsObj(), getListGridA().getSelectedRecord().getJsObj());
 									final Record temp2 = getListGridA().getSelectedRecord();
 									// se calcula el valor del detalle
 									final double valor_det = Double.parseDouble(temp.getAttributeAsString(DetContratoGenDS.Fields.valor.toString()))
@@ -289,7 +293,7 @@ public class DetIngresoComprasConTR extends TransferirTR {
 											// saldo 0. en_proceso = true makes validarAsignar
 											// reject this detail until eventoEliminar clears it.
 											temp2.setAttribute(DetContratoGenDS.Fields.cantidad_recibida.toString(), Integer.parseInt(canRec) + num);
-											DetContratoGenDS.getInstance().updateData(getAdminGridA().getListGrid().getSelectedRecord(), new DSCallback() {
+											DetContratoGenDS.getInstance().updateData(temp2, new DSCallback() {
 												public void execute(DSResponse response, Object rawData,
 														DSRequest request) {
 													WinModalError.mostrarMensaje(response, rawData,
@@ -391,9 +395,9 @@ public class DetIngresoComprasConTR extends TransferirTR {
 				if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 					return;
 				}
-				// The lookup starts from grid B's current criteria and adds the contract keys plus
-				// the removed row's linea/clase/catalogo to locate the contract detail.
-				Criteria crit = getListGridB().getCriteria();
+				// The lookup uses new criteria with the contract keys plus the removed row's
+				// linea/clase/catalogo to locate the contract detail.
+				Criteria crit = new Criteria();
 				actualizarCantidadElementos();
 				crit.addCriteria(DetContratoGenDS.Fields.id_contrato.toString(), getRecordItem().getAttributeAsString(DetContratoGenDS.Fields.id_contrato.toString()));
 				crit.addCriteria(DetContratoGenDS.Fields.id_vigencia.toString(), getRecordItem().getAttributeAsString(DetContratoGenDS.Fields.id_vigencia.toString()));
@@ -421,6 +425,7 @@ public class DetIngresoComprasConTR extends TransferirTR {
 							DetContratoGenDS.getInstance().updateData(rec, new DSCallback() {
 								// Grids are refreshed whatever the update status is.
 								public void execute(DSResponse response, Object rawData, DSRequest request) {
+									WinModalError.mostrarMensaje(response, rawData, request);
 									eventoFiltrarTransaction();
 								}
 							});
