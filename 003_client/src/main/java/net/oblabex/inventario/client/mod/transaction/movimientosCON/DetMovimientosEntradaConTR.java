@@ -1,5 +1,6 @@
 package net.oblabex.inventario.client.mod.transaction.movimientosCON;
 
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.smartgwt.client.data.Criteria;
 import com.smartgwt.client.data.DSCallback;
 import com.smartgwt.client.data.DSRequest;
@@ -63,6 +64,8 @@ public class DetMovimientosEntradaConTR extends CompoundEditorTR {
     private String aplica_estante;
 
     private GenericTransaction detEstanteMovEntradaConTR;
+
+    private HandlerRegistration netoChangedReg;
 
     /**
      * Last header record seen by actualizarEstadoItem. eventoFiltrarTransaction puts it back as
@@ -340,10 +343,14 @@ public class DetMovimientosEntradaConTR extends CompoundEditorTR {
         // from it and cannot be edited. Without VAT, the unit value is typed in directly.
         boolean tieneIva = getRecordItem().getAttributeAsBoolean(
                 MovimientosConDS.Fields.tiene_iva.toString());
+        if (netoChangedReg != null) {
+            netoChangedReg.removeHandler();
+            netoChangedReg = null;
+        }
         if (tieneIva) {
             item3.setVisible(true);
             item3.setRequired(true);
-            item3.addChangedHandler(new ChangedHandler() {
+            netoChangedReg = item3.addChangedHandler(new ChangedHandler() {
 
                 @Override
                 public void onChanged(ChangedEvent event) {
