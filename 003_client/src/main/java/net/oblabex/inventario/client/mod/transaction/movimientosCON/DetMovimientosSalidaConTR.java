@@ -302,10 +302,10 @@ public class DetMovimientosSalidaConTR extends TransferirTR
         			    	   try 
         			    	   {
         				    	   final double num = Double.parseDouble(value);
-        				    	   // A quantity above the offered balance throws on purpose so it
-        				    	   // reaches the same catch as unparseable input and shows the
-        				    	   // same message.
-        				    	   if (num>Double.parseDouble(saldo)) {
+        				    	   // A quantity above the offered balance, or zero or negative,
+        				    	   // throws on purpose so it reaches the same catch as unparseable
+        				    	   // input and shows the same message.
+        				    	   if (num>Double.parseDouble(saldo) || num<=0) {
         				    		   throw new Exception();
         				    	   }
         			    		   Record temp = getListGridA().getSelectedRecord();
@@ -352,7 +352,7 @@ public class DetMovimientosSalidaConTR extends TransferirTR
 									}
         			    		});        			    		   
         			    	   }catch(Exception e) {
-        			    		   // Reached by non-numeric input or a quantity above the balance.
+        			    		   // Reached by non-numeric input or a quantity above the balance or not above 0.
         			    		   // Nothing has been sent to the server at this point.
         			    		   e.printStackTrace();
         			    		   SC.say(value+" no es un valor correcto!");
