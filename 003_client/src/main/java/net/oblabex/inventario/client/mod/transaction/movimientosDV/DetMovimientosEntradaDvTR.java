@@ -1,5 +1,6 @@
 package net.oblabex.inventario.client.mod.transaction.movimientosDV;
 
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.smartgwt.client.data.Criteria;
 import com.smartgwt.client.data.DSCallback;
 import com.smartgwt.client.data.DSRequest;
@@ -55,6 +56,7 @@ public class DetMovimientosEntradaDvTR extends CompoundEditorTR{
 	private CcTextItem  catalogo;
 	
 	private ListGridSH aux ;
+	private HandlerRegistration valorNetoHandler;
 	
 	
 	public DetMovimientosEntradaDvTR() {
@@ -224,7 +226,9 @@ public class DetMovimientosEntradaDvTR extends CompoundEditorTR{
 		if (tieneIva) {
 			valorNeto.setVisible(true);
 			valorNeto.setRequired(true);
-			valorNeto.addChangedHandler(new ChangedHandler() {
+			if (valorNetoHandler != null)
+				valorNetoHandler.removeHandler();
+			valorNetoHandler = valorNeto.addChangedHandler(new ChangedHandler() {
 
 				@Override
 				public void onChanged(ChangedEvent event) {
