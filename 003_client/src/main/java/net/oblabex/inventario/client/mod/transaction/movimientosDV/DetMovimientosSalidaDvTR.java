@@ -226,10 +226,9 @@ public class DetMovimientosSalidaDvTR extends TransferirTR{
 			            WinModalError.mostrarMensaje(response, rawData, request);
 			            if (response.getStatus() != DSResponse.STATUS_SUCCESS) return;
 						// The element is flagged en_proceso only after its detail row was added.
-						// The flag is set on whatever row is selected in grid A when the callback
-						// runs.
-						getAdminGridA().getListGrid().getSelectedRecord().setAttribute(InventarioDVDS.Fields.en_proceso.toString(), true);
-						InventarioDVDS.getInstance().updateData(getAdminGridA().getListGrid().getSelectedRecord(), new DSCallback() {
+						// The flag is set on the row that was selected when the element was added.
+						temp.setAttribute(InventarioDVDS.Fields.en_proceso.toString(), true);
+						InventarioDVDS.getInstance().updateData(temp, new DSCallback() {
 							
 							@Override
 							public void execute(DSResponse response, Object rawData, DSRequest request) {
@@ -361,6 +360,9 @@ public class DetMovimientosSalidaDvTR extends TransferirTR{
 							            System.out.println("Esta es la respuesta seteada");
 							            System.out.println(mensaje);
 										SC.warn(mensaje);
+									}
+									else{
+										WinModalError.mostrarMensaje(response, rawData, request);
 									}
 									if(response.getStatus() == DSResponse.STATUS_SUCCESS ||
 											response.getStatus() == 3){
