@@ -127,6 +127,8 @@ public class NovedadDeterioroActTR extends CompoundEditorTR {
 		estadoCompleto.addChangedHandler(new ChangedHandler() {
 			public void onChanged(ChangedEvent event) {
 				String s = estadoCompleto.getValueAsString();
+				if (s == null)
+					return;
 				if (s.contains(Estados.ACTIVO.getNombre())
 						&& s.contains(Estados.ANULADO.getNombre()))
 					estado.setValue(Estado.TODOS.getEstado());
@@ -301,7 +303,6 @@ public class NovedadDeterioroActTR extends CompoundEditorTR {
 									// Refreshes the list so the annulled row shows its new state
 									// and button rules.
 									eventoFiltrarTransaction();
-									inicializar();
 								}
 							});
 					// Closes the window as soon as the request is sent, without waiting for the
