@@ -113,6 +113,8 @@ public class NovedadVidaUtilTR extends CompoundEditorTR {
 		estadoCompleto.addChangedHandler(new ChangedHandler() {
 			public void onChanged(ChangedEvent event) {
 				String s = estadoCompleto.getValueAsString();
+				if (s == null)
+					s = "";
 				if (s.contains(Estados.ABIERTO.getNombre())
 						&& s.contains(Estados.CERRADO.getNombre()))
 					estado.setValue(Estado.TODOS.getEstado());
