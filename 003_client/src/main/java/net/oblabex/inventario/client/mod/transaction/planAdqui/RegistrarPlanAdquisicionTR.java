@@ -132,7 +132,7 @@ public class RegistrarPlanAdquisicionTR extends CompoundEditorTR {
 	protected void eventoBoton4() {
 		String vigencia = getSelectedRecord().getAttributeAsString(PlanAdquisicionDS.Fields.id_vigencia.toString());
 		String vigActual = String.valueOf(ServicesPropertiesHandler.getInstance().getVigencia());
-		if (!vigencia.equals(vigActual) && getSelectedRecord().getAttributeAsBoolean(PlanAdquisicionDS.Fields.anulado.toString())) {
+		if (!vigencia.equals(vigActual) && !getSelectedRecord().getAttributeAsBoolean(PlanAdquisicionDS.Fields.anulado.toString())) {
 			SC.warn("El Plan corresponde a una vigencia diferente de la actual, por lo que ya no puede ser modificado.");
 		} else {
 			detRegistrarPlanAdquisicionTR = new DetRegistrarPlanAdquisicionTR();
