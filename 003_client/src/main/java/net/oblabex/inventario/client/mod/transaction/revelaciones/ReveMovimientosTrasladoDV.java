@@ -113,7 +113,8 @@ public class ReveMovimientosTrasladoDV extends CompoundEditorTR {
 
 			@Override
 			public void onChanged(ChangedEvent event) {
-				String s = estadoCompleto.getValueAsString();
+				String s = estadoCompleto.getValueAsString() == null ? ""
+						: estadoCompleto.getValueAsString();
 				// The selection is read as one joined string and matched by substring. This only
 				// works because none of "Abierto", "Cerrado" and "Anulado" contains another. Keep
 				// that true if the names change.
