@@ -227,7 +227,7 @@ public class DetContratoPedidoTR extends FiltroGeneralTR {
 				cantidad= Double.parseDouble(aux.getListGrid().getEditedRecord(event.getRowNum()).getAttribute(DetContratoPedidoDS.Fields.cantidad_recibida.toString()));
 				// For example, valor 1500 and cantidad_recibida 3 give a subtotal of 4500.0.
 				subtotal=valor*cantidad;
-				aux.getListGrid().getSelectedRecord().setAttribute(DetContratoPedidoDS.Fields.subtotal.toString(), subtotal);
+				aux.getListGrid().getRecord(event.getRowNum()).setAttribute(DetContratoPedidoDS.Fields.subtotal.toString(), subtotal);
 				}catch (Exception e) {
 					
 				}
