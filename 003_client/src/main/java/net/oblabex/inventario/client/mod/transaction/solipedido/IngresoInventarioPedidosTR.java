@@ -6,6 +6,7 @@ import com.smartgwt.client.data.DSResponse;
 import com.smartgwt.client.data.Record;
 import com.smartgwt.client.types.Alignment;
 import com.smartgwt.client.util.BooleanCallback;
+import com.smartgwt.client.util.JSOHelper;
 import com.smartgwt.client.util.SC;
 import com.smartgwt.client.widgets.form.fields.FormItem;
 import com.smartgwt.client.widgets.form.fields.SelectItem;
@@ -410,7 +411,8 @@ public class IngresoInventarioPedidosTR extends CompoundEditorTR
 								@Override
 								protected void razon(String valueAsString)
 								{
-									Record dv=getSelectedRecord();
+									Record dv=new Record();
+									JSOHelper.addProperties(dv.getJsObj(), getSelectedRecord().getJsObj());
 									dv.setAttribute(MovimientosDvDS.Fields.id_vigencia.toString(), getSelectedRecord().getAttribute(IngresoInventarioPedidosDS.Fields.id_vigencia_mov.toString()));
 									dv.setAttribute(MovimientosDvDS.Fields.id_cen_op.toString(), getSelectedRecord().getAttribute(IngresoInventarioPedidosDS.Fields.id_cen_op.toString()));
 									dv.setAttribute(MovimientosDvDS.Fields.id_cen_op_fin.toString(), getSelectedRecord().getAttribute(IngresoInventarioPedidosDS.Fields.id_cen_op_fin_mov_dv.toString()));
@@ -510,7 +512,8 @@ public class IngresoInventarioPedidosTR extends CompoundEditorTR
 								@Override
 								protected void razon(String valueAsString)
 								{
-									Record con=getSelectedRecord();
+									Record con=new Record();
+									JSOHelper.addProperties(con.getJsObj(), getSelectedRecord().getJsObj());
 									con.setAttribute(MovimientosConDS.Fields.id_vigencia.toString(), getSelectedRecord().getAttribute(IngresoInventarioPedidosDS.Fields.id_vigencia_mov.toString()));
 									con.setAttribute(MovimientosConDS.Fields.id_cen_op.toString(), getSelectedRecord().getAttribute(IngresoInventarioPedidosDS.Fields.id_cen_op.toString()));
 									con.setAttribute(MovimientosDvDS.Fields.id_cen_op_fin.toString(), getSelectedRecord().getAttribute(IngresoInventarioPedidosDS.Fields.id_cen_op_fin_mov_con.toString()));
