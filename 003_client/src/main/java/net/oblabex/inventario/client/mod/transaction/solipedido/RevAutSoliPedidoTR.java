@@ -489,7 +489,7 @@ public class RevAutSoliPedidoTR extends CompoundEditorTR {
 			    // copied into it.
 			    null_estado_general.clearValue();
 			    null_estado_general.setValue(selection.getValueAsString());
-			    if(null_estado_general.getValueAsString()=="") {
+			    if(null_estado_general.getValueAsString()==null || null_estado_general.getValueAsString().isEmpty()) {
 			    	null_estado_general.setValue(Arrays.toString(estados).replace("[", "").replace("]", ""));
 			    }
 			}
