@@ -203,9 +203,11 @@ public class AsignacionTomaTR extends CompoundEditorTR {
 	@Override
 	protected void eventoCancelar() {
 		super.eventoCancelar();
-		// The defaults and the filter are reapplied after the base cancel. This requires
-		// getRecordItem() to be set.
-		initFields();
+		// The defaults and the filter are reapplied after the base cancel, only when
+		// getRecordItem() is set.
+		if (getRecordItem() != null){
+			initFields();
+		}
 	}
 	
 	/**
