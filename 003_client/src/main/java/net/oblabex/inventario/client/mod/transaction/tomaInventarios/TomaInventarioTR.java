@@ -95,6 +95,8 @@ public class TomaInventarioTR extends CompoundEditorTR {
 
       public void onChanged(ChangedEvent event) {
         String s = estadoCompleto.getValueAsString();
+        if (s == null)
+          s = "";
         if (s.contains(Estados.ANULADO.getNombre())) {
           if (!s.contains(Estados.ABIERTO.getNombre()) && !s.contains(Estados.CERRADO.getNombre()))
             anulado.setValue(Estado.TRUE.getEstado());
