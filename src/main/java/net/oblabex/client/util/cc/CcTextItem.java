@@ -55,7 +55,7 @@ public class CcTextItem extends TextItem {
 				if (value == null || value.trim().length() == 0)
 					return value;
 				try {
-					return parse(value);
+					return parse(decimales == 0 ? value.replace(".", "") : value);
 				} catch (NumberFormatException e) {
 					return value;
 				}
