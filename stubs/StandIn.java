@@ -278,8 +278,9 @@ public class StandIn {
 			Map<String, List<String>> query) {
 		Table t = db.get(mod);
 		Map<String, String> vals = new LinkedHashMap<>();
+		// the report title a filter form carries (nombre_reporte) is a report parameter, not a column
 		for (Map.Entry<String, List<String>> e : params.entrySet())
-			if (!meta(e.getKey()))
+			if (!meta(e.getKey()) && !e.getKey().equals("nombre_reporte"))
 				vals.put(e.getKey(), clean(String.join(",", e.getValue())));
 		List<String> pks = new ArrayList<>();
 		for (String k : String.valueOf(get(params, "_primaryKeys")).split(","))
