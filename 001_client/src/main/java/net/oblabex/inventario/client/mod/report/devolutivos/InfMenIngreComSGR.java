@@ -34,7 +34,7 @@ import net.oblabex.inventario.client.mod.transaction.TipoInventario;
  */
 public class InfMenIngreComSGR extends FiltroGeneralTR {
 
-	private String titulo = "Informe Mensual de Ingresos de Compras por el SGR";
+	private final String titulo = "Informe Mensual de Ingresos de Compras por el SGR";
 
 	private CcTextItem nombre_reporte;
 	private CcVigencia vigencia;

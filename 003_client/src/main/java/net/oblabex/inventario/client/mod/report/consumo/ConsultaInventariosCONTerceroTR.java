@@ -35,7 +35,7 @@ import net.oblabex.inventario.client.mod.transaction.TipoInventario;
  */
 public class ConsultaInventariosCONTerceroTR extends FiltroGeneralTR{
 
-	private String titulo = "Consulta Inventarios Consumo ANM/SGR por Tercero";
+	private final String titulo = "Consulta Inventarios Consumo ANM/SGR por Tercero";
 	private CcTextItem nombre_reporte;
 
 	/**

@@ -31,7 +31,7 @@ public class InfDesagregacionComponenteDV extends FiltroGeneralTR{
 	private static final String DETALLADO = "Detallado";
 	
 	
-	private String titulo = "Informe Desagregación por Componente";
+	private final String titulo = "Informe Desagregación por Componente";
 	private CcTextItem nombre_reporte;
 	private CcDateItem fechaIni;
 	private CcDateItem fechaFin;

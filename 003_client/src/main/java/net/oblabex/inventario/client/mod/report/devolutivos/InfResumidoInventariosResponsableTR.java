@@ -19,7 +19,7 @@ import net.oblabex.inventario.client.mod.cc.CcVigencia;
  * filter runs.
  */
 public class InfResumidoInventariosResponsableTR extends FiltroGeneralTR{
-	private String titulo="Informe Resumido de Inventarios por Responsable";
+	private final String titulo ="Informe Resumido de Inventarios por Responsable";
 
 	private CcTextItem nombre_reporte;
 	private CcVigencia vigencia;

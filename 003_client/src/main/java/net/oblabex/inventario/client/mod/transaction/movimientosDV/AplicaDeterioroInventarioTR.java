@@ -44,7 +44,7 @@ import net.oblabex.inventario.client.mod.cc.CcTipoOrigen;
 
 public class AplicaDeterioroInventarioTR extends FiltroGeneralTR {
 	
-	private String titulo="Aplicar Deterioro Inventario";
+	private final String titulo ="Aplicar Deterioro Inventario";
 	
 	private CcTextItem nombre_reporte;
 	private CcDateItem fechaIni;

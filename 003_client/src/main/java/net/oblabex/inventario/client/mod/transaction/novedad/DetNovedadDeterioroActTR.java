@@ -45,7 +45,7 @@ public class DetNovedadDeterioroActTR extends CompoundEditorTR {
      * filter items below, they survive only because those fields have no initializer. Adding one,
      * even = null, would wipe them.
      */
-    private String titulo = "Detalle Novedad Deterioro Activos";
+    private final String titulo = "Detalle Novedad Deterioro Activos";
     private CcTextItem nombre_reporte;
     private CcTextItem novedad;
     private CcCatalogoElemento codigoElemento;

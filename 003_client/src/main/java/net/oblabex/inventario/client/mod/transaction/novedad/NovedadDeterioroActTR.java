@@ -43,7 +43,7 @@ public class NovedadDeterioroActTR extends CompoundEditorTR {
 	 * Also the default value of the hidden nombre_reporte filter item, so the report name is sent
 	 * along with the filter.
 	 */
-	private String titulo = "Novedad Deterioro Activos";
+	private final String titulo = "Novedad Deterioro Activos";
 
 	private CcTextItem nombre_reporte;
 

@@ -34,7 +34,7 @@ public class NovedadVidaUtilTR extends CompoundEditorTR {
 	/**
 	 * Also the default value of the hidden nombre_reporte filter item.
 	 */
-	private String titulo = "Novedad Vida Útil";
+	private final String titulo = "Novedad Vida Útil";
 
 	private CcDateItem fechaIni;
 

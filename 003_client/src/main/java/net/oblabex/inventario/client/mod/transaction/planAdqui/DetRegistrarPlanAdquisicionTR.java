@@ -53,7 +53,7 @@ import net.oblabex.inventario.client.mod.transaction.TipoInventario;
 
 public class DetRegistrarPlanAdquisicionTR extends TransferirTR {
 
-	private String titulo = "Resgistrar Plan de Adquisiciones";
+	private final String titulo = "Resgistrar Plan de Adquisiciones";
 	private CcTextItem nombre_reporte;
 
 	private CcLinea linea;

@@ -26,7 +26,7 @@ import net.oblabex.inventario.client.mod.cc.CcTipoDocumento;
 
 public class RegistrarPlanAdquisicionTR extends CompoundEditorTR {
 
-	private String titulo = "Resgistrar Plan de Adquisiciones";
+	private final String titulo = "Resgistrar Plan de Adquisiciones";
 	private CcTextItem nombre_reporte;
 	private CcDateItem fechaIni;
 	private CcDateItem fechaFin;

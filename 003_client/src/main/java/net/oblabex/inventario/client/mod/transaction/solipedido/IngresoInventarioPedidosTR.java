@@ -44,7 +44,7 @@ import net.oblabex.inventario.client.mod.transaction.TipoInventario;
 public class IngresoInventarioPedidosTR extends CompoundEditorTR
 {
 
-	private String titulo = "Ingreso de Inventario por Pedidos";
+	private final String titulo = "Ingreso de Inventario por Pedidos";
 
 	// items del filtro
 	private CcTextItem nombre_reporte;

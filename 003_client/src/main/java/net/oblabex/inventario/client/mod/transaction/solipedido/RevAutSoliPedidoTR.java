@@ -135,6 +135,7 @@ public class RevAutSoliPedidoTR extends CompoundEditorTR {
 		}
 		
 		setTitulo(titulo);
+		nombre_reporte.setDefaultValue(titulo);
 		
 		setDrag(true);
 

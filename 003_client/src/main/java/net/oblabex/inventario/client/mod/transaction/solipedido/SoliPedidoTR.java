@@ -46,7 +46,7 @@ import net.oblabex.inventario.client.mod.cc.CcTipoAlmacenamiento;
 
 public class SoliPedidoTR extends CompoundEditorTR {
 
-	private String titulo = "Solicitud de Pedido por Responsable";
+	private final String titulo = "Solicitud de Pedido por Responsable";
 	private CcTextItem nombre_reporte;
 	private CcDateItem fecha_ini;
 	private CcDateItem fecha_fin;
