@@ -156,6 +156,8 @@ public class InfMovimientosSalidaCON extends CompoundEditorTR{
 				// Matching uses contains() on the joined value string, so each state name must not
 				// be a substring of another.
 				String s=estadoCompleto.getValueAsString();
+				if (s == null)
+					s = "";
 				
 				//Si en la lista escoge anulado
 				if(s.contains(Estados.ANULADO.getNombre()))

@@ -175,6 +175,8 @@ public class IngresoComprasTR extends CompoundEditorTR {
 			@Override
 			public void onChanged(ChangedEvent event) {
 				String s = estadoCompleto.getValueAsString();
+				if (s == null)
+					s = "";
 				if (s.contains(Estados.ANULADO.getNombre())) {
 					if (s.contains(Estados.ABIERTO.getNombre()) || s.contains(Estados.CERRADO.getNombre())) {
 						anuladoMov.setValue(Estado.TODOS.getEstado());

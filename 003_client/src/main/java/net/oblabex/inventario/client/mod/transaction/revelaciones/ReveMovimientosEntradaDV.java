@@ -107,6 +107,8 @@ public class ReveMovimientosEntradaDV extends CompoundEditorTR {
 			@Override
 			public void onChanged(ChangedEvent event) {
 				String s = estadoCompleto.getValueAsString();
+				if (s == null)
+					s = "";
 				// Matched by substring: none of "Abierto", "Cerrado" and "Anulado" contains
 				// another.
 				if (s.contains(Estados.ANULADO.getNombre())) {

@@ -173,6 +173,8 @@ public class IngresoInventarioPedidosTR extends CompoundEditorTR
 			public void onChanged(ChangedEvent event)
 			{
 				String s = estadoCompleto.getValueAsString();
+				if (s == null)
+					s = "";
 				// revisa los estados seleccionados
 				// si ha seleccionado el estado ANULADO
 				if(s.contains(Estados.ANULADO.getNombre()))

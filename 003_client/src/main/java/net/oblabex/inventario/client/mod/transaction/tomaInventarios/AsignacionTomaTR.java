@@ -83,6 +83,8 @@ public class AsignacionTomaTR extends CompoundEditorTR {
 			@Override
 			public void onChanged(ChangedEvent event) {
 				String s = estadoCompleto.getValueAsString();
+				if (s == null)
+					s = "";
 				if (s.contains(Estados.ANULADO.getNombre())){
 					if (s.contains(Estados.ABIERTO.getNombre()) || s.contains(Estados.CERRADO.getNombre())){
 						anulado.setValue(Estado.TODOS.getEstado());

@@ -129,6 +129,8 @@ public class DetalleAsignacionTR extends CompoundEditorTR {
 
       public void onChanged(ChangedEvent event) {
         String s = estadoCalificado.getValueAsString();
+        if (s == null)
+          s = "";
         if (s.equals(EstadosCalif.CALIFICADO.getNombre())) {
           calificado.setValue(true);
         }
@@ -158,6 +160,8 @@ public class DetalleAsignacionTR extends CompoundEditorTR {
 
       public void onChanged(ChangedEvent event) {
         String s = estadoFaltante.getValueAsString();
+        if (s == null)
+          s = "";
         if (s.equals(EstadosFaltantes.FALTANTE.getNombre())) {
           faltante.setValue(true);
         }
