@@ -598,6 +598,7 @@ public class ConMovimientosSalidaDvDS extends BaseDataSource {
 				if(a){
 					cenIni.show();
 					cenIni.disable();
+					cenFin.clearValue();
 					cenFin.setRequired(true);
 					cenFin.show();
 					almac_fin.disable();

@@ -668,6 +668,7 @@ public class IngresoComprasDvDS extends BaseDataSource {
                 if (trasladoRegional) {
                     cenIni.show();
                     cenIni.disable();
+                    cenFin.clearValue();
                     cenFin.setRequired(true);
                     cenFin.show();
                     //regional

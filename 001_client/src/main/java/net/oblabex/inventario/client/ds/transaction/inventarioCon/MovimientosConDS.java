@@ -731,6 +731,7 @@ public class MovimientosConDS extends BaseDataSource{
                     // Destination storage stays disabled until a destination center is chosen in
                     // its changed handler.
                     cenIni.disable();
+                    cenFin.clearValue();
                     cenFin.setRequired(true); 
                     cenFin.show(); 
                     almac_fin.disable();

@@ -710,6 +710,7 @@ public class MovimientosDvDS extends BaseDataSource {
 					
 					cenIni.show();
 					cenIni.disable();
+					cenFin.clearValue();
 					cenFin.setRequired(true);
 					cenFin.show();
 					almac_fin.disable();
