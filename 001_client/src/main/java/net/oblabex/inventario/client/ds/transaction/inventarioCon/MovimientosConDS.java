@@ -631,6 +631,7 @@ public class MovimientosConDS extends BaseDataSource{
 				// Reset runs first so values and required flags left by the previous type cannot
 				// leak into the new one. Each init method then sets only what its type needs.
 				hideFields();
+				concepto.clearValue();
 				if(mov.getSelectedRecord() == null ){
 					// With no type selected, the concept list goes back to the same filter it gets
 					// when the item is built, so it no longer follows the previous type.

@@ -610,6 +610,7 @@ public class MovimientosDvDS extends BaseDataSource {
 			@Override
 			public void onChanged(ChangedEvent event) {
 				hideFields();
+				concepto.clearValue();
 				if (mov.getSelectedRecord() == null) {
 					concepto.addAttributeFilter(ConceptoMovimientoDS.Fields.id_tipo_movimiento.toString(), "0");
 				} else {
