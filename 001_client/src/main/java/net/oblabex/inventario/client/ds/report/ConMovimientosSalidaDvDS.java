@@ -752,6 +752,8 @@ public class ConMovimientosSalidaDvDS extends BaseDataSource {
 		estruc_ini.hide();
 		espac_ini.setRequired(false);
 		espac_ini.clearValue();
+		espac_ini.addAttributeFilter(EstructuraDS.Fields.id_estructura.toString(), "0");
+		espac_ini.disable();
 		espac_ini.hide();
 		estruc_fin.setRequired(false);
 		estruc_fin.clearValue();
@@ -759,6 +761,8 @@ public class ConMovimientosSalidaDvDS extends BaseDataSource {
 		estruc_fin.hide();
 		espac_fin.setRequired(false);
 		espac_fin.clearValue();
+		espac_fin.addAttributeFilter(EstructuraDS.Fields.id_estructura.toString(), "0");
+		espac_fin.disable();
 		espac_fin.hide();
 		terIni.setRequired(false);
 		terIni.clearValue();

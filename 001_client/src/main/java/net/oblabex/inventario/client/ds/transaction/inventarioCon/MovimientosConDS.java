@@ -1048,9 +1048,9 @@ public class MovimientosConDS extends BaseDataSource{
     
     /**
      * Returns the form to the state with no movement type. Structure filters are dropped so the
-     * next init sets its own center, but space filters are kept. Supplier, contract, entry time
-     * and dependency fields are hidden without clearing their values. Document required flags are
-     * not reset here; each init method sets them.
+     * next init sets its own center, and spaces are disabled on the placeholder filter. Supplier,
+     * contract, entry time and dependency fields are hidden without clearing their values.
+     * Document required flags are not reset here; each init method sets them.
      */
     private void hideFields(){
 		line.setVisible(false);
@@ -1072,6 +1072,8 @@ public class MovimientosConDS extends BaseDataSource{
 		
 		espac_ini.setRequired(false);
 		espac_ini.clearValue();
+		espac_ini.addAttributeFilter(EstructuraDS.Fields.id_estructura.toString(), "0");
+		espac_ini.disable();
 		espac_ini.hide();				
 		
 		estruc_fin.setRequired(false);
@@ -1081,6 +1083,8 @@ public class MovimientosConDS extends BaseDataSource{
 		
 		espac_fin.setRequired(false);
 		espac_fin.clearValue();
+		espac_fin.addAttributeFilter(EstructuraDS.Fields.id_estructura.toString(), "0");
+		espac_fin.disable();
 		espac_fin.hide();				
 		
 		terIni.setRequired(false);
