@@ -108,9 +108,8 @@ public class TipoOrigenDS extends BaseDataSource {
 	public FormItem[] defineReplaceFieldItem() {
 		TextAreaItem desc = new TextAreaItem(Fields.descripcion.toString(),
 				"Descripción");
-		// The text area caps input at 999 characters; the data-source field is declared with
-		// length 500.
-		desc.setLength(999);
+		// The text area caps input at 500 characters, the data-source field's declared length.
+		desc.setLength(500);
 		desc.setColSpan(4);
 		desc.setHeight(60);
 		desc.setWidth("100%");

@@ -263,8 +263,8 @@ public class OrdenTrabajoDS extends BaseDataSource {
 
 		final TextAreaItem observaciones = new TextAreaItem(
 				Fields.observaciones.toString(), "Observaciones");
-		// The form item allows 4000 characters, while the data source field above declares 999.
-		observaciones.setLength(4000);
+		// The form item allows the 999 characters the data source field above declares.
+		observaciones.setLength(999);
 		observaciones.setColSpan(4);
 		observaciones.setHeight(60);
 		observaciones.setWidth("100%");
