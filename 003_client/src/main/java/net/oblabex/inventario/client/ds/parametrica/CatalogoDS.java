@@ -303,7 +303,7 @@ public class CatalogoDS extends BaseDataSource{
 		final RequiredIfValidator ivaValidator = new RequiredIfValidator();
 		ivaValidator.setExpression(new RequiredIfFunction() {				
 			public boolean execute(FormItem formItem, Object value) {
-				return (Boolean)iva.getValue();
+				return Boolean.TRUE.equals(iva.getValue());
 			}
 		});
 		
@@ -316,10 +316,10 @@ public class CatalogoDS extends BaseDataSource{
 			public boolean execute(FormItem item, Object value, DynamicForm form) {
 				// Unchecking tiene_iva also clears the percentage, so a hidden value is not kept
 				// in the form.
-				if(!(Boolean)iva.getValue()){
+				if(!Boolean.TRUE.equals(iva.getValue())){
 					item.clearValue();
 				}
-				return (Boolean)iva.getValue();
+				return Boolean.TRUE.equals(iva.getValue());
 			}
 		});
 		valorIva.addBlurHandler(new BlurHandler() {				
