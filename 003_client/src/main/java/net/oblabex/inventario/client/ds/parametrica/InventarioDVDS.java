@@ -118,12 +118,12 @@ public class InventarioDVDS extends BaseDataSource {
         
         // The coordinates are required integers even though the grid keeps both columns hidden.
         f = new DataSourceField(Fields.coordenada_x.toString(), FieldType.INTEGER,
-                "ID Catalogo");
+                "Coordenada X");
         f.setRequired(true);
         fieldsDS.add(f);
         
         f = new DataSourceField(Fields.coordenada_y.toString(), FieldType.INTEGER,
-                "ID Catalogo");
+                "Coordenada Y");
         f.setRequired(true);
         fieldsDS.add(f);
         

@@ -127,6 +127,7 @@ public class PartesClaseDS extends BaseDataSource {
 
 			// The raw value is concatenated as is, so 12.5 shows as "12.5%" with no rounding.
 			public String format(Object value, ListGridRecord record, int rowNum, int colNum) {
+				if (value == null || value.toString().length() == 0) return "";
 				return value + "%";
 			}
 		});
