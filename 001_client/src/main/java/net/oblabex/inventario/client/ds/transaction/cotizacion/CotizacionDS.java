@@ -372,7 +372,7 @@ public class CotizacionDS extends BaseDataSource {
 		// type.
 		descuento.setKeyPressFilter("[0-9]");
 		FormItem[] array = { centroOpe, tip_mon, periodo_garantia, periodo_entrega, dias_validez, fecha_vence, terceros, 
-				fecha_cotizacion, soli, desc, sit, descuento , form};
+				fecha_cotizacion, soli, desc, sit, descuento , form, entrega, garantia};
 		return array;
 	}
 }
