@@ -76,7 +76,7 @@ public class DetMovimientosSalidaConDS extends BaseDataSource {
         f = new DataSourceField(Fields.id_tipo_movimiento.toString(), FieldType.INTEGER, "Tipo Movimiento");
         f.setRequired(true);
         fieldsDS.add(f);
-        f = new DataSourceField(Fields.valor_unitario.toString(), FieldType.INTEGER, "Valor Unitario");
+        f = new DataSourceField(Fields.valor_unitario.toString(), FieldType.FLOAT, "Valor Unitario");
         f.setRequired(true);
         fieldsDS.add(f);
         f = new DataSourceField(Fields.anulado.toString(), FieldType.BOOLEAN, "Anulado");
