@@ -310,7 +310,7 @@ public class NovedadVidaUtilDS extends BaseDataSource {
 
 		// The order of the returned items is the order in which this method supplies them.
 		FormItem[] array = { this.almacenaminetoOrigen, this.responsable, this.estructura, this.espacio,
-				this.tipoDocumento, this.numeroDocumento, observaciones };
+				this.fechaDocumento, this.tipoDocumento, this.numeroDocumento, observaciones };
 		return array;
 	}
 }
