@@ -130,6 +130,8 @@ public class InfElementoCONDS extends BaseDataSource {
 		f.setCellFormatter(format.buildCellFormatter(new CellFormat.Format[] { CellFormat.Format.MONEY }));
 		f.setIncludeInRecordSummary(false);
 		f.setSummaryFunction(SummaryFunctionType.SUM);
+		f.setShowGridSummary(false);
+		f.setShowGroupSummary(false);
 		fields.add(f);
 		
 		f = new ListGridField(Fields.valor_promedio.toString(), "Valor Ud. Prom.", 100);
@@ -137,6 +139,8 @@ public class InfElementoCONDS extends BaseDataSource {
 		f.setCellFormatter(format.buildCellFormatter(new CellFormat.Format[] { CellFormat.Format.MONEY }));
 		f.setIncludeInRecordSummary(false);
 		f.setSummaryFunction(SummaryFunctionType.SUM);
+		f.setShowGridSummary(false);
+		f.setShowGroupSummary(false);
 		fields.add(f);
 		
 		f = new ListGridField(Fields.costo_promedio.toString(), "Total Costo Prom.", 100);

@@ -120,6 +120,8 @@ public class InfGeneralCONDS extends BaseDataSource {
 		f.setCellFormatter(format.buildCellFormatter(new CellFormat.Format[] { CellFormat.Format.MONEY }));
 		f.setIncludeInRecordSummary(false);
 		f.setSummaryFunction(SummaryFunctionType.SUM);
+		f.setShowGridSummary(false);
+		f.setShowGroupSummary(false);
 		fields.add(f);
 		
 		f = new ListGridField(Fields.costo_promedio.toString(), "Subtotal", 100);
