@@ -424,11 +424,9 @@ public class ContratoMCDS extends BaseDataSource {
                                     }
 
                                 } else {
-                                    // If the user declines, the contract choice and its filters
-                                    // are reset, so a later pick starts with no num_doc or year
-                                    // filter.
+                                    // If the user declines, the contract choice is reset; the
+                                    // quotation's num_doc and year filters stay for a later pick.
                                     id_contrato_co.clearValue();
-                                    id_contrato_co.removeAllAttributeFilter();
                                     cdps.clearValue();
                                     id_cdps.clearValue();
                                     cdps.setDisabled(true);
