@@ -5,6 +5,7 @@ import com.smartgwt.client.data.DSRequest;
 import com.smartgwt.client.data.DSResponse;
 import com.smartgwt.client.data.Record;
 import com.smartgwt.client.util.BooleanCallback;
+import com.smartgwt.client.util.JSOHelper;
 import com.smartgwt.client.util.SC;
 import com.smartgwt.client.widgets.ImgButton;
 import com.smartgwt.client.widgets.form.fields.FormItem;
@@ -398,7 +399,8 @@ public class IngresoComprasTR extends CompoundEditorTR {
 									// Maps the row's movement-specific columns (the _mov_dv
 									// suffixes) to the MovimientosDvDS field names. anulado=1,
 									// estado=0 and the typed reason go with the request.
-									Record dv = IngresoComprasTR.this.getSelectedRecord();
+									Record dv = new Record();
+									JSOHelper.addProperties(dv.getJsObj(), IngresoComprasTR.this.getSelectedRecord().getJsObj());
 									dv.setAttribute(MovimientosDvDS.Fields.id_vigencia.toString(), getSelectedRecord().getAttribute(IngresoComprasDvDS.Fields.id_vigencia_mov_dv.toString()));
 									dv.setAttribute(MovimientosDvDS.Fields.id_cen_op.toString(), getSelectedRecord().getAttribute(IngresoComprasDvDS.Fields.id_cen_op.toString()));
 									dv.setAttribute(MovimientosDvDS.Fields.id_cen_op_fin.toString(), getSelectedRecord().getAttribute(IngresoComprasDvDS.Fields.id_cen_op_fin_mov_dv.toString()));
@@ -480,7 +482,8 @@ public class IngresoComprasTR extends CompoundEditorTR {
 								protected void razon(String valueAsString) {
 									// Consumo counterpart of the devolutivo branch. It reads the
 									// _mov_con columns and sends the request to MovimientosConDS.
-									Record con = IngresoComprasTR.this.getSelectedRecord();
+									Record con = new Record();
+									JSOHelper.addProperties(con.getJsObj(), IngresoComprasTR.this.getSelectedRecord().getJsObj());
 									con.setAttribute(MovimientosConDS.Fields.id_vigencia.toString(), getSelectedRecord().getAttribute(IngresoComprasDvDS.Fields.id_vigencia_mov_con.toString()));
 									con.setAttribute(MovimientosConDS.Fields.id_cen_op.toString(), getSelectedRecord().getAttribute(IngresoComprasDvDS.Fields.id_cen_op.toString()));
 									con.setAttribute(MovimientosDvDS.Fields.id_cen_op_fin.toString(), getSelectedRecord().getAttribute(IngresoComprasDvDS.Fields.id_cen_op_fin_mov_con.toString()));
