@@ -8,6 +8,7 @@ import com.smartgwt.client.data.Record;
 import com.smartgwt.client.rpc.RPCResponse;
 import com.smartgwt.client.types.Alignment;
 import com.smartgwt.client.util.BooleanCallback;
+import com.smartgwt.client.util.JSOHelper;
 import com.smartgwt.client.util.SC;
 import com.smartgwt.client.util.ValueCallback;
 import com.smartgwt.client.widgets.Dialog;
@@ -282,7 +283,8 @@ public class DetIngresoComprasDvTR extends TransferirTR {
 	          	    				if(num > Integer.parseInt(saldo) || num < 1)
 	          	    					throw new Exception();
 	          	    			
-	          	    			final Record temp=getListGridA().getSelectedRecord();
+	          	    			final Record temp=new Record();
+	          	    			JSOHelper.addProperties(temp.getJsObj(), getListGridA().getSelectedRecord().getJsObj());
 	          	    			final Record temp2=getListGridA().getSelectedRecord();
 	          	    			// valor_iva only chooses the branch; the amount added comes from
 	          	    			// the iva percentage. For example, valor 1000 with iva 19 gives a
@@ -298,7 +300,7 @@ public class DetIngresoComprasDvTR extends TransferirTR {
 	          	    				// valor con el porcentaje de IVA sumado
 	          	    				valor_det=Double.parseDouble(temp.getAttributeAsString(DetContratoGenDS.Fields.valor.toString())) + (Double.parseDouble(temp.getAttributeAsString(DetContratoGenDS.Fields.iva.toString()))/100) * Double.parseDouble(temp.getAttributeAsString(DetContratoGenDS.Fields.valor.toString()));
 	          	    			}
-	          	    			// The contract line record is filled with the movement keys and
+	          	    			// A copy of the contract line record is filled with the movement keys and
 	          	    			// sent as the entry detail. The centre and vigencia of the header
 	          	    			// are read under the _mov_dv attribute names.
 	          	    			temp.setAttribute(DetMovimientosEntradaDvDS.Fields.id_movimientos_dv.toString(), getRecordItem().getAttribute(IngresoComprasDvDS.Fields.id_movimientos_dv.toString()));					
@@ -506,6 +508,7 @@ public class DetIngresoComprasDvTR extends TransferirTR {
 						
 						// The grids refresh whatever status this update returns.
 						public void execute(DSResponse response, Object rawData, DSRequest request) {
+							WinModalError.mostrarMensaje(response, rawData, request);
 							eventoFiltrarTransaction();
 						}
 					});
