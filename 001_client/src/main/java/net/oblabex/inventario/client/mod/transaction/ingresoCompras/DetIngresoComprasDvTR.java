@@ -204,6 +204,9 @@ public class DetIngresoComprasDvTR extends TransferirTR {
     	  codigo.addClickHandler(new com.smartgwt.client.widgets.form.fields.events.ClickHandler() {
     		public void onClick(com.smartgwt.client.widgets.form.fields.events.ClickEvent event) {
     			codigo.clearValue();
+    			linea.clearValue();
+    			clase.clearValue();
+    			catalogo.clearValue();
     		}
     	});
     	  

@@ -241,6 +241,9 @@ public class DetMovimientosTrasladoConTR extends TransferirTR{
 			@Override
 			public void onClick(ClickEvent event) {
 				codigo.clearValue();
+				linea.clearValue();
+				clase.clearValue();
+				catalogo.clearValue();
 				
 			}
 		});

@@ -180,6 +180,9 @@ public class DetMovimientosSalidaDvTR extends TransferirTR{
             @Override
             public void onClick(ClickEvent event) {
                 codigo.clearValue();
+                linea.clearValue();
+                clase.clearValue();
+                catalogo.clearValue();
             }
         });
         // These items are created after the handlers above are registered. The handlers only run

@@ -229,9 +229,11 @@ public class DetMovimientosTrasladoDvTR extends TransferirTR {
 
 			@Override
 			public void onClick(ClickEvent event) {
-				// Clicking clears only the code. Linea, clase and catalogo stay until the next
-				// change.
+				// Clicking clears the code together with linea, clase and catalogo.
 				codigo.clearValue();
+				linea.clearValue();
+				clase.clearValue();
+				catalogo.clearValue();
 			}
 		});
 
