@@ -338,8 +338,8 @@ public class DetMovimientosSalidaConTR extends TransferirTR
 			        			    	// saldoActual, the balance read before the prompt, into
 			        			    	// the inventory saldo field and persists that record. Both
 			        			    	// grids reload only if this update also succeeds.
-			        			    	getAdminGridA().getListGrid().getSelectedRecord().setAttribute(InventarioConDS.Fields.saldo.toString(), saldoActual);
-	        			    		    InventarioConDS.getInstance().updateData(getAdminGridA().getListGrid().getSelectedRecord(), new DSCallback() {
+			        			    	temp.setAttribute(InventarioConDS.Fields.saldo.toString(), saldoActual);
+	        			    		    InventarioConDS.getInstance().updateData(temp, new DSCallback() {
 											
 											public void execute(DSResponse response, Object rawData,
 													DSRequest request) 

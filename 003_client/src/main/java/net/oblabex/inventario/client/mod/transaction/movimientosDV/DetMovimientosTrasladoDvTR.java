@@ -303,10 +303,9 @@ public class DetMovimientosTrasladoDvTR extends TransferirTR {
 						}
 
 						// Marca el elemento de origen como en proceso
-						getAdminGridA().getListGrid().getSelectedRecord()
-								.setAttribute(InventarioDVDS.Fields.en_proceso.toString(), true);
+						temp.setAttribute(InventarioDVDS.Fields.en_proceso.toString(), true);
 
-						InventarioDVDS.getInstance().updateData(getAdminGridA().getListGrid().getSelectedRecord(),
+						InventarioDVDS.getInstance().updateData(temp,
 								new DSCallback() {
 									public void execute(DSResponse response, Object rawData, DSRequest request) {
 
