@@ -277,7 +277,7 @@ public class InformePedidosTR extends FiltroGeneralTR {
 
 				// An empty selection falls back to every id in estados, so no selection means all
 				// states rather than none.
-				if ("".equals(null_estado_general.getValueAsString())) 
+				if (null_estado_general.getValueAsString() == null || "".equals(null_estado_general.getValueAsString())) 
 					null_estado_general.setValue(Arrays.toString(estados).replace("[", "").replace("]", ""));
 				
 			}

@@ -357,7 +357,7 @@ public class SoliPedidoTR extends CompoundEditorTR {
 				// means all states, not none.
 				null_estado_general.clearValue();
 				null_estado_general.setValue(selection.getValueAsString());
-				if ("".equals(null_estado_general.getValueAsString())) {
+				if (null_estado_general.getValueAsString() == null || "".equals(null_estado_general.getValueAsString())) {
 					// Arrays.toString on {"0","1","2","3","4"} gives "[0, 1, 2, 3, 4]", which
 					// becomes "0, 1, 2, 3, 4" once the brackets are stripped.
 					null_estado_general.setValue(Arrays.toString(estados).replace("[", "").replace("]", ""));}
