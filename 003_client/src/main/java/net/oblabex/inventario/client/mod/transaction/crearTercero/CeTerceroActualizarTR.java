@@ -211,7 +211,7 @@ public class CeTerceroActualizarTR extends FormularioDataSourceTR {
 			if (!(segundoApellido.getValue() == null)) {
 				cad = cad + segundoApellido.getValueAsString().trim();
 			}
-			razonSocial.setValue(cad);
+			razonSocial.setValue(cad.trim());
 		}
 
 		/** ACTUALIZAR TABLA UBICACION */
