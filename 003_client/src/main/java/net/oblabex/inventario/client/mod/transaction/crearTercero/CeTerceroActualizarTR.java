@@ -313,6 +313,7 @@ public class CeTerceroActualizarTR extends FormularioDataSourceTR {
 		if (response.getStatus() != 0) {
 			return;
 		}
+		id_ubi_dir = response.getData()[0].getAttribute(TerceroDuDirDS.Fields.id_ubi_dir.toString());
 
 		this.getFilterForm().saveData(new DSCallback() {
 
