@@ -69,7 +69,10 @@ public class InfKardexElemCON extends FiltroGeneralTR{
 				// If the start is after the end, the start is moved into fechaFin's month whatever
 				// the user answers. Otherwise it is moved into its own month through
 				// updateFirstDay.
-				if(fechaIni.getValueAsDate().compareTo(fechaFin.getValueAsDate()) > 0){
+				if(fechaIni.getValueAsDate()==null){
+					return;
+				}
+				if(fechaFin.getValueAsDate()!=null && fechaIni.getValueAsDate().compareTo(fechaFin.getValueAsDate()) > 0){
 					SC.confirm(fechaIni.getTitle(), "Fecha no puede ser mayor a " + fechaFin.getValueAsStringOblaBex(), new BooleanCallback() {
 						
 						@Override
@@ -91,7 +94,7 @@ public class InfKardexElemCON extends FiltroGeneralTR{
 			public void onChanged(ChangedEvent event) {
 				// An end before the start is reset to the start date once the dialog closes,
 				// whatever the answer.
-				if(fechaFin.getValueAsDate().compareTo(fechaIni.getValueAsDate()) < 0){
+				if(fechaFin.getValueAsDate()!=null && fechaIni.getValueAsDate()!=null && fechaFin.getValueAsDate().compareTo(fechaIni.getValueAsDate()) < 0){
 					SC.confirm(fechaFin.getTitle(), "Fecha no puede ser menor a " + fechaIni.getValueAsStringOblaBex(), new BooleanCallback() {
 						
 						@Override

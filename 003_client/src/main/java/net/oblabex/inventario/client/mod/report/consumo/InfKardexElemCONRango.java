@@ -54,7 +54,10 @@ public class InfKardexElemCONRango extends FiltroGeneralTR {
 		fechaIni.addChangedHandler(new ChangedHandler() {
 			@Override
 			public void onChanged(ChangedEvent event) {
-				if (fechaIni.getValueAsDate().compareTo(fechaFin.getValueAsDate()) > 0) {
+				if (fechaIni.getValueAsDate()==null) {
+					return;
+				}
+				if (fechaFin.getValueAsDate()!=null && fechaIni.getValueAsDate().compareTo(fechaFin.getValueAsDate()) > 0) {
 					// The callback ignores the answer, so OK and cancel both reset the start from
 					// the end date's year and month.
 					SC.confirm(fechaIni.getTitle(),
@@ -80,7 +83,7 @@ public class InfKardexElemCONRango extends FiltroGeneralTR {
 			public void onChanged(ChangedEvent event) {
 				// Equal dates pass. An end earlier than the start is replaced by the start date
 				// once the dialog closes, whatever the answer.
-				if (fechaFin.getValueAsDate().compareTo(fechaIni.getValueAsDate()) < 0)
+				if (fechaFin.getValueAsDate()!=null && fechaIni.getValueAsDate()!=null && fechaFin.getValueAsDate().compareTo(fechaIni.getValueAsDate()) < 0)
 					SC.confirm(fechaFin.getTitle(),
 							"Fecha no puede ser menor a " + fechaIni.getValueAsStringOblaBex(),
 							new BooleanCallback() {

@@ -81,7 +81,10 @@ public class InformeConsolidadoInsumosPedidosTR extends FiltroGeneralTR {
 				// Only its month and day are kept.
 				fecha_ini.setValue(DateToolSH.invertFormat(anho.getValueAsString() + "-" + DateToolSH.getMonth(fecha_ini.getValueAsDate()) + "-"
 				        + DateToolSH.getDay(fecha_ini.getValueAsDate())));
-				if (fecha_ini.getValueAsDate().compareTo(fecha_fin.getValueAsDate()) > 0) {
+				if (fecha_ini.getValueAsDate()==null) {
+					return;
+				}
+				if (fecha_fin.getValueAsDate()!=null && fecha_ini.getValueAsDate().compareTo(fecha_fin.getValueAsDate()) > 0) {
 					SC.confirm(fecha_ini.getTitle(), "Fecha no puede ser mayor a " + fecha_fin.getValueAsStringOblaBex(), new BooleanCallback() {
 						// The answer is ignored: either button resets the start to the end date
 						// and refocuses it.
@@ -102,7 +105,7 @@ public class InformeConsolidadoInsumosPedidosTR extends FiltroGeneralTR {
 				// The end date is likewise kept inside the selected year.
 				fecha_fin.setValue(DateToolSH.invertFormat(anho.getValueAsString() + "-" + DateToolSH.getMonth(fecha_fin.getValueAsDate()) + "-"
 				        + DateToolSH.getDay(fecha_fin.getValueAsDate())));
-				if (fecha_fin.getValueAsDate().compareTo(fecha_ini.getValueAsDate()) < 0) {
+				if (fecha_fin.getValueAsDate()!=null && fecha_ini.getValueAsDate()!=null && fecha_fin.getValueAsDate().compareTo(fecha_ini.getValueAsDate()) < 0) {
 					SC.confirm(fecha_fin.getTitle(), "La fecha no puede ser menor a " + fecha_ini.getValueAsStringOblaBex(), new BooleanCallback() {
 						// Either button clamps the end back to the start date.
 						@Override
