@@ -1,5 +1,6 @@
 package net.oblabex.inventario.client.mod.transaction.movimientosCON;
 
+import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.data.Criteria;
 import com.smartgwt.client.data.DSCallback;
@@ -1047,10 +1048,10 @@ public class MovimientosConTR extends CompoundEditorTR
 						{
 							// Each parameter is joined with "&", so getAdicionalesSF must already
 							// have started the query string.
-							url += "&" + s + "=" + cri.getAttribute(s);
+							url += "&" + URL.encodeQueryString(s) + "=" + URL.encodeQueryString(String.valueOf(cri.getAttribute(s)));
 						}					
 						
-						url += "&funcionalidad=adjunto_comprobacion"+ "&file_name=" +finalRecord.getAttributeAsString(MovimientosConDS.Fields.adjunto_comprobante.toString());
+						url += "&funcionalidad=adjunto_comprobacion"+ "&file_name=" +URL.encodeQueryString(String.valueOf(finalRecord.getAttributeAsString(MovimientosConDS.Fields.adjunto_comprobante.toString())));
 						
 						Window.open(url, "", "");				
 					}

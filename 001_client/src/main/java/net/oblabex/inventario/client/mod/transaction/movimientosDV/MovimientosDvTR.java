@@ -1,5 +1,6 @@
 package net.oblabex.inventario.client.mod.transaction.movimientosDV;
 
+import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.data.Criteria;
 import com.smartgwt.client.data.DSCallback;
@@ -527,11 +528,11 @@ public class MovimientosDvTR extends CompoundEditorTR {
 										filterFechas());
 
 						for (String s : cri.getAttributes()) {
-							url += "&" + s + "=" + cri.getAttribute(s);
+							url += "&" + URL.encodeQueryString(s) + "=" + URL.encodeQueryString(String.valueOf(cri.getAttribute(s)));
 						}
 
 						url += "&funcionalidad=adjunto_comprobacion" + "&file_name="
-								+ finalRecord.getAttributeAsString(MovimientosDvDS.Fields.adjunto_comprobante.toString());
+								+ URL.encodeQueryString(String.valueOf(finalRecord.getAttributeAsString(MovimientosDvDS.Fields.adjunto_comprobante.toString())));
 
 						Window.open(url, "", "");
 					}
