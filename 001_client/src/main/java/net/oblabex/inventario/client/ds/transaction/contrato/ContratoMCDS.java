@@ -399,7 +399,7 @@ public class ContratoMCDS extends BaseDataSource {
                         SC.confirm("Este contrato ya fue selecionado, confirmar si desea continuar.", new BooleanCallback() {
 
                             public void execute(Boolean value) {
-                                if (value) {
+                                if (Boolean.TRUE.equals(value)) {
                                     String original = id_contrato_co.getSelectedRecord().getAttributeAsString(ContratoCODS.Fields.cdps_in.toString());
                                     String subcadena = ",";
                                     // A comma in cdps_in means the contract has several CDPs. The

@@ -422,7 +422,7 @@ public class SoliPedidoTR extends CompoundEditorTR {
 		
 		SC.confirm("AVISO: Esta seguro de Firmar el Pedido.", new BooleanCallback() {  
             public void execute(Boolean value) {  		               
-                if (value) {            	
+                if (Boolean.TRUE.equals(value)) {            	
                    	SoliPedidoDS.getInstance().updateData(rec, new DSCallback() {
                  		public void execute(DSResponse response, Object rawData, DSRequest request) {
                  			WinModalError.mostrarMensaje(response, rawData, request);
