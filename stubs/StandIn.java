@@ -314,6 +314,9 @@ public class StandIn {
 			List<Map<String, String>> found = find(t, vals, pks, params, false);
 			if (found.isEmpty())
 				return response(0, 0, 0, List.of());
+			// the barcode sequence's stored last code (sec) is what its list answers as valor_ini
+			if (mod.equals("sec_barcode") && vals.containsKey("sec"))
+				vals.put("valor_ini", vals.get("sec"));
 			for (Map<String, String> r : found)
 				r.putAll(vals);
 			t.cols.addAll(vals.keySet());
