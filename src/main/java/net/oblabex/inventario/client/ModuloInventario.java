@@ -86,7 +86,7 @@ public class ModuloInventario implements InterfazModulo {
 			@Override
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
 				WinModalError.mostrarMensaje(response, rawData, request);
-				if (response.getStatus() != 0)
+				if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 					return;
 				Record[] datos = response.getData();
 				switch (datos.length) {
@@ -142,7 +142,7 @@ public class ModuloInventario implements InterfazModulo {
 		CentroOperacionDS.getInstance().fetchData(crit, new DSCallback() {
 			public void execute(DSResponse response, Object rawData,DSRequest request) {
 				WinModalError.mostrarMensaje(response, rawData, request);
-				if (response.getStatus() != 0)
+				if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 					return;
 				Record[] datos = response.getData();
 				switch (datos.length) {
@@ -208,7 +208,7 @@ public class ModuloInventario implements InterfazModulo {
 				UsuarioPerfilDS.getInstance().fetchData(cri_user, new DSCallback() {
 					public void execute(DSResponse response, Object rawData,DSRequest request) {
 						WinModalError.mostrarMensaje(response, rawData, request);
-						if (response.getStatus() != 0)
+						if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 							return;
 						Record[] datos = response.getData();
 						if (datos.length>0) {
@@ -224,7 +224,7 @@ public class ModuloInventario implements InterfazModulo {
 					@Override
 					public void execute(DSResponse response, Object rawData,DSRequest request) {
 						WinModalError.mostrarMensaje(response, rawData, request);
-						if (response.getStatus() != 0)
+						if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 							return;
 						Record[] datos = response.getData();
 						if (datos.length>0) {

@@ -27,7 +27,7 @@ class TerceroCallback implements DSCallback {
 	@Override
 	public void execute(DSResponse response, Object rawData, DSRequest request) {
 		WinModalError.mostrarMensaje(response, rawData, request);
-		if (response.getStatus() != 0)
+		if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 			return;
 		Record[] datos = response.getData();
 		switch (datos.length) {

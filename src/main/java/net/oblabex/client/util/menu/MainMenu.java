@@ -42,7 +42,7 @@ public class MainMenu extends Menu {
 		raiz.fetchData(null, new DSCallback() {
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
 				WinModalError.mostrarMensaje(response, rawData, request);
-				if (response.getStatus() != 0)
+				if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 					return;
 				raices = response.getData();
 				construir();
@@ -51,7 +51,7 @@ public class MainMenu extends Menu {
 		items.fetchData(null, new DSCallback() {
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
 				WinModalError.mostrarMensaje(response, rawData, request);
-				if (response.getStatus() != 0)
+				if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 					return;
 				entradas = response.getData();
 				construir();

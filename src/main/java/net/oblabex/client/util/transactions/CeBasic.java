@@ -128,7 +128,7 @@ public class CeBasic extends VLayout {
 				form.saveData(new DSCallback() {
 					public void execute(DSResponse response, Object rawData, DSRequest request) {
 						WinModalError.mostrarMensaje(response, rawData, request);
-						if (response.getStatus() != 0)
+						if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 							return;
 						AlertMessagePanel.getInstance().successfulMessage("Registro guardado exitosamente!");
 						editLayout.hide();
@@ -165,7 +165,7 @@ public class CeBasic extends VLayout {
 				ds.removeData(record, new DSCallback() {
 					public void execute(DSResponse response, Object rawData, DSRequest request) {
 						WinModalError.mostrarMensaje(response, rawData, request);
-						if (response.getStatus() != 0)
+						if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 							return;
 						AlertMessagePanel.getInstance().successfulMessage("Registro eliminado exitosamente!");
 						grid.invalidateCache();

@@ -81,7 +81,7 @@ public class CompoundSaldos extends VLayout {
 		final DSCallback respuesta = new DSCallback() {
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
 				WinModalError.mostrarMensaje(response, rawData, request);
-				if (response.getStatus() != 0)
+				if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 					return;
 				AlertMessagePanel.getInstance().successfulMessage("Saldos regenerados para " + periodo.getAttribute("nombre_periodo"));
 				grid.invalidateCache();
@@ -92,7 +92,7 @@ public class CompoundSaldos extends VLayout {
 		ds.fetchData(criterio, new DSCallback() {
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
 				WinModalError.mostrarMensaje(response, rawData, request);
-				if (response.getStatus() != 0)
+				if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 					return;
 				if (response.getData().length == 0)
 					ds.addData(periodo, respuesta);

@@ -16,7 +16,7 @@ public class WinModalError {
 	 * errors, or a generic text with the status and the operation.
 	 */
 	public static void mostrarMensaje(DSResponse response, Object rawData, DSRequest request) {
-		if (response.getStatus() == 0)
+		if (response.getStatus() == DSResponse.STATUS_SUCCESS)
 			return;
 		String mensaje = null;
 		Object data = response.getAttributeAsObject("data");

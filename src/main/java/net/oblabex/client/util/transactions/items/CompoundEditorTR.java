@@ -156,7 +156,7 @@ public abstract class CompoundEditorTR extends FiltroGeneralTR {
 				getListGrid().removeData(registro, new DSCallback() {
 					public void execute(DSResponse response, Object rawData, DSRequest request) {
 						WinModalError.mostrarMensaje(response, rawData, request);
-						if (response.getStatus() != 0)
+						if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 							return;
 						AlertMessagePanel.getInstance().successfulMessage("Registro eliminado exitosamente!");
 						cambiaSelectedRecord(null);
@@ -178,7 +178,7 @@ public abstract class CompoundEditorTR extends FiltroGeneralTR {
 		editForm.saveData(new DSCallback() {
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
 				WinModalError.mostrarMensaje(response, rawData, request);
-				if (response.getStatus() != 0)
+				if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 					return;
 				AlertMessagePanel.getInstance().successfulMessage("Registro guardado exitosamente!");
 				eventoFiltrarTransaction();

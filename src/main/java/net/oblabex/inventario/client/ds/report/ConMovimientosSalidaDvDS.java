@@ -308,7 +308,7 @@ public class ConMovimientosSalidaDvDS extends BaseDataSource {
 							WinModalError.mostrarMensaje(response, rawData, request);
 							// Only the first almacenista returned is used. If nothing is found,
 							// the responsable keeps its current value and stays editable.
-							if (response.getStatus() == 0
+							if (response.getStatus() == DSResponse.STATUS_SUCCESS
 									&& response.getData().length != 0) {
 								String maeter = response.getData()[0]
 										.getAttribute(AlmacenistaDS.Fields.id_mae_ter
@@ -360,7 +360,7 @@ public class ConMovimientosSalidaDvDS extends BaseDataSource {
 						public void execute(DSResponse response, Object rawData,
 								DSRequest request) {
 							WinModalError.mostrarMensaje(response, rawData, request);
-							if (response.getStatus() == 0
+							if (response.getStatus() == DSResponse.STATUS_SUCCESS
 									&& response.getData().length != 0) {
 								String maeter = response.getData()[0]
 										.getAttribute(AlmacenistaDS.Fields.id_mae_ter

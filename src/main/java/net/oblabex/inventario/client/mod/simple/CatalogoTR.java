@@ -247,7 +247,7 @@ public class CatalogoTR extends CompoundEditorTR {
 					WinModalError.mostrarMensaje(response, rawData, request);
 					// A status of 0 is success. With no matching class, the field is left as it
 					// is.
-					if (response.getStatus() == 0
+					if (response.getStatus() == DSResponse.STATUS_SUCCESS
 							&& response.getData().length != 0) {
 						String tipoInventario = response.getData()[0]
 								.getAttribute(ClaseDS.Fields.tipo_inventario

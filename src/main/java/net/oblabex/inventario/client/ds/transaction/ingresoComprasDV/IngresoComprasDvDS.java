@@ -453,7 +453,7 @@ public class IngresoComprasDvDS extends BaseDataSource {
                         // In SmartGWT a status of 0 means success. Failures and empty results
                         // leave the responsable untouched; the error, if any, has already been
                         // shown by mostrarMensaje.
-                        if (response.getStatus() != 0 || response.getData().length == 0) {
+                        if (response.getStatus() != DSResponse.STATUS_SUCCESS || response.getData().length == 0) {
                             return;
                         }
                         // Only the first almacenista returned is used. Once found, the responsable
@@ -495,7 +495,7 @@ public class IngresoComprasDvDS extends BaseDataSource {
                     @Override
                     public void execute(final DSResponse response, Object rawData, DSRequest request) {
                         WinModalError.mostrarMensaje(response, rawData, request);
-                        if (response.getStatus() != 0 || response.getData().length == 0) {
+                        if (response.getStatus() != DSResponse.STATUS_SUCCESS || response.getData().length == 0) {
                             return;
                         }
                         String maeter = response.getData()[0].getAttribute(AlmacenistaDS.Fields.id_mae_ter.toString());

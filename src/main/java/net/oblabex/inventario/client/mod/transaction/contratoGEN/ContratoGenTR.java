@@ -205,7 +205,7 @@ public class ContratoGenTR extends CompoundEditorTR {
 									WinModalError.mostrarMensaje(response, rawData, request);
 									// The list is re-filtered in both cases. Only a successful
 									// annulment also flags a refresh on return.
-									if (response.getStatus() != 0)
+									if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 										eventoFiltrarTransaction();
 									else {
 										setActualizarAlVolver(true);

@@ -211,7 +211,7 @@ public class CostoOrdenTrabajoTR extends FiltroGeneralTR {
 												// Any non-zero status is already reported by
 												// mostrarMensaje above, so the success message and
 												// refresh are skipped.
-												if (response.getStatus() != 0) {
+												if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 													return;
 												}
 

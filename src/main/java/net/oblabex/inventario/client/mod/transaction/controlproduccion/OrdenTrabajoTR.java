@@ -290,7 +290,7 @@ public class OrdenTrabajoTR extends CompoundEditorTR {
 											rawData, request);
 									// A non-zero status has already been shown by mostrarMensaje,
 									// so no success message and no refresh follow.
-									if (response.getStatus() != 0) {
+									if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 										return;
 									}
 									AlertMessagePanel.getInstance()

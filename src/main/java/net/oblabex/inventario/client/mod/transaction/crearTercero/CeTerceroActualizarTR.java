@@ -253,7 +253,7 @@ public class CeTerceroActualizarTR extends FormularioDataSourceTR {
 	 */
 	protected void actualizarTerceroDU(DSResponse response, Object rawData, DSRequest request) {
 		WinModalError.mostrarMensaje(response, rawData, request);
-		if (response.getStatus() != 0) {
+		if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 			return;
 		}
 
@@ -310,7 +310,7 @@ public class CeTerceroActualizarTR extends FormularioDataSourceTR {
 	 */
 	protected void actualizarTerceroDuDir(DSResponse response, Object rawData, DSRequest request) {
 		WinModalError.mostrarMensaje(response, rawData, request);
-		if (response.getStatus() != 0) {
+		if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 			return;
 		}
 		id_ubi_dir = response.getData()[0].getAttribute(TerceroDuDirDS.Fields.id_ubi_dir.toString());
@@ -320,7 +320,7 @@ public class CeTerceroActualizarTR extends FormularioDataSourceTR {
 			@Override
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
 				WinModalError.mostrarMensaje(response, rawData, request);
-				if (response.getStatus() != 0) {
+				if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 					return;
 				}
 

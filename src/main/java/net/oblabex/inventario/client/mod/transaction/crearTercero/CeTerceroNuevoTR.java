@@ -250,7 +250,7 @@ public class CeTerceroNuevoTR extends FormularioDataSourceTR {
 	 */
 	protected void crearTerceroDU(DSResponse response, Object rawData, DSRequest request) {
 		WinModalError.mostrarMensaje(response, rawData, request);
-		if (response.getStatus() != 0) {
+		if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 			return;
 		}
 
@@ -282,7 +282,7 @@ public class CeTerceroNuevoTR extends FormularioDataSourceTR {
 	 */
 	protected void crearTerceroDuDir(DSResponse response, Object rawData, DSRequest request) {
 		WinModalError.mostrarMensaje(response, rawData, request);
-		if (response.getStatus() != 0) {
+		if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 			return;
 		}
 
@@ -313,7 +313,7 @@ public class CeTerceroNuevoTR extends FormularioDataSourceTR {
 			@Override
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
 				WinModalError.mostrarMensaje(response, rawData, request);
-				if (response.getStatus() != 0) {
+				if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 					return;
 				}
 				AlertMessagePanel.getInstance().successfulMessage("Tercero Creado Exitosamente");

@@ -204,7 +204,7 @@ private ListGridField[] defineListGridFieldsPartes(){
 	    							// The response is shown first. Any non-zero status stops here,
 	    							// so no success message is shown and no child screen is
 	    							// opened.
-	    							if(response.getStatus()!=0)
+	    							if(response.getStatus()!=DSResponse.STATUS_SUCCESS)
 	    								return;
 	    							AlertMessagePanel.getInstance().successfulMessage("La desagregación fue realizada de forma exitosa");
 	    							

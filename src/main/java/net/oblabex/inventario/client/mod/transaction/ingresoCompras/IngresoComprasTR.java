@@ -423,7 +423,7 @@ public class IngresoComprasTR extends CompoundEditorTR {
 											// link is never removed for a movement that was not
 											// voided. mostrarMensaje has already reported the
 											// response.
-											if (response.getStatus() != 0) {
+											if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 												return;
 											}
 											// Key of the contract-movement link: contract,
@@ -440,7 +440,7 @@ public class IngresoComprasTR extends CompoundEditorTR {
 												@Override
 												public void execute(DSResponse response, Object rawData, DSRequest request) {
 													WinModalError.mostrarMensaje(response, rawData, request);
-													if (response.getStatus() != 0) {
+													if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 														return;
 													}
 													// Marks the list to refresh when returning and
@@ -501,7 +501,7 @@ public class IngresoComprasTR extends CompoundEditorTR {
 										@Override
 										public void execute(DSResponse response, Object rawData, DSRequest request) {
 											WinModalError.mostrarMensaje(response, rawData, request);
-											if (response.getStatus() != 0) {
+											if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 												return;
 											}
 											Record Contcon = new Record();
@@ -514,7 +514,7 @@ public class IngresoComprasTR extends CompoundEditorTR {
 												@Override
 												public void execute(DSResponse response, Object rawData, DSRequest request) {
 													WinModalError.mostrarMensaje(response, rawData, request);
-													if (response.getStatus() != 0) {
+													if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 														return;
 													}
 													IngresoComprasTR.this.setActualizarAlVolver(true);

@@ -101,7 +101,7 @@ public class DetMovimientosEntradaDvTR extends CompoundEditorTR{
 				@Override
 				public void execute(DSResponse response, Object rawData, DSRequest request) {
 					WinModalError.mostrarMensaje(response, rawData, request);
-					if(response.getStatus()!=0)
+					if(response.getStatus()!=DSResponse.STATUS_SUCCESS)
 						return;
 					// Uses the first fetched record as the new header.
 					setRecordItem(response.getData()[0]);
@@ -318,7 +318,7 @@ public class DetMovimientosEntradaDvTR extends CompoundEditorTR{
 								
 								// Only statuses 0 and 3 go on to refresh the parent list and
 								// return to it.
-								if(response.getStatus()!=0 && response.getStatus()!=3)
+								if(response.getStatus()!=DSResponse.STATUS_SUCCESS && response.getStatus()!=3)
 									return;
 								AlertMessagePanel.getInstance().successfulMessage("El movimiento fue creado exitosamente!");
 								getPadre().eventoFiltrarTransaction();
@@ -352,7 +352,7 @@ public class DetMovimientosEntradaDvTR extends CompoundEditorTR{
 						WinModalError.mostrarMensaje(response, rawData, request);
 					}
 					
-					if(response.getStatus()!=0 && response.getStatus()!=3)
+					if(response.getStatus()!=DSResponse.STATUS_SUCCESS && response.getStatus()!=3)
 						return;
 					AlertMessagePanel.getInstance().successfulMessage("El movimiento fue creado exitosamente!");
 					getPadre().eventoFiltrarTransaction();

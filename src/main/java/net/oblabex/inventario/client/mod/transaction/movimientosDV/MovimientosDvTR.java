@@ -378,7 +378,7 @@ public class MovimientosDvTR extends CompoundEditorTR {
 										WinModalError.mostrarMensaje(response, rawData, request);
 									}
 									
-									if(response.getStatus() != 0 && response.getStatus() != 3)
+									if(response.getStatus() != DSResponse.STATUS_SUCCESS && response.getStatus() != 3)
 										return;
 									
 									setActualizarAlVolver(true);
@@ -486,7 +486,7 @@ public class MovimientosDvTR extends CompoundEditorTR {
 						@Override
 						public void execute(DSResponse response, Object rawData,DSRequest request) {
 							WinModalError.mostrarMensaje(response, rawData, request);
-							if (response.getStatus() != 0)
+							if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 								return;
 
 							AlertMessagePanel.getInstance().successfulMessage("Comprobante adjuntado.");
@@ -755,7 +755,7 @@ public class MovimientosDvTR extends CompoundEditorTR {
 					
 					WinModalError.mostrarMensaje(response,rawData, request);
 
-					if(response.getStatus() != 0)
+					if(response.getStatus() != DSResponse.STATUS_SUCCESS)
 						return;
 					
 					eventoFiltrarTransaction();

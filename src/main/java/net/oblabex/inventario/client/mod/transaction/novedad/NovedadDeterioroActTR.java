@@ -297,7 +297,7 @@ public class NovedadDeterioroActTR extends CompoundEditorTR {
 											request);
 									// A non-zero status is a failure. The message has already been
 									// shown, and the list is not refreshed.
-									if (response.getStatus() != 0) {
+									if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 										return;
 									}
 									// Refreshes the list so the annulled row shows its new state

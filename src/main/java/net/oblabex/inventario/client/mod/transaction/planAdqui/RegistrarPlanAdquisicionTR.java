@@ -191,7 +191,7 @@ public class RegistrarPlanAdquisicionTR extends CompoundEditorTR {
 									// The server message is shown for every response; on a status
 									// other than 0 the list is not refreshed.
 									WinModalError.mostrarMensaje(response, rawData, request);
-									if (response.getStatus() != 0) {
+									if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 										return;
 									}
 									// After a successful annulment the list is filtered again so

@@ -428,7 +428,7 @@ public class SoliPedidoTR extends CompoundEditorTR {
                  			WinModalError.mostrarMensaje(response, rawData, request);
                  			// A non-zero status means failure. The message comes from
                  			// mostrarMensaje and the list is refreshed in both cases.
-                 			if(response.getStatus() != 0) {                 				
+                 			if(response.getStatus() != DSResponse.STATUS_SUCCESS) {                 				
                  				eventoFiltrarTransaction();
                  				return;
                  			}
@@ -492,7 +492,7 @@ public class SoliPedidoTR extends CompoundEditorTR {
 				SoliPedidoDS.getInstance().updateData(rec, new DSCallback() {
                		public void execute(DSResponse response, Object rawData, DSRequest request) {
                			WinModalError.mostrarMensaje(response, rawData, request);
-               			if(response.getStatus() != 0) {                 				
+               			if(response.getStatus() != DSResponse.STATUS_SUCCESS) {                 				
                				eventoFiltrarTransaction();
                				return;
                			}
