@@ -593,9 +593,9 @@ public class ConMovimientosSalidaDvDS extends BaseDataSource {
 				if(concepto.getSelectedRecord()==null){
 					return;
 				}
-				boolean a = concepto.getSelectedRecord().getAttributeAsBoolean(ConceptoMovimientoDS.Fields.traslado_regional.toString());
+				boolean trasladoRegional = concepto.getSelectedRecord().getAttributeAsBoolean(ConceptoMovimientoDS.Fields.traslado_regional.toString());
 
-				if(a){
+				if(trasladoRegional){
 					cenIni.show();
 					cenIni.disable();
 					cenFin.clearValue();

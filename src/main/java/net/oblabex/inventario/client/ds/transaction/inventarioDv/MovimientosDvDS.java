@@ -702,12 +702,12 @@ public class MovimientosDvDS extends BaseDataSource {
 				if (concepto.getSelectedRecord() == null) {
 					return;
 				}
-				boolean a = concepto.getSelectedRecord()
+				boolean trasladoRegional = concepto.getSelectedRecord()
 						.getAttributeAsBoolean(ConceptoMovimientoDS.Fields.traslado_regional.toString());
 				// Traslado regional: origin centro is shown read-only, destino centro becomes
 				// required, the logged-in centro is excluded through id_cen_op_dif, and almac_fin
 				// stays disabled until cenFin changes.
-				if (a) {
+				if (trasladoRegional) {
 					
 					cenIni.show();
 					cenIni.disable();

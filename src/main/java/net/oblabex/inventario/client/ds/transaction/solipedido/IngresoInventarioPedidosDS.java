@@ -648,8 +648,8 @@ public class IngresoInventarioPedidosDS extends BaseDataSource{
 	 			// centre becomes mandatory. The destination storage type stays disabled until that
 	 			// centre is chosen. Otherwise the plain entry layout is applied.
 	 			if(concepto.getSelectedRecord()==null) return;
-	 			boolean a=Boolean.TRUE.equals(concepto.getSelectedRecord().getAttributeAsBoolean(ConceptoMovimientoDS.Fields.traslado_regional.toString()));
-	 			if(a){
+	 			boolean trasladoRegional=Boolean.TRUE.equals(concepto.getSelectedRecord().getAttributeAsBoolean(ConceptoMovimientoDS.Fields.traslado_regional.toString()));
+	 			if(trasladoRegional){
 	 				cenIni.show();
 	 				cenIni.disable();
 	 				cenFin.setRequired(true);
