@@ -103,13 +103,13 @@ public class IngresoInventarioPedidosDS extends BaseDataSource{
 	 * Created lazily on first use and shared afterwards, so every caller of getInstance works with
 	 * the same form item fields.
 	 */
-	private static IngresoInventarioPedidosDS intance;
+	private static IngresoInventarioPedidosDS instance;
 	public static IngresoInventarioPedidosDS getInstance() {
-        if (intance == null) {
+        if (instance == null) {
         	// Module name and report name are both "ingreso_inv_pedido".
-        	intance = new IngresoInventarioPedidosDS(BaseDataSource.TypeDS.CRUD,"ingreso_inv_pedido","ingreso_inv_pedido");
+        	instance = new IngresoInventarioPedidosDS(BaseDataSource.TypeDS.CRUD,"ingreso_inv_pedido","ingreso_inv_pedido");
         }
-        return intance;
+        return instance;
 	}
 	
 	public IngresoInventarioPedidosDS(TypeDS typeDS, String mod_name,String jasper_name) {
