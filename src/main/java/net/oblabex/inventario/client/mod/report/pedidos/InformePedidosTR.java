@@ -87,7 +87,7 @@ public class InformePedidosTR extends FiltroGeneralTR {
 	/**
 	 * True only when the user's profile id appears in the perfilAdmin list.
 	 */
-	boolean tag_peril_admin=false;
+	boolean tag_perfil_admin=false;
 	String num_doc;
 
 	private GenericTransaction revAutSoliDetPedidoTR; // Transaccion hija para consultar el detalle del registro seleccionado
@@ -117,14 +117,14 @@ public class InformePedidosTR extends FiltroGeneralTR {
 		hideResultadosLayout(null); // Por defecto ocultamos el area de Resultados
 		num_doc = AppPropertiesHolder.getInstance().getProperty("nitocc");
 		String id_perfil = AppPropertiesHolder.getInstance().getProperty("id_perfil");
-		String peril_admin = AppPropertiesHolder.getInstance().getPropiedadAplicacion("perfilAdmin").getValue();
+		String perfil_admin = AppPropertiesHolder.getInstance().getPropiedadAplicacion("perfilAdmin").getValue();
 		// perfilAdmin is a comma-separated list of profile ids, compared ignoring case. For
 		// example, "1,5" with id_perfil "5" sets the flag. Entries are not trimmed, so "1, 5"
 		// holds " 5", not "5".
-		String[] parts = peril_admin.split(",");
+		String[] parts = perfil_admin.split(",");
 		for (String string : parts) {
 			if (id_perfil.equalsIgnoreCase(string)) {
-				tag_peril_admin = true;
+				tag_perfil_admin = true;
 				break;
 			}
 		}
@@ -155,7 +155,7 @@ public class InformePedidosTR extends FiltroGeneralTR {
 		}
 
 		// Non-admins stay on the operation centre preset in generarFilterItems.
-		if(!tag_peril_admin){ centroOpe.setDisabled(true); }
+		if(!tag_perfil_admin){ centroOpe.setDisabled(true); }
 		
 		// Overwrites the value above with the same ids, this time without spaces.
 		null_estado_general.setValue("0,1,2,3,4");

@@ -354,20 +354,20 @@ public class MovimientosConTR extends CompoundEditorTR
 				@Override
 				public void execute(DSResponse response, Object rawData, DSRequest request) 
 				{
-					String peril_admin = "";
+					String perfil_admin = "";
             		String id_perfil = AppPropertiesHolder.getInstance().getProperty("id_perfil");
                 	
             		Record[] datos = response.getData();
                 	if(datos.length > 0)
                 	{
-                		peril_admin = datos[0].getAttributeAsString(ConsultaParamDS.Fields.valor.toString());
+                		perfil_admin = datos[0].getAttributeAsString(ConsultaParamDS.Fields.valor.toString());
                 	}
                 	
                 	// The parameter holds profile ids separated by commas. For example, "3,5" with
                 	// id_perfil "5" sets the flag. Entries are not trimmed, so "3, 5" would not
                 	// match "5". With no parameter row the list is [""], which only an empty
                 	// profile id would match.
-                	String[] parts = peril_admin.split(",");
+                	String[] parts = perfil_admin.split(",");
                 	for (String string : parts)
                 	{
                 		if(id_perfil.equalsIgnoreCase(string))

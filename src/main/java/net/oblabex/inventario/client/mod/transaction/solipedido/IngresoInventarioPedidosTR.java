@@ -85,7 +85,7 @@ public class IngresoInventarioPedidosTR extends CompoundEditorTR
 		}
 	}
 	
-	boolean tag_peril_admin = false;
+	boolean tag_perfil_admin = false;
 	String num_doc;
 
 	// Detalle del contrato 
@@ -137,16 +137,16 @@ public class IngresoInventarioPedidosTR extends CompoundEditorTR
 		// perfilAdmin is a comma-separated list of profile ids, matched without case and without
 		// trimming. With "1,5" and id_perfil "5" the user is admin, but with "1, 5" the entry " 5"
 		// does not match.
-		String peril_admin = AppPropertiesHolder.getInstance().getPropiedadAplicacion("perfilAdmin").getValue();
-		String[] parts = peril_admin.split(",");
+		String perfil_admin = AppPropertiesHolder.getInstance().getPropiedadAplicacion("perfilAdmin").getValue();
+		String[] parts = perfil_admin.split(",");
 		for (String string : parts) {
 			if (id_perfil.equalsIgnoreCase(string)) {
-				tag_peril_admin = true;
+				tag_perfil_admin = true;
 				break;
 			}
 		}
 		// si no es administrador no puede cambiar el centro de operaciones
-		if (!tag_peril_admin) {
+		if (!tag_perfil_admin) {
 			// A non-admin user stays on the operating center preset from the login properties.
 			centroOpe.setDisabled(true);
 		}

@@ -107,7 +107,7 @@ public class RevAutSoliPedidoTR extends CompoundEditorTR {
 	 * This is set during init from the user's profile and decides whether coordinator and
 	 * supervisor are locked.
 	 */
-	boolean tag_peril_admin=false;
+	boolean tag_perfil_admin=false;
 	String num_doc;
 	
 	private GenericTransaction revAutSoliDetPedidoTR;
@@ -174,16 +174,16 @@ public class RevAutSoliPedidoTR extends CompoundEditorTR {
 		
 	    num_doc = AppPropertiesHolder.getInstance().getProperty("nitocc");
 	    String id_perfil = AppPropertiesHolder.getInstance().getProperty("id_perfil");
-	    String peril_admin=AppPropertiesHolder.getInstance().getPropiedadAplicacion("perfilAdmin").getValue();
+	    String perfil_admin=AppPropertiesHolder.getInstance().getPropiedadAplicacion("perfilAdmin").getValue();
 	    
 	    // perfilAdmin is a comma-separated list of profile ids, matched without regard to case.
 	    // For example, "1,5" with id_perfil "5" marks the user as admin, so the coordinator or
 	    // supervisor filter is left open.
-	    String [] parts= peril_admin.split(",");
+	    String [] parts= perfil_admin.split(",");
 	    
 	    for (String string : parts) {
 	    	if (id_perfil.equalsIgnoreCase(string)) {
-	    		tag_peril_admin =true;
+	    		tag_perfil_admin =true;
 	    		break;	    		
 	    	}
 		}	    
@@ -233,7 +233,7 @@ public class RevAutSoliPedidoTR extends CompoundEditorTR {
 			defecto[0]="2";
 			defecto[1]="3";
 
-			if (!tag_peril_admin) {
+			if (!tag_perfil_admin) {
 
 			    id_coordinador.setDisabled(true);
 			    id_coordinador.addAttributeFilter("num_doc", num_doc);
@@ -276,7 +276,7 @@ public class RevAutSoliPedidoTR extends CompoundEditorTR {
 			defecto[0]="3";
 			defecto[1]="4";
 			
-			if (!tag_peril_admin) {
+			if (!tag_perfil_admin) {
 			    id_supervisor.setDisabled(true);
 			    id_supervisor.addAttributeFilter("num_doc", num_doc);
 			    // Only when a supervisor is found is the list filtered again from here. With no
@@ -631,7 +631,7 @@ public class RevAutSoliPedidoTR extends CompoundEditorTR {
 			    // If that lookup found no record, the value is cleared, and because the item is
 			    // required, validation stops the review from being sent. Admins start from the
 			    // row's own coordinator and can change it.
-			    if (!tag_peril_admin) {
+			    if (!tag_perfil_admin) {
 			    	coordinador.setDisabled(true);
 			    	if (id_coordinador.getSelectedRecord()!=null) {
 			    		coordinador.setValue(id_coordinador.getValue());
@@ -750,7 +750,7 @@ public class RevAutSoliPedidoTR extends CompoundEditorTR {
 			    
 			    // Same rule as the review window: non-admins get the filter's supervisor or an
 			    // empty required field, and admins start from the row's supervisor.
-			    if (!tag_peril_admin) {
+			    if (!tag_perfil_admin) {
 			    	supervisor.setDisabled(true);
 			    	if (id_supervisor.getSelectedRecord()!=null) {
 			    		supervisor.setValue(id_supervisor.getValue());

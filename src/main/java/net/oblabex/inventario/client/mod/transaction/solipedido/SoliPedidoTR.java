@@ -89,7 +89,7 @@ public class SoliPedidoTR extends CompoundEditorTR {
 	private String[] estados = new String[0];
 	private CcTextItem null_estado_general;
 	private int tipo_trans = 1;
-	boolean tag_peril_admin = false;
+	boolean tag_perfil_admin = false;
 	String num_doc;
 
 
@@ -149,18 +149,18 @@ public class SoliPedidoTR extends CompoundEditorTR {
 		//Determina si el perfil del usuario esta entre los perfiles administradores
 		num_doc = AppPropertiesHolder.getInstance().getProperty("nitocc");
 		String id_perfil = AppPropertiesHolder.getInstance().getProperty("id_perfil");
-		String peril_admin = AppPropertiesHolder.getInstance().getPropiedadAplicacion("perfilAdmin").getValue();
+		String perfil_admin = AppPropertiesHolder.getInstance().getPropiedadAplicacion("perfilAdmin").getValue();
 		// Each comma-separated entry is compared case-insensitively without trimming. The first
 		// match marks the user as admin.
-		String[] parts = peril_admin.split(",");
+		String[] parts = perfil_admin.split(",");
 		for(String s: parts){
 			 if(id_perfil.equalsIgnoreCase(s)){
-				 tag_peril_admin = true;
+				 tag_perfil_admin = true;
 				 break;
 			 }
 		}
 				
-		if (!tag_peril_admin){
+		if (!tag_perfil_admin){
 			//Si no es perfil administrador, el usuario queda como tercero responsable
 			tercero.setDisabled(true);
 			tercero.addAttributeFilter("num_doc", num_doc);
