@@ -67,7 +67,7 @@ public class NovedadVidaUtilDS extends BaseDataSource {
 	}
 
 	// Dependencias
-	private CcTipoAlmacenamiento almacenaminetoOrigen;
+	private CcTipoAlmacenamiento almacenamientoOrigen;
 	private CcTercero responsable;
 	private CcEspacio espacio;
 	private CcDateItem fechaDocumento;
@@ -223,10 +223,10 @@ public class NovedadVidaUtilDS extends BaseDataSource {
 	public FormItem[] defineReplaceFieldItem() {
 		// All pickers are created anew on each call. The handlers below go through the fields, so
 		// they act on the items of the latest form.
-		this.almacenaminetoOrigen = new CcTipoAlmacenamiento();
-		this.almacenaminetoOrigen.setName(Fields.id_tipo_almacenamiento.toString());
-		this.almacenaminetoOrigen.setTitle("Tipo Almacenamiento");
-		this.almacenaminetoOrigen.setVisible(true);
+		this.almacenamientoOrigen = new CcTipoAlmacenamiento();
+		this.almacenamientoOrigen.setName(Fields.id_tipo_almacenamiento.toString());
+		this.almacenamientoOrigen.setTitle("Tipo Almacenamiento");
+		this.almacenamientoOrigen.setVisible(true);
 
 		this.responsable = new CcTercero();
 		this.responsable.setName(Fields.id_mae_ter.toString());
@@ -309,7 +309,7 @@ public class NovedadVidaUtilDS extends BaseDataSource {
 		observaciones.setWidth("100%");
 
 		// The order of the returned items is the order in which this method supplies them.
-		FormItem[] array = { this.almacenaminetoOrigen, this.responsable, this.estructura, this.espacio,
+		FormItem[] array = { this.almacenamientoOrigen, this.responsable, this.estructura, this.espacio,
 				this.fechaDocumento, this.tipoDocumento, this.numeroDocumento, observaciones };
 		return array;
 	}

@@ -32,7 +32,7 @@ public class NovedadVidaUtilDS extends BaseDataSource {
 
 	private static NovedadVidaUtilDS instance;
 
-	private CcTipoAlmacenamiento almacenaminetoOrigen;
+	private CcTipoAlmacenamiento almacenamientoOrigen;
 	private CcTercero responsable;
 	private CcEstructura estructura;
 	private CcEspacio espacio;
@@ -216,10 +216,10 @@ public class NovedadVidaUtilDS extends BaseDataSource {
 				
 		// The name binds this item to id_tipo_almacenamiento, which the data source marks as
 		// required.
-		almacenaminetoOrigen = new CcTipoAlmacenamiento();	
-		almacenaminetoOrigen.setName(Fields.id_tipo_almacenamiento.toString());
-		almacenaminetoOrigen.setTitle("Tipo Almacenamiento");
-		almacenaminetoOrigen.setVisible(true);
+		almacenamientoOrigen = new CcTipoAlmacenamiento();	
+		almacenamientoOrigen.setName(Fields.id_tipo_almacenamiento.toString());
+		almacenamientoOrigen.setTitle("Tipo Almacenamiento");
+		almacenamientoOrigen.setVisible(true);
 		
 		responsable = new CcTercero();
 		responsable.setName(Fields.id_mae_ter.toString());
@@ -299,7 +299,7 @@ public class NovedadVidaUtilDS extends BaseDataSource {
 		
 		// fecha_nov, estado and the user fields have no form item. They are only shown or stored,
 		// never entered here.
-		FormItem[] array = {  almacenaminetoOrigen, responsable, estructura, espacio, tipoDocumento, numeroDocumento, fechaDocumento, observaciones, line, line2 };
+		FormItem[] array = {  almacenamientoOrigen, responsable, estructura, espacio, tipoDocumento, numeroDocumento, fechaDocumento, observaciones, line, line2 };
 
 		return array;
 	}

@@ -74,7 +74,7 @@ public class DetNovedadVidaUtilTR extends TransferirTR {
 	private Criteria criteriaB;
 
 	//Filtros adicionales
-	private CcTipoAlmacenamiento almacenaminetoOrigen;
+	private CcTipoAlmacenamiento almacenamientoOrigen;
 	private CcTercero responsable;
 	private CcEstructura estructura;
 	private CcEspacio espacio;

@@ -78,7 +78,7 @@ public class NovedadVidaUtilDS extends BaseDataSource {
        super(typeDS, mod_name, jasper_name);
     } 
     
-    private CcTipoAlmacenamiento almacenaminetoOrigen;
+    private CcTipoAlmacenamiento almacenamientoOrigen;
     private CcTercero responsable;
     private CcEstructura estructura;
     private CcEspacio espacio;
@@ -267,10 +267,10 @@ public class NovedadVidaUtilDS extends BaseDataSource {
      */
     @Override
     public FormItem[] defineReplaceFieldItem() {
-        almacenaminetoOrigen = new CcTipoAlmacenamiento();
-        almacenaminetoOrigen.setName(Fields.id_tipo_almacenamiento.toString());
-        almacenaminetoOrigen.setTitle("Tipo Almacenamiento");
-        almacenaminetoOrigen.setVisible(true);
+        almacenamientoOrigen = new CcTipoAlmacenamiento();
+        almacenamientoOrigen.setName(Fields.id_tipo_almacenamiento.toString());
+        almacenamientoOrigen.setTitle("Tipo Almacenamiento");
+        almacenamientoOrigen.setVisible(true);
         
         responsable = new CcTercero();
         responsable.setName(Fields.id_mae_ter.toString());
@@ -349,7 +349,7 @@ public class NovedadVidaUtilDS extends BaseDataSource {
         
         line2 = new LineItem(NovedadVidaUtilDS.Fields.linea_inventario.toString(),"Datos del Inventario").getLine();
        
-        FormItem[] array = {almacenaminetoOrigen, responsable,
+        FormItem[] array = {almacenamientoOrigen, responsable,
                 estructura,
                 espacio,
                 fechaDocumento,
