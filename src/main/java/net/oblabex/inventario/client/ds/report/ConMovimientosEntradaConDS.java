@@ -270,7 +270,7 @@ public class ConMovimientosEntradaConDS extends BaseDataSource {
 	 * Transfer mode: origin and destination fields are all shown and required. Only the origin
 	 * structure picker gets the operation-center filter here.
 	 */
-	private void initTranslado() {
+	private void initTraslado() {
 		System.out.println("Translado");
 		line.setVisible(true);
 		terFin.setRequired(true);

@@ -244,7 +244,7 @@ public class ConMovimientosEntradaDvDS extends BaseDataSource {
 	/**
 	 * Metodo para inicializar los componentes de translados
 	 */
-	private void initTranslado() {
+	private void initTraslado() {
 		// A transfer needs both ends, so every destination item and every origin item is made
 		// required and shown.
 		System.out.println("Translado");

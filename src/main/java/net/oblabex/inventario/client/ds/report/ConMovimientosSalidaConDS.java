@@ -415,7 +415,7 @@ public class ConMovimientosSalidaConDS extends BaseDataSource {
 				if (mov.getValueAsString().equals(TipoMovimiento.ENTRADA.ordinal()+"")) {
 					initEntrada();					
 				} else if (mov.getValueAsString().equals(TipoMovimiento.TRASLADO.ordinal()+"")) {
-					initTranslado();	
+					initTraslado();	
 				} else if (mov.getValueAsString().equals(TipoMovimiento.SALIDA.ordinal()+"")) {
 					initSalida();
 				}				
@@ -588,7 +588,7 @@ public class ConMovimientosSalidaConDS extends BaseDataSource {
 	 * Method that shows the fields of the form according the "traslado" logic.
 	 * 
 	 */
-	private void initTranslado() {
+	private void initTraslado() {
 		//Mostrar origen y destino
 		System.out.println("Translado");
 		// A transfer needs both sides, so this shows and requires the destination fields and the

@@ -507,7 +507,7 @@ public class ConMovimientosSalidaDvDS extends BaseDataSource {
 				if(mov.getValueAsString().equals(TipoMovimiento.ENTRADA.ordinal()+"")){
 					initEntrada();
 				}else if(mov.getValueAsString().equals(TipoMovimiento.TRASLADO.ordinal()+"")){
-					initTranslado();
+					initTraslado();
 				}else if(mov.getValueAsString().equals(TipoMovimiento.SALIDA.ordinal()+"")){
 					initSalida();
 				}
@@ -693,7 +693,7 @@ public class ConMovimientosSalidaDvDS extends BaseDataSource {
 	 * Traslado sets no centro filter on estruc_fin here. That filter comes only from the concepto
 	 * handler or the cenFin handler.
 	 */
-	private void initTranslado(){
+	private void initTraslado(){
 		System.out.println("Translado");
 		line.setVisible(true);
 		terFin.setRequired(true);

@@ -243,7 +243,7 @@ public class ConMovimientosTrasladosCONDS extends BaseDataSource {
 	/**
 	 * Metodo para inicializar los componentes de translados
 	 */
-	private void initTranslado() {
+	private void initTraslado() {
 		// Transfers require both ends, so destination and origin items are all made required and
 		// shown.
 		System.out.println("Translado");

@@ -255,7 +255,7 @@ public class ConMovimientosTrasladosDVDS extends BaseDataSource {
 	 * For this type both origin and destination fields are shown and required. Only the origin
 	 * structure list gets the id_cen_op filter here.
 	 */
-	private void initTranslado() {
+	private void initTraslado() {
 		System.out.println("Translado");	
 		line.setVisible(true);
 		terFin.setRequired(true);

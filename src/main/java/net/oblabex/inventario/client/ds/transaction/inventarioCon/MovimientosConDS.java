@@ -647,7 +647,7 @@ public class MovimientosConDS extends BaseDataSource{
 				if(mov.getValueAsString().equals(TipoMovimiento.ENTRADA.ordinal() +"")){
 					initEntrada();
 				}else if(mov.getValueAsString().equals(TipoMovimiento.TRASLADO.ordinal()+"")){
-					initTranslado();
+					initTraslado();
 				}else if(mov.getValueAsString().equals(TipoMovimiento.SALIDA.ordinal()+"")){					
 					initSalida();					
 				}
@@ -938,7 +938,7 @@ public class MovimientosConDS extends BaseDataSource{
      * structures are limited to the logged-in center; destination structures keep the filter set
      * by the concept or destination center handlers.
      */
-    private void initTranslado(){			
+    private void initTraslado(){			
 		System.out.println("Movimiento Traslado CON");
     	line.setVisible(true);
 		
@@ -1065,7 +1065,7 @@ public class MovimientosConDS extends BaseDataSource{
 		
 		estruc_ini.setRequired(false);
 		estruc_ini.clearValue();
-		// Removes the center filter set by initTranslado or initSalida, so a later type starts
+		// Removes the center filter set by initTraslado or initSalida, so a later type starts
 		// without it.
 		estruc_ini.removeAllAttributeFilter();
 		estruc_ini.hide();

@@ -620,7 +620,7 @@ public class MovimientosDvDS extends BaseDataSource {
 					if (mov.getValueAsString().equals(TipoMovimiento.ENTRADA.ordinal() + "")) {
 						initEntrada();
 					} else if (mov.getValueAsString().equals(TipoMovimiento.TRASLADO.ordinal() + "")) {
-						initTranslado();
+						initTraslado();
 					} else if (mov.getValueAsString().equals(TipoMovimiento.SALIDA.ordinal() + "")) {
 						initSalida();
 					}
@@ -891,7 +891,7 @@ public class MovimientosDvDS extends BaseDataSource {
 	 * estructura destino gets its filter from the concepto or cenFin handlers. The supporting
 	 * document is optional.
 	 */
-	private void initTranslado() {
+	private void initTraslado() {
 		System.out.println("Translado");
 
 		line.setVisible(true);
