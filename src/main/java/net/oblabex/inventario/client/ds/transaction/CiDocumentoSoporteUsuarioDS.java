@@ -116,7 +116,7 @@ public class CiDocumentoSoporteUsuarioDS extends BaseDataSource {
 		String codigoTimeLog = DateToolSH.getcodigoTimeLog(new Date());
 		String nombre_adj = codigoTimeLog;
 		
-		String[] extention = { "pdf" };
+		String[] extensiones = { "pdf" };
 
 		adjunto = new CcTextItem(Fields.adjunto.toString(), "Adjunto Soporte de Usuario");
 		// The attachment item is always shown, whatever the form values.
@@ -134,7 +134,7 @@ public class CiDocumentoSoporteUsuarioDS extends BaseDataSource {
 		adjunto.setOnClickClear(true);
 		archivo_cab.habilitarNuevaCarga();
 		winModal_cab.setWinModalAcciones(archivo_cab);
-		archivo_cab.setValidExtensions(extention);
+		archivo_cab.setValidExtensions(extensiones);
 		archivo_cab.setBloquedar_text(false);
 		adjunto.setIcons(new FormItemIcon());
 		// The icon is the only way to fill the attachment: it opens the upload window.
@@ -147,7 +147,7 @@ public class CiDocumentoSoporteUsuarioDS extends BaseDataSource {
 		// The empty character class matches no key, so typing is blocked and the value comes only
 		// from the upload.
 		adjunto.setKeyPressFilter("[]");
-		archivo_cab.setValidExtensions(extention);
+		archivo_cab.setValidExtensions(extensiones);
 		adjunto.setRequired(false);
 		adjunto.setColSpan(4);
 		

@@ -1115,7 +1115,7 @@ public class MovimientosConTR extends CompoundEditorTR
 														
 				String nombre_adj = codigoTimeLog;
 				
-				String[] extention =
+				String[] extensiones =
 				{ "pdf" };
 				
 				//Control para el adjunto del comprobante
@@ -1140,7 +1140,7 @@ public class MovimientosConTR extends CompoundEditorTR
 				
 				archivo_cab.habilitarNuevaCarga();
 				winModal_cab.setWinModalAcciones(archivo_cab);
-				archivo_cab.setValidExtensions(extention);
+				archivo_cab.setValidExtensions(extensiones);
 				archivo_cab.setBloquedar_text(false);
 				
 				// The icon is the only way into the upload dialog for this field.
@@ -1159,7 +1159,7 @@ public class MovimientosConTR extends CompoundEditorTR
 				// here. The value arrives only from the upload dialog opened by the icon, and
 				// setRequired below makes that upload mandatory.
 				adjunto_comprobante.setKeyPressFilter("[]");
-				archivo_cab.setValidExtensions(extention);
+				archivo_cab.setValidExtensions(extensiones);
 				
 				adjunto_comprobante.setRequired(true);
 				adjunto_comprobante.setColSpan(4);

@@ -581,7 +581,7 @@ public class MovimientosDvTR extends CompoundEditorTR {
 				String codigoTimeLog = DateToolSH.getcodigoTimeLog(new Date());
 				String nombre_adj = codigoTimeLog;
 
-				final String[] extention = { "pdf" };
+				final String[] extensiones = { "pdf" };
 				
 				adjunto_comprobante = new CcTextItem(
 						MovimientosDvDS.Fields.adjunto_comprobante.toString(),
@@ -603,7 +603,7 @@ public class MovimientosDvTR extends CompoundEditorTR {
 				winModal_cab.setHeight(250);
 
 				archivo_cab.setMultiCarga(false);
-				archivo_cab.setValidExtensions(extention);
+				archivo_cab.setValidExtensions(extensiones);
 				archivo_cab.setBloquedar_text(false);
 				archivo_cab.habilitarNuevaCarga();
 
