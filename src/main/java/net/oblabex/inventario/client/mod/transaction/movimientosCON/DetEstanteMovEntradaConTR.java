@@ -217,8 +217,8 @@ public class DetEstanteMovEntradaConTR extends CompoundEditorTR {
 		id_estante_fin.setRequired(true);
 
 		// Rejects a quantity that would push the total past cant. For example, with cant 10 and
-		// grid rows of 4 and 3, cla is 7, so entering 4 gives 11: the message is shown and the
-		// value is cleared. Entering 3 gives exactly 10 and is accepted.
+		// grid rows of 4 and 3, cantidadEnGrilla is 7, so entering 4 gives 11: the message is shown
+		// and the value is cleared. Entering 3 gives exactly 10 and is accepted.
 		if (cantidadChangedHandler != null) {
 			cantidadChangedHandler.removeHandler();
 		}
@@ -234,17 +234,17 @@ public class DetEstanteMovEntradaConTR extends CompoundEditorTR {
 					cantidad.clearValue();
 					return;
 				}
-				int cla = 0;
+				int cantidadEnGrilla = 0;
 				// Only the records the grid's list currently holds are summed.
-				RecordList mrl = getListGrid().getRecordList();
-				for (int i = 0; i < mrl.getLength(); i++) {
-					cla += mrl.get(i)
+				RecordList filas = getListGrid().getRecordList();
+				for (int i = 0; i < filas.getLength(); i++) {
+					cantidadEnGrilla += filas.get(i)
 							.getAttributeAsInt(
 									DetEstanteMovEntradaConDS.Fields.cantidad
 											.toString()).intValue();
 				}
 
-				if (cla + cant_form > cant) {
+				if (cantidadEnGrilla + cant_form > cant) {
 					SC.say("No puede ingresar en total m\u00e1s de la cantidad("
 							+ cant + ") permitida, por el detalle anterior.");
 					cantidad.clearValue();

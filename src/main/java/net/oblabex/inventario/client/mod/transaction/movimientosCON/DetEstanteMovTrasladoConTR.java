@@ -177,16 +177,16 @@ public class DetEstanteMovTrasladoConTR extends CompoundEditorTR {
 					cantidad.clearValue();
 					return;
 				}
-				int cla=0;
+				int cantidadEnGrilla=0;
 				// Sums only the rows currently in the grid's record list.
 				RecordList list=getListGrid().getRecordList();
 				for (int i=0; i<list.getLength();i++)
 				{
-					cla=cla+list.get(i).getAttributeAsInt(DetEstanteMovEntradaConDS.Fields.cantidad.toString());
+					cantidadEnGrilla=cantidadEnGrilla+list.get(i).getAttributeAsInt(DetEstanteMovEntradaConDS.Fields.cantidad.toString());
 				}
-				// Example: parent cant 10, grid rows 4 and 3 give cla 7. Entering 4 totals 11 and
-				// is cleared, while 3 totals 10 and is kept.
-				if((cla+cant_form)>cant)
+				// Example: parent cant 10, grid rows 4 and 3 give cantidadEnGrilla 7. Entering 4 totals
+				// 11 and is cleared, while 3 totals 10 and is kept.
+				if((cantidadEnGrilla+cant_form)>cant)
 				{
 					SC.say("No puede ingresar en total m\u00E1s de la cantidad("+cant+") permitida, por el detalle anterior.");
 					cantidad.clearValue();
