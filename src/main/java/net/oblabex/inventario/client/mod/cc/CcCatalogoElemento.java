@@ -22,10 +22,10 @@ public class CcCatalogoElemento extends CcBasic {
 		} else {
 			setOptionDataSource(this.consultaDS.getConsultaDS());
 		}
-		ListGridField des = new ListGridField(CatalogoElementoDS.Fields.codigo.toString(), "Código", 100);			
-		ListGridField des2 = new ListGridField(CatalogoElementoDS.Fields.nombre_codigo.toString(), "Descripción");
+		ListGridField codigo = new ListGridField(CatalogoElementoDS.Fields.codigo.toString(), "Código", 100);			
+		ListGridField descripcion = new ListGridField(CatalogoElementoDS.Fields.nombre_codigo.toString(), "Descripción");
 		
-		setPickListFields(new ListGridField[] { des, des2 });
+		setPickListFields(new ListGridField[] { codigo, descripcion });
 		setValueField(CatalogoElementoDS.Fields.codigo.toString());
 		setDisplayField(CatalogoElementoDS.Fields.nombre_codigo.toString());
 		setSortField(CatalogoElementoDS.Fields.codigo.toString());
