@@ -259,15 +259,15 @@ public class IngresoComprasTR extends CompoundEditorTR {
 
 		sec.setDisabled(true);
 
-		FormItem item2 = editForm.getField(IngresoComprasDvDS.Fields.id_vigencia_cont.toString());
-		item2.setDefaultValue(getSelectedRecord().getAttributeAsString(ContratoGenDS.Fields.id_vigencia.toString()));
+		FormItem vigenciaContrato = editForm.getField(IngresoComprasDvDS.Fields.id_vigencia_cont.toString());
+		vigenciaContrato.setDefaultValue(getSelectedRecord().getAttributeAsString(ContratoGenDS.Fields.id_vigencia.toString()));
 
-		item2.setDisabled(true);
+		vigenciaContrato.setDisabled(true);
 		
-		FormItem item3 = editForm.getField(IngresoComprasDvDS.Fields.id_cen_op_cont.toString());
-		item3.setDefaultValue(getSelectedRecord().getAttributeAsString(ContratoGenDS.Fields.id_cen_op.toString()));
+		FormItem cenOpContrato = editForm.getField(IngresoComprasDvDS.Fields.id_cen_op_cont.toString());
+		cenOpContrato.setDefaultValue(getSelectedRecord().getAttributeAsString(ContratoGenDS.Fields.id_cen_op.toString()));
 
-		item3.setVisible(false);
+		cenOpContrato.setVisible(false);
 		CcTipoOrigen id_tipo_origen = (CcTipoOrigen) editForm.getField(IngresoComprasDvDS.Fields.id_tipo_origen.toString());
 		// The filters are cleared on each selection, so a group filter added for the previous row
 		// does not carry over. Only origin types with estado 1 are offered.
@@ -680,24 +680,24 @@ public class IngresoComprasTR extends CompoundEditorTR {
 		// Only contracts with id_contrato_co supply the document number, date and document type.
 		// These are then locked.
 		if (id_contrato_co != null) {
-			FormItem item4 = editForm.getField(IngresoComprasDvDS.Fields.num_doc.toString());
-			item4.setDefaultValue(record.getAttributeAsString(ContratoGenDS.Fields.no_contrato_co.toString()));
-			item4.setDisabled(true);
-			CcDateItem item5 = (CcDateItem) editForm.getField(IngresoComprasDvDS.Fields.fecha_doc.toString());
-			item5.setDefaultValue(record.getAttributeAsDate(ContratoGenDS.Fields.fecha_contrato_co.toString()));
-			item5.setDisabled(true);
+			FormItem numDoc = editForm.getField(IngresoComprasDvDS.Fields.num_doc.toString());
+			numDoc.setDefaultValue(record.getAttributeAsString(ContratoGenDS.Fields.no_contrato_co.toString()));
+			numDoc.setDisabled(true);
+			CcDateItem fechaDoc = (CcDateItem) editForm.getField(IngresoComprasDvDS.Fields.fecha_doc.toString());
+			fechaDoc.setDefaultValue(record.getAttributeAsDate(ContratoGenDS.Fields.fecha_contrato_co.toString()));
+			fechaDoc.setDisabled(true);
 			
-			FormItem item6 = editForm.getField(IngresoComprasDvDS.Fields.id_ts_td.toString());
+			FormItem tipoSoporte = editForm.getField(IngresoComprasDvDS.Fields.id_ts_td.toString());
 			int orden_compra =  record.getAttributeAsInt(ContratoGenDS.Fields.orden_compra.toString());
 			// orden_compra 1 selects document type 21. Any other value selects 24.
 			if(orden_compra==1){
-				item6.setDefaultValue(21);
+				tipoSoporte.setDefaultValue(21);
 			}else{
-				item6.setDefaultValue(24);
+				tipoSoporte.setDefaultValue(24);
 			}
 			
-			item6.setDisabled(true);
-			item6.redraw();
+			tipoSoporte.setDisabled(true);
+			tipoSoporte.redraw();
 
 		}
 
