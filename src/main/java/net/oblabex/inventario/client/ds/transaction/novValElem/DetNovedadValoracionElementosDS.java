@@ -276,9 +276,9 @@ public class DetNovedadValoracionElementosDS extends BaseDataSource {
 					{
 						// Parsing throws if the attribute is absent or not numeric. nuevo_costo
 						// = nuevo_costo_inicial + valor_valoracion, for example 1000 + 250 = 1250.
-						double cosini=Double.parseDouble(inv.getSelectedRecord().getAttribute(Fields.nuevo_costo_inicial.toString()));
-						double valval=Double.parseDouble(valor_valoracion.getValue().toString());
-						nuevo_costo.setValue(cosini+valval);
+						double costoInicial=Double.parseDouble(inv.getSelectedRecord().getAttribute(Fields.nuevo_costo_inicial.toString()));
+						double valorValoracion=Double.parseDouble(valor_valoracion.getValue().toString());
+						nuevo_costo.setValue(costoInicial+valorValoracion);
 					}
 					
 					if(valor_avaluo.getValue()!=null)
@@ -286,9 +286,9 @@ public class DetNovedadValoracionElementosDS extends BaseDataSource {
 						// valor_ajuste = valor_avaluo - costo_actual, for example 800 - 1000 =
 						// -200. An appraisal below book value therefore gives a negative
 						// adjustment.
-						double cosact=Double.parseDouble(inv.getSelectedRecord().getAttribute(InventarioDVDS.Fields.costo_actual.toString()));
-						double valaval=Double.parseDouble(valor_avaluo.getValue().toString());
-						valor_ajuste.setValue(valaval-cosact);		
+						double costoActual=Double.parseDouble(inv.getSelectedRecord().getAttribute(InventarioDVDS.Fields.costo_actual.toString()));
+						double valorAvaluo=Double.parseDouble(valor_avaluo.getValue().toString());
+						valor_ajuste.setValue(valorAvaluo-costoActual);		
 					}
 				}				
 			}
@@ -301,15 +301,15 @@ public class DetNovedadValoracionElementosDS extends BaseDataSource {
 				public void onChanged(ChangedEvent event) {
 					if(valor_valoracion.getValue()!=null  && inv.getSelectedRecord()!=null){
 						costo_inicial.setValue(inv.getSelectedRecord().getAttribute(Fields.nuevo_costo_inicial.toString()));
-							double cosini, valval;
+							double costoInicial, valorValoracion;
 							try {
-								cosini=Double.parseDouble(inv.getSelectedRecord().getAttribute(Fields.nuevo_costo_inicial.toString()));
-								valval=Double.parseDouble(valor_valoracion.getValue().toString());
+								costoInicial=Double.parseDouble(inv.getSelectedRecord().getAttribute(Fields.nuevo_costo_inicial.toString()));
+								valorValoracion=Double.parseDouble(valor_valoracion.getValue().toString());
 							} catch (NumberFormatException e) {
 								// Incomplete input such as a lone minus sign; keep the previous values.
 								return;
 							}
-							nuevo_costo.setValue(cosini+valval);
+							nuevo_costo.setValue(costoInicial+valorValoracion);
 					}
 				}
 			});
@@ -321,15 +321,15 @@ public class DetNovedadValoracionElementosDS extends BaseDataSource {
 					if(valor_avaluo.getValue()!=null && inv.getSelectedRecord()!=null)
 					{
 						valor_libros.setValue(inv.getSelectedRecord().getAttribute(InventarioDVDS.Fields.costo_actual.toString()));
-							double cosact, valaval;
+							double costoActual, valorAvaluo;
 							try {
-								cosact=Double.parseDouble(inv.getSelectedRecord().getAttribute(InventarioDVDS.Fields.costo_actual.toString()));
-								valaval=Double.parseDouble(valor_avaluo.getValue().toString());
+								costoActual=Double.parseDouble(inv.getSelectedRecord().getAttribute(InventarioDVDS.Fields.costo_actual.toString()));
+								valorAvaluo=Double.parseDouble(valor_avaluo.getValue().toString());
 							} catch (NumberFormatException e) {
 								// Incomplete input such as a lone minus sign; keep the previous values.
 								return;
 							}
-							valor_ajuste.setValue(valaval-cosact);		
+							valor_ajuste.setValue(valorAvaluo-costoActual);		
 				   }
 			}
 		});
