@@ -224,8 +224,8 @@ public class ConMovimientosSalidaDvDS extends BaseDataSource {
 					int rowNum, int colNum) {
 					// Any non-null attachment value shows "Si". Only a missing attribute shows
 					// "No".
-					String files =  record.getAttributeAsString(Fields.adjunto_comprobante.toString());
-					if(files!=null){
+					String adjunto =  record.getAttributeAsString(Fields.adjunto_comprobante.toString());
+					if(adjunto!=null){
 						return "Si";
 					}else{
 						return "No";
