@@ -65,7 +65,7 @@ public class TerceroDatosFuncDS extends BaseDataSource {
 				FieldType.FLOAT, "asignacion_basica");
 		f.setRequired(true);
 		fieldsDS.add(f);
-		return (DataSourceField[]) fieldsDS.toArray(new DataSourceField[0]);
+		return fieldsDS.toArray(new DataSourceField[0]);
 	}
 
 	public ListGridField[] defineListGridFields() {
@@ -76,7 +76,7 @@ public class TerceroDatosFuncDS extends BaseDataSource {
 		f = new ListGridField(Fields.completo.toString(), "Tercero");
 		fields.add(f);
 
-		return (ListGridField[]) fields.toArray(new ListGridField[0]);
+		return fields.toArray(new ListGridField[0]);
 	}
 
 	/**

@@ -65,7 +65,7 @@ public class TipoBienDS extends BaseDataSource {
 	        
 	        
 	        
-			return (DataSourceField[]) fieldsDS.toArray(new DataSourceField[0]);
+			return fieldsDS.toArray(new DataSourceField[0]);
 		}
 		
 		public ListGridField[] defineListGridFields() {
@@ -78,7 +78,7 @@ public class TipoBienDS extends BaseDataSource {
 			
 			f = new ListGridField(Fields.estado.toString(),	"Estado");
 			fields.add(f);
-			return (ListGridField[]) fields.toArray(new ListGridField[0]);
+			return fields.toArray(new ListGridField[0]);
 		}
 
 		
@@ -99,7 +99,7 @@ public class TipoBienDS extends BaseDataSource {
 			est.setDefaultValue(true);
 			
 			FormItem[] array = {desc,est};
-			return (FormItem[]) array;
+			return array;
 		}
 	
 }

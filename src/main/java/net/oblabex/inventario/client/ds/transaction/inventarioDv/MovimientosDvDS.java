@@ -352,7 +352,7 @@ public class MovimientosDvDS extends BaseDataSource {
 					if (mov.getValueAsString().equals(TipoMovimiento.TRASLADO.ordinal() + "")
 							&& !almac_ini.getSelectedRecord()
 									.getAttributeAsBoolean(TipoAlmacenamientoDS.Fields.permite_traslado.toString())) {
-						almac_fin.setValue((Object) almac_ini.getValue());
+						almac_fin.setValue(almac_ini.getValue());
 						almac_fin.disable();
 					} else {
 						almac_fin.clearValue();

@@ -70,7 +70,7 @@ public class SoliCompraDS extends BaseDataSource {
 			instance = new SoliCompraDS(TypeDS.CRUD, "soli_compra", null);
 		}
 
-		return ((SoliCompraDS) instance);
+		return instance;
 	}
 
 	/**

@@ -103,7 +103,7 @@ public class InfInventarioHistoricoElementoDV extends FiltroGeneralTR {
 			@Override
 			public void onChanged(ChangedEvent event) {
 				if (InfInventarioHistoricoElementoDV.this.vigencia.getValue() != null) {
-					InfInventarioHistoricoElementoDV.this.vigIni.setValue((Object) InfInventarioHistoricoElementoDV.this.vigencia.getValue());
+					InfInventarioHistoricoElementoDV.this.vigIni.setValue(InfInventarioHistoricoElementoDV.this.vigencia.getValue());
 				}
 			}
 		});
@@ -113,7 +113,7 @@ public class InfInventarioHistoricoElementoDV extends FiltroGeneralTR {
 			@Override
 			public void onChanged(ChangedEvent event) {
 				if (InfInventarioHistoricoElementoDV.this.periodo.getValue() != null) {
-					InfInventarioHistoricoElementoDV.this.perIni.setValue((Object) InfInventarioHistoricoElementoDV.this.periodo.getValue());
+					InfInventarioHistoricoElementoDV.this.perIni.setValue(InfInventarioHistoricoElementoDV.this.periodo.getValue());
 				}
 
 			}

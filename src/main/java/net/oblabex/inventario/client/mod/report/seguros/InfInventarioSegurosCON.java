@@ -168,9 +168,9 @@ public class InfInventarioSegurosCON extends FiltroGeneralTR {
 		});
         // Whole numbers from 0 to 100 inclusive pass. For example, 15 is accepted and 150 is
         // rejected.
-        final Validator val = new IntegerRangeValidator();
-        ((IntegerRangeValidator)val).setMin(0);
-        ((IntegerRangeValidator)val).setMax(100);
+        final IntegerRangeValidator val = new IntegerRangeValidator();
+        val.setMin(0);
+        val.setMax(100);
         valorIncremento = new CcTextItem("valor_incremento", "Valor Incremento (%)");
         valorIncremento.setValidators(new Validator[] {val}); 
         valorIncremento.setDisabled(true);

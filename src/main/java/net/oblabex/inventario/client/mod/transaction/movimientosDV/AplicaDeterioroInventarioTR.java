@@ -299,7 +299,7 @@ public class AplicaDeterioroInventarioTR extends FiltroGeneralTR {
 						// aplica_deterioro is required and is always set to "1" or "0".
 						if(desc.getValueAsString()!=null)
 							record.setAttribute(desc.getName(), desc.getValueAsString());
-						record.setAttribute(aplica_deterioro.getName(), (Object)aplica_deterioro.getValue());
+						record.setAttribute(aplica_deterioro.getName(), aplica_deterioro.getValue());
 						
 						AplicaDeterioroInventarioDS.getInstance()
 						.addData(record, new DSCallback() {

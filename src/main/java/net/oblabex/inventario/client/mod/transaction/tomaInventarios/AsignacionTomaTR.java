@@ -189,7 +189,7 @@ public class AsignacionTomaTR extends CompoundEditorTR {
 		createHtmlHead(map, 2);
 		
 		// The hidden id field defaults to this toma, so new assignments belong to it.
-		FormItem item = (FormItem)editForm.getField(AsignacionTomaDS.Fields.id_toma_inventario.toString());
+		FormItem item = editForm.getField(AsignacionTomaDS.Fields.id_toma_inventario.toString());
 		item.setDefaultValue(getRecordItem().getAttributeAsString(TomaInventarioDS.Fields.id_toma_inventario.toString()));
 		item.setVisible(false);
 		

@@ -326,9 +326,9 @@ public class DetalleAsignacionTR extends CompoundEditorTR {
     if (getAccionItem().compareTo(ConstanteItem.GUARDAR) == 0 && getRecordItem() != null) {
 
       Criteria crit =
-          new Criteria(AsignacionTomaDS.Fields.id_asignacion_toma.toString(), (String) getRecordItem()
+          new Criteria(AsignacionTomaDS.Fields.id_asignacion_toma.toString(), getRecordItem()
               .getAttribute(AsignacionTomaDS.Fields.id_asignacion_toma.toString()));
-      crit.addCriteria(AsignacionTomaDS.Fields.id_toma_inventario.toString(), (String) getRecordItem()
+      crit.addCriteria(AsignacionTomaDS.Fields.id_toma_inventario.toString(), getRecordItem()
           .getAttribute(AsignacionTomaDS.Fields.id_toma_inventario.toString()));
 
       AsignacionTomaDS.getInstance().fetchData(crit, new DSCallback() {
@@ -401,31 +401,31 @@ public class DetalleAsignacionTR extends CompoundEditorTR {
     // assignment a new detail row belongs to.
     FormItem idAsignacion =
         editForm.getField(DetalleAsignacionDS.Fields.id_asignacion_toma.toString());
-    idAsignacion.setDefaultValue((String) getRecordItem().getAttribute(
+    idAsignacion.setDefaultValue(getRecordItem().getAttribute(
         AsignacionTomaDS.Fields.id_asignacion_toma.toString()));
     idAsignacion.setVisible(false);
 
     FormItem idToma = editForm.getField(DetalleAsignacionDS.Fields.id_toma_inventario.toString());
-    idToma.setDefaultValue((String) getRecordItem().getAttribute(
+    idToma.setDefaultValue(getRecordItem().getAttribute(
         AsignacionTomaDS.Fields.id_toma_inventario.toString()));
     idToma.setVisible(false);
 
     FormItem tipoAlmac =
         editForm.getField(DetalleAsignacionDS.Fields.id_tipo_almacenamiento.toString());
-    tipoAlmac.setDefaultValue((String) getRecordItem().getAttribute(
+    tipoAlmac.setDefaultValue(getRecordItem().getAttribute(
         AsignacionTomaDS.Fields.id_tipo_almacenamiento.toString()));
     tipoAlmac.setVisible(false);
 
     FormItem ter = editForm.getField(DetalleAsignacionDS.Fields.id_mae_ter.toString());
-    ter.setDefaultValue((String) getRecordItem().getAttribute(
+    ter.setDefaultValue(getRecordItem().getAttribute(
         AsignacionTomaDS.Fields.id_mae_ter.toString()));
     ter.setVisible(false);
 
 
-    asig.setDefaultValue((String) getRecordItem().getAttribute(
+    asig.setDefaultValue(getRecordItem().getAttribute(
         AsignacionTomaDS.Fields.id_asignacion_toma.toString()));
 
-    toma.setDefaultValue((String) getRecordItem().getAttribute(
+    toma.setDefaultValue(getRecordItem().getAttribute(
         AsignacionTomaDS.Fields.id_toma_inventario.toString()));
 
   }
