@@ -127,10 +127,8 @@ public class ModuloInventario implements InterfazModulo {
 	}
 
 	private Menu getMenuPerfil() {
-		Menu menuPerfil = null;
-		menuPerfil = MainMenu.getInstance(MenuRootDS.getInstance(),
+		return MainMenu.getInstance(MenuRootDS.getInstance(),
 				MenuDS.getInstance());
-		return menuPerfil;
 	}
 
 	private void seleccionarCompañia() {

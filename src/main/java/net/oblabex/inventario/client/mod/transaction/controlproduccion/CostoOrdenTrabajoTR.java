@@ -192,8 +192,7 @@ public class CostoOrdenTrabajoTR extends FiltroGeneralTR {
 						@Override
 						public void execute(Boolean value) {
 							if (Boolean.TRUE.equals(value)) {
-								Record rec = new Record();
-								rec = getFilterForm().getValuesAsRecord();
+								Record rec = getFilterForm().getValuesAsRecord();
 								rec.setAttribute("progress_key",
 										"calcular_costo");
 

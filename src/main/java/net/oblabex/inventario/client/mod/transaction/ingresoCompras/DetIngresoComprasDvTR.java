@@ -414,12 +414,11 @@ public class DetIngresoComprasDvTR extends TransferirTR {
 						// estado 3: exito con advertencia del servidor
 						if(response.getStatus()==3)
 						{
-							String mensaje="";
 							Record[] data=response.getData();
 							// Status 3 carries its warning text in the MENSAJE attribute of the
 							// last returned record. Escaped entities are turned back into
 							// characters before display, so "&amp;lt;b&amp;gt;" shows as "<b>".
-							mensaje=(data[data.length-1]).getAttribute(DetMovimientosTrasladoDvTR.Mensaje.MENSAJE.getTitulo());
+							String mensaje=(data[data.length-1]).getAttribute(DetMovimientosTrasladoDvTR.Mensaje.MENSAJE.getTitulo());
 							System.out.println("Esta es la respuesta que se captura del envio: ");
 							System.out.println(mensaje);
 							mensaje=mensaje.replace("&amp;lt;", "<");
@@ -455,9 +454,8 @@ public class DetIngresoComprasDvTR extends TransferirTR {
 						// screen's.
 						if(response.getStatus()==3)
 						{
-							String mensaje="";
 							Record data[]=response.getData();
-							mensaje=(data[data.length-1]).getAttribute(DetMovimientosTrasladoDvTR.Mensaje.MENSAJE.getTitulo());
+							String mensaje=(data[data.length-1]).getAttribute(DetMovimientosTrasladoDvTR.Mensaje.MENSAJE.getTitulo());
 							System.out.println("Esta es la respuesta que se captura del envio: ");
 							System.out.println(mensaje);
 							mensaje=mensaje.replace("&amp;lt;", "<");

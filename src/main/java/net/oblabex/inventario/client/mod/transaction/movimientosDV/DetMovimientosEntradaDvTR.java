@@ -301,9 +301,8 @@ public class DetMovimientosEntradaDvTR extends CompoundEditorTR{
 								// returned record, with double-escaped HTML entities turned back
 								// into characters before display.
 								if (response.getStatus()==3) {
-									String mensaje= "";
 									Record data[]= response.getData();
-									mensaje= data[data.length-1].getAttribute(DetMovimientosTrasladoDvTR.Mensaje.MENSAJE.getTitulo());
+									String mensaje= data[data.length-1].getAttribute(DetMovimientosTrasladoDvTR.Mensaje.MENSAJE.getTitulo());
 									System.out.println("Esta es la respuesta que se captura del envio: ");
 									System.out.println(mensaje);
 									mensaje= mensaje.replace("&amp;lt;", "<");
@@ -337,9 +336,8 @@ public class DetMovimientosEntradaDvTR extends CompoundEditorTR{
 				@Override
 				public void execute(DSResponse response, Object rawData, DSRequest request) {
 					if (response.getStatus()==3) {
-						String mensaje= "";
 						Record data[]= response.getData();
-						mensaje= data[data.length-1].getAttribute(DetMovimientosTrasladoDvTR.Mensaje.MENSAJE.getTitulo());
+						String mensaje= data[data.length-1].getAttribute(DetMovimientosTrasladoDvTR.Mensaje.MENSAJE.getTitulo());
 						System.out.println("Esta es la respuesta que se captura del envio: ");
 						System.out.println(mensaje);
 						mensaje= mensaje.replace("&amp;lt;", "<");

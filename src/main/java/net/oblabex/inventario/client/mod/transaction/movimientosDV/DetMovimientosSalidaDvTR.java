@@ -346,12 +346,11 @@ public class DetMovimientosSalidaDvTR extends TransferirTR{
 									// below, but its server text is first shown as a warning. No
 									// error window is opened for it.
 									if(response.getStatus() == 3){
-										String mensaje = "";
 										Record[] data = response.getData();
 										// The message is read from the last record of the
 										// response, under the attribute titled by
 										// DetMovimientosTrasladoDvTR.Mensaje.MENSAJE.
-										mensaje = data[data.length -1].getAttribute(DetMovimientosTrasladoDvTR.Mensaje.MENSAJE.getTitulo());
+										String mensaje = data[data.length -1].getAttribute(DetMovimientosTrasladoDvTR.Mensaje.MENSAJE.getTitulo());
 										System.out.println("Esta es la respuesta que se captura del envio: ");						
 										System.out.println(mensaje);
 										// Only the double-escaped forms are turned back into plain
@@ -387,9 +386,8 @@ public class DetMovimientosSalidaDvTR extends TransferirTR{
     				// Same handling of status 3 as in the empty-movement branch above. This branch
     				// also opens the error window for every other status.
     				if(response.getStatus() == 3){
-    					String mensaje = "";
     					Record[] data = response.getData();
-    					mensaje = data[data.length -1].getAttribute(DetMovimientosTrasladoDvTR.Mensaje.MENSAJE.getTitulo());
+    					String mensaje = data[data.length -1].getAttribute(DetMovimientosTrasladoDvTR.Mensaje.MENSAJE.getTitulo());
     					System.out.println("Esta es la respuesta que se captura del envio: ");						
     					System.out.println(mensaje);
     					mensaje = mensaje.replace("&amp;lt;", "<");

@@ -447,10 +447,9 @@ public class DetMovimientosTrasladoDvTR extends TransferirTR {
 								// Status 3 is handled as success with a server message. Its text
 								// arrives double-escaped, e.g. "&amp;lt;b&amp;gt;" becomes "<b>".
 								if (response.getStatus() == 3) {
-									String mensaje = "";
 
 									Record[] data = response.getData();
-									mensaje = data[data.length - 1].getAttribute(Mensaje.MENSAJE.getTitulo());
+									String mensaje = data[data.length - 1].getAttribute(Mensaje.MENSAJE.getTitulo());
 									mensaje = mensaje.replace("&amp;lt;", "<");
 									mensaje = mensaje.replace("&amp;gt;", ">");
 									mensaje = mensaje.replace("&amp;quot;", "\"");
@@ -482,11 +481,10 @@ public class DetMovimientosTrasladoDvTR extends TransferirTR {
 
 					// Same close handling as the empty-detail path, plus the optional email below.
 					if (response.getStatus() == 3) {
-						String mensaje = "";
 
 						Record[] data = response.getData();
 						// Assumes a status-3 response carries at least one record.
-						mensaje = data[data.length - 1].getAttribute(Mensaje.MENSAJE.getTitulo());
+						String mensaje = data[data.length - 1].getAttribute(Mensaje.MENSAJE.getTitulo());
 						mensaje = mensaje.replace("&amp;lt;", "<");
 						mensaje = mensaje.replace("&amp;gt;", ">");
 						mensaje = mensaje.replace("&amp;quot;", "\"");

@@ -168,13 +168,11 @@ public class DetNovedadDeterioroActTR extends CompoundEditorTR {
                 if (codigoElemento.getSelectedRecord() != null) {
 
                     linea.setValue(codigoElemento.getSelectedRecord().getAttribute(CodigoElementoDS.Fields.id_linea.toString()));
-                    String claseAux = null;
-                    claseAux = codigoElemento.getSelectedRecord().getAttribute(CodigoElementoDS.Fields.id_clase.toString());
+                    String claseAux = codigoElemento.getSelectedRecord().getAttribute(CodigoElementoDS.Fields.id_clase.toString());
                     if (claseAux != null) {
                         clase.setValue(codigoElemento.getSelectedRecord().getAttribute(CodigoElementoDS.Fields.id_clase.toString()));
                     }
-                    String catalogoAux = null;
-                    catalogoAux = codigoElemento.getSelectedRecord().getAttribute(CodigoElementoDS.Fields.id_catalogo.toString());
+                    String catalogoAux = codigoElemento.getSelectedRecord().getAttribute(CodigoElementoDS.Fields.id_catalogo.toString());
                     if (catalogoAux != null) {
                         catalogo.setValue(codigoElemento.getSelectedRecord().getAttribute(CodigoElementoDS.Fields.id_catalogo.toString()));
                     }

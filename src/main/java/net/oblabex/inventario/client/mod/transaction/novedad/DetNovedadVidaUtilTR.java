@@ -716,9 +716,8 @@ public class DetNovedadVidaUtilTR extends TransferirTR {
 														// back into <, > and ". The flow then goes on to the
 														// success path below.
 														if(response.getStatus() == 3){
-															String mensaje = "";
 															Record[] data = response.getData();
-															mensaje = data[data.length-1].getAttribute(DetMovimientosTrasladoDvTR.Mensaje.MENSAJE.getTitulo());
+															String mensaje = data[data.length-1].getAttribute(DetMovimientosTrasladoDvTR.Mensaje.MENSAJE.getTitulo());
 															mensaje = mensaje.replace("&amp;lt;", "<");
 															mensaje = mensaje.replace("&amp;gt;", ">");
 															mensaje = mensaje.replace("&amp;quot;", "\"");
@@ -757,9 +756,8 @@ public class DetNovedadVidaUtilTR extends TransferirTR {
 					// Same handling as the empty-detail branch: a status of 3 shows the server
 					// warning and is still treated as saved.
 					if(response.getStatus() == 3){
-						String mensaje = "";
 						Record[] data = response.getData();
-						mensaje = data[data.length-1].getAttribute(DetMovimientosTrasladoDvTR.Mensaje.MENSAJE.getTitulo());
+						String mensaje = data[data.length-1].getAttribute(DetMovimientosTrasladoDvTR.Mensaje.MENSAJE.getTitulo());
 						mensaje = mensaje.replace("&amp;lt;", "<");
 						mensaje = mensaje.replace("&amp;gt;", ">");
 						mensaje = mensaje.replace("&amp;quot;", "\"");

@@ -222,9 +222,7 @@ public class AsignacionUsuCenOp extends TransferirTR {
     
     private boolean validarAsignar(){
 
-    	boolean exist = true;
-
-    	return exist;
+    	return true;
     }
     
     @Override
