@@ -24,7 +24,7 @@ class ConsultasTest extends NavegadorBase {
 	/**
 	 * Columns: menu group, menu entry, filter values (k=v;..), module of the result grid (empty:
 	 * none), column every row must hold, its value, rows expected (negative: at least), report
-	 * button, report name asked, a parameter the report URL must carry.
+	 * button, report name asked, the parameters (k=v;..) the report URL must carry.
 	 */
 	@ParameterizedTest(name = "{1}")
 	@CsvSource(delimiter = '|', value = {
@@ -45,7 +45,7 @@ class ConsultasTest extends NavegadorBase {
 			"Consultas e Informes Devolutivos|Informe de Desagregación por Componente|fecha_ini=D2026-06-01|inf_desagrega_comp_dv|id_cen_op|2|3|PDF|inf_desagrega_comp_dv|fecha_ini=2026-06-01",
 			"Consultas e Informes Devolutivos|Informe Resumen Consolidado General||inf_res_consol_gen|id_meses|12|2|PDF|inf_res_consol_gen|id_meses=12",
 			"Consultas e Informes Devolutivos|Consulta de Inventarios Devolutivos por Tercero|id_mae_ter=1|consulta_inv_dv_tercero|id_mae_ter|1|1|PDF|consulta_inv_dv_tercero|id_mae_ter=1",
-			"Consultas e Informes Devolutivos|Informe Mensual de Ingresos por Compras SGR||inf_men_ingre_comp_sgr|id_cen_op|2|3|PDF|inf_men_ingre_comp_sgr|nombre_reporte=Informe+Mensual+de+Ingresos+de+Compras+por+el+SGR",
+			"Consultas e Informes Devolutivos|Informe Mensual de Ingresos por Compras SGR||inf_men_ingre_comp_sgr|id_cen_op|2|3|PDF|inf_men_ingre_comp_sgr|id_cen_op=2;nombre_reporte=Informe+Mensual+de+Ingresos+de+Compras+por+el+SGR",
 			"Revelaciones|Revelaciones En Comodato||inf_cons_dev_elemento|id_grupo_almacenamiento|7|1|PDF|inf_revel_comodato|id_grupo_almacenamiento=7%2C8",
 			"Revelaciones|Revelaciones Estado de Elementos|id_cen_op=2|inf_cons_dev_elemento|id_cen_op|2|3|PDF|inf_reve_estado_inv_dv|id_cen_op=2",
 			"Informes de Consumo|Informe General de Consumo||inf_gen_con|id_cen_op|2|2|PDF|inf_inv_gen_con|id_cen_op=2",
@@ -91,7 +91,8 @@ class ConsultasTest extends NavegadorBase {
 			String url = ultimoReporte();
 			assertTrue(url.contains("jasper/list.json?"), url);
 			assertTrue(url.contains("&nombre_reporte=" + reporte + "&"), url);
-			assertTrue(url.contains("&" + parametro), url);
+			for (String p : parametro.split(";"))
+				assertTrue(url.contains("&" + p), url);
 		}
 	}
 
