@@ -123,15 +123,13 @@ class TransferenciasTest extends NavegadorBase {
 		assertTrue(url.contains("nombre_reporte=codigo_barras&") && url.contains("valor_fin=125"), url);
 		espera.until(d -> tiene("sec_barcode", "sec", "125"));
 		// reprinting codes already issued is asked first and leaves the stored sequence at 125
-		espera.until(d -> (Boolean) js("return isc.Canvas._canvasList.some(function(c){return c.isA('DynamicForm') && c.isDrawn()"
-				+ " && c.getItem('valor_ini') && c.getValue('valor_ini') == 126;})"));
-		js("isc.Canvas._canvasList.filter(function(c){return c.isA('DynamicForm') && c.isDrawn() && c.getItem('valor_fin');})"
-				+ ".forEach(function(f){f.setValue('valor_ini', '100'); f.setValue('valor_fin', '110');});");
+		espera.until(d -> (Boolean) js(FORMULARIO + "return !!f && f.getValue(n) == arguments[1];", "valor_ini", 126));
+		campo("valor_ini", "100");
+		campo("valor_fin", "110");
 		clic("Imprimir");
 		clic("Yes");
 		// the update's answer clears valor_fin
-		espera.until(d -> (Boolean) js("return isc.Canvas._canvasList.some(function(c){return c.isA('DynamicForm') && c.isDrawn()"
-				+ " && c.getItem('valor_fin') && c.getValue('valor_fin') == null;})"));
+		espera.until(d -> (Boolean) js(FORMULARIO + "return !!f && f.getValue(n) == null;", "valor_fin"));
 		assertTrue(tiene("sec_barcode", "sec", "125") && !tiene("sec_barcode", "sec", "110"));
 	}
 
