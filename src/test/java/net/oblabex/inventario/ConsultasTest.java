@@ -135,6 +135,13 @@ class ConsultasTest extends NavegadorBase {
 		assertEquals(List.of("1", "4"), filas("inf_ing_compra_cons", "sec"));
 	}
 
+	/** Consulta de Inventarios de Consumo por Tercero: the element picker offers consumption items. */
+	@Test
+	void elementoDeConsumoPorTercero() {
+		abrirPantalla("Informes de Consumo", "Consulta de Inventarios de Consumo por Tercero");
+		combo("rownum_", "0301", "0301001 RESMA CARTA");
+	}
+
 	/** Informe de Consumo por Área: the required initial date left empty stops Filtrar and the report. */
 	@Test
 	void fechaRequeridaVaciaSeRechaza() {

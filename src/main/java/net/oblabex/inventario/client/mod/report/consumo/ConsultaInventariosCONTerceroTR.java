@@ -142,7 +142,7 @@ public class ConsultaInventariosCONTerceroTR extends FiltroGeneralTR{
 		
 		codigoElemento = new CcCatalogoElemento();
 		codigoElemento.addAttributeFilter(ClaseDS.Fields.tipo_inventario.toString(), 
-				TipoInventario.INVENTARIO_DEVOLUTIVO.ordinal() + "");
+				TipoInventario.INVENTARIO_CONSUMO.ordinal() + "");
 		
 		// This handler uses linea, clase and catalogo, which are only assigned further down. That
 		// works because it runs on a user event, after this method has returned.
