@@ -59,9 +59,8 @@ public class DetProvCalifDS extends BaseDataSource {
         Collection<DataSourceField> fieldsDS = new ArrayList<DataSourceField>();
         DataSourceField f = null;
 
-        // Primary key is set on id_det_prov_calif, id_prov_calif, valor_calificacion,
-        // valor_criterio and descripcion_calif. These flags travel together, so changing one
-        // alters how records are matched.
+        // Primary key is set on id_det_prov_calif, id_prov_calif and valor_criterio. The rating
+        // (descripcion_calif) and its value are edited in the grid, so they are not part of it.
         f = new DataSourceField(Fields.id_det_prov_calif.toString(), FieldType.INTEGER, "Id ");
         f.setPrimaryKey(true);
         f.setHidden(true);
@@ -89,7 +88,6 @@ public class DetProvCalifDS extends BaseDataSource {
         fieldsDS.add(f);
 
         f = new DataSourceField(Fields.valor_calificacion.toString(), FieldType.FLOAT, "Calificación");
-        f.setPrimaryKey(true);
         f.setRequired(true);
         fieldsDS.add(f);
 
@@ -106,7 +104,6 @@ public class DetProvCalifDS extends BaseDataSource {
         // editable rating column.
         f = new DataSourceField(Fields.descripcion_calif.toString(), FieldType.TEXT, "Des");
         f.setHidden(true);
-        f.setPrimaryKey(true);
         fieldsDS.add(f);
 
         return fieldsDS.toArray(new DataSourceField[0]);
